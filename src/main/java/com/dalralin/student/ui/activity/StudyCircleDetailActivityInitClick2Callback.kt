@@ -1,0 +1,15 @@
+package com.dalralin.student.ui.activity
+
+import com.dalralin.student.bean.CommentBean
+import com.dalralin.student.tools.DialogUtils
+
+/**
+ * Dialog callback for comment deletion. Both arguments are ignored; it deletes the comment bound
+ * at construction.
+ */
+internal class StudyCircleDetailActivityInitClick2Callback(private val outer: StudyCircleDetailActivityInitClick2, private val bean: CommentBean.DataBean.RecordsBean):
+    DialogUtils.StringCallBack1 {
+    override fun onCallBack(str: String?, i: Int) {
+        outer.activity.presenter.getDeleteComment(bean.id)
+    }
+}
