@@ -210,7 +210,7 @@ class MyApplication : MultiDexApplication() {
                 UserConfig.setName("")
 
                 app?.finishAllActivity()
-                app?.startActivity(Intent(app, LoginActivity::class.java))
+                app?.startActivity(Intent(app, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
     }

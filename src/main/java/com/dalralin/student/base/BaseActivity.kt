@@ -28,8 +28,11 @@ import java.util.concurrent.Executors
 
 abstract class BaseActivity<P : BasePresenter<*>> : BaseSimpleActivity(), BaseView {
 
+    @get:JvmName("presenterValue")
     lateinit var presenter: P
         protected set
+
+    fun getPresenter(): P = presenter
 
     /**
      * A single-thread pool runs submitted tasks one at a time, in submission order, so repeated

@@ -14,7 +14,8 @@ import com.dalralin.student.tools.CommonUtils
 import com.dalralin.student.tools.ToastUtil
 
 abstract class BaseFragment<P : BasePresenter<*>> : BaseLayzFragment(), BaseView {
-    private lateinit var presenter: P
+    @get:JvmName("presenterValue")
+    protected lateinit var presenter: P
 
 
     /**

@@ -29,7 +29,10 @@ import me.yokeyword.fragmentation.SupportFragment
  */
 abstract class BaseLayzFragment : SupportFragment(), View.OnClickListener {
 
+    @get:JvmName("isPadScreen")
     var isPad: Boolean = false
+
+    fun isPad(): Boolean = isPad
     private var v: View? = null
     private lateinit var mContext: Context
 
@@ -187,7 +190,7 @@ abstract class BaseLayzFragment : SupportFragment(), View.OnClickListener {
             // Two presses within 2000 ms exit: first at 10000, second at 11500 exits; second at
             // 12500 only restarts the wait.
             if ((currentTime - TOUCH_TIME) < WAIT_TIME) {
-                MyApplication.getApp()!!.ExitAPP()
+                MyApplication.app!!.ExitAPP()
             } else {
                 TOUCH_TIME = currentTime
                 ToastUtil.showShortToast(context, "再按一次退出")

@@ -38,7 +38,10 @@ abstract class BaseSimpleActivity : SupportActivity(), View.OnClickListener {
 
     abstract fun onTranslucentStatus(): Boolean
 
+    @get:JvmName("isPadScreen")
     var isPad: Boolean = false
+
+    fun isPad(): Boolean = isPad
 
     lateinit var v: View
 
@@ -164,19 +167,19 @@ abstract class BaseSimpleActivity : SupportActivity(), View.OnClickListener {
      * These delegate to MyApplication and do nothing when getApp returns null.
      */
     fun addActivity(activity: BaseSimpleActivity) {
-        MyApplication.getApp()?.addActivity(activity)
+        MyApplication.app?.addActivity(activity)
     }
 
     fun finishActivity(activity: BaseSimpleActivity) {
-        MyApplication.getApp()?.finishActivity(activity)
+        MyApplication.app?.finishActivity(activity)
     }
 
     fun finishActivity(activity: Class<*>) {
-        MyApplication.getApp()?.finishActivity(activity)
+        MyApplication.app?.finishActivity(activity)
     }
 
     fun finishAllActivity() {
-        MyApplication.getApp()?.finishAllActivity()
+        MyApplication.app?.finishAllActivity()
     }
 
 
