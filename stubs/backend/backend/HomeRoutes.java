@@ -1,0 +1,10 @@
+package backend;
+
+final class HomeRoutes {
+
+    private HomeRoutes() {
+    }
+
+    static void register(BackendServer s) {
+    }
+}

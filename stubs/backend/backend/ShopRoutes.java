@@ -1,0 +1,10 @@
+package backend;
+
+final class ShopRoutes {
+
+    private ShopRoutes() {
+    }
+
+    static void register(BackendServer s) {
+    }
+}

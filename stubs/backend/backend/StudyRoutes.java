@@ -1,0 +1,10 @@
+package backend;
+
+final class StudyRoutes {
+
+    private StudyRoutes() {
+    }
+
+    static void register(BackendServer s) {
+    }
+}
