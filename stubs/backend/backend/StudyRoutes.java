@@ -140,10 +140,12 @@ final class StudyRoutes {
             JsonObject me = BackendServer.me(r);
             JsonObject study = study(st, me, r, "READ", 0, 0);
             String audio = r.need("audioUrl", "音频地址不存在");
-            if (J.a(study, "records").size() == 0) {
-                throw new Refusal(3000, "您还没有读完所有音频");
-            }
             JsonObject lesson = lesson(st, "readBooks", J.l(study, "contentId"));
+            for (JsonObject area : areas(lesson)) {
+                if (record(study, "areaId", J.l(area, "id")) == null) {
+                    throw new Refusal(3000, "您还没有读完所有音频");
+                }
+            }
             JsonArray pages = new JsonArray();
             for (JsonElement p : J.a(lesson, "childLessons")) {
                 pages.add(J.pick(p.getAsJsonObject(), "picUrl", "turnPageTime"));
@@ -265,10 +267,12 @@ final class StudyRoutes {
             JsonObject me = BackendServer.me(r);
             JsonObject study = study(st, me, r, "DUBBING", 0, 0);
             String video = r.need("videoUrl", "视频地址不存在");
-            if (J.a(study, "records").size() == 0) {
-                throw new Refusal(3000, "暂无可合成音频");
-            }
             JsonObject d = st.need("dubbings", J.l(study, "contentId"), "配音不存在");
+            for (JsonElement f : J.a(d, "fragmentList")) {
+                if (record(study, "fragmentId", J.l(f.getAsJsonObject(), "id")) == null) {
+                    throw new Refusal(3000, "您还没有完成所有配音");
+                }
+            }
             int score = average(study);
             JsonObject work = finish(st, me, study, score, video, J.obj("type", 1, "name", J.s(d, "name"),
                     "picUrl", J.s(d, "coverPicUrl")));
@@ -419,8 +423,9 @@ final class StudyRoutes {
                 JsonObject w = e.getAsJsonObject();
                 wrong.add(J.obj("originalWord", J.s(w, "originalAnswer"), "wrongWord", J.s(w, "submitAnswer")));
             }
+            JsonObject book = st.first("wordBooks", b -> unit != null && J.a(b, "units").contains(unit));
             JsonObject work = finish(st, me, study, score, null, J.obj("type", 3, "name", unit == null ? "单词听写" : J.s(unit, "name"),
-                    "wrongWordList", wrong));
+                    "picUrl", J.s(book, "coverPicUrl"), "wrongWordList", wrong));
             return Reply.ok("提交成功", J.obj("id", J.l(work, "id"), "score", score, "wrongList", wrongWords(study)));
         });
 
@@ -881,6 +886,8 @@ final class StudyRoutes {
             row.addProperty("submitTime", Store.now());
             row.addProperty("totalTime", minutes);
             row.addProperty("taskResult", media);
+            row.add("reason", null);
+            row.add("audioReason", null);
             ShopRoutes.addFlowers(st, me, J.i(st.settings, "studyFlowers"), "完成作业奖励");
         } else if (J.i(study, "source") == 2) {
             signToday(st, me, J.s(study, "kind"), J.l(study, "contentId"));
