@@ -1,0 +1,12 @@
+package com.dalralin.student.bean
+
+import com.dalralin.student.base.BaseBean
+
+class InterestingDubbingTypeBean : BaseBean() {
+    var data: MutableList<DataBean>? = null
+
+    class DataBean {
+        var id: Long = 0
+        var name: String? = null
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalralin.student.bean
+
+import com.dalralin.student.base.BaseBean
+
+class UnitBean : BaseBean() {
+    var data: MutableList<DataBean>? = null
+
+    class DataBean {
+        var id: Long = 0
+        var name: String? = null
+        var wordCount = 0
+    }
+}
