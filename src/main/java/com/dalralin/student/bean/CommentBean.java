@@ -16,35 +16,8 @@ public class CommentBean extends BaseBean {
     }
 
     public static class DataBean {
-        private int total;
-        private int size;
-        private int current;
         private int pages;
         private List<RecordsBean> records;
-
-        public int getTotal() {
-            return total;
-        }
-
-        public void setTotal(int total) {
-            this.total = total;
-        }
-
-        public int getSize() {
-            return size;
-        }
-
-        public void setSize(int size) {
-            this.size = size;
-        }
-
-        public int getCurrent() {
-            return current;
-        }
-
-        public void setCurrent(int current) {
-            this.current = current;
-        }
 
         public int getPages() {
             return pages;

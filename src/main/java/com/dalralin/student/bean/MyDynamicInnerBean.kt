@@ -6,9 +6,6 @@ class MyDynamicInnerBean : BaseBean() {
     var data: DataBean? = null
 
     class DataBean {
-        var total = 0
-        var size = 0
-        var current = 0
         var pages = 0
         var records: MutableList<RecordsBean>? = null
 
