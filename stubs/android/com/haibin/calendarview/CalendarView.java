@@ -55,13 +55,28 @@ public class CalendarView extends LinearLayout {
         mToday.setCurrentDay(true);
         mToday.setCurrentMonth(true);
 
-        mMonthView = newMonthView(context, attrs == null ? null : attrs.getAttributeValue(RES_AUTO, "month_view"));
+        mMonthView = newMonthView(context, monthViewClass(attrs));
         mMonthView.mCalendarView = this;
         mMonthView.mItems = monthDays();
         mMonthView.mSchemes = mSchemes;
         mMonthView.mSelected = mToday;
         addView(new WeekBar(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mMonthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The value of app:month_view, found by name whatever namespace the compiled layout gives it. */
+    private static String monthViewClass(AttributeSet attrs) {
+        if (attrs == null) {
+            return null;
+        }
+        String value = attrs.getAttributeValue(RES_AUTO, "month_view");
+        for (int i = 0; value == null && i < attrs.getAttributeCount(); i++) {
+            String name = attrs.getAttributeName(i);
+            if ("month_view".equals(name) || (name != null && name.endsWith(":month_view"))) {
+                value = attrs.getAttributeValue(i);
+            }
+        }
+        return value;
     }
 
     private static MonthView newMonthView(Context context, String className) {
