@@ -23,7 +23,7 @@ class MyInfoBean : BaseBean() {
         var sex = 0
         var gradeId: Long = 0
         var flowers = 0
-        var studyTime: String? = null
+        var studyTime = 0
         var classList: MutableList<ClassListBean>? = null
 
         class ClassListBean : Serializable {
