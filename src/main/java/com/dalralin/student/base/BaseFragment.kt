@@ -55,7 +55,7 @@ abstract class BaseFragment<P : BasePresenter<*>> : BaseLayzFragment(), BaseView
         }
     }
 
-    protected abstract fun initFragment(view: View?, savedInstanceState: Bundle?)
+    protected abstract fun initFragment(view: View, savedInstanceState: Bundle?)
 
 
     override fun onError(msg: String) {

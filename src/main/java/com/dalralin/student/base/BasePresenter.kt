@@ -3,6 +3,6 @@ package com.dalralin.student.base
 /**
  * Holds the view it drives; subclasses reach it through the protected view.
  */
-open class BasePresenter<T : BaseView>(
+open class BasePresenter<T : BaseView?>(
     protected var view: T
 )
