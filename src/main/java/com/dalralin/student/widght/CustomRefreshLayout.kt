@@ -19,7 +19,7 @@ class CustomRefreshLayout : SmartRefreshLayout {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs) {
         val params: ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
-        header = CustomHeader(context)
+        header = CustomHeader(context!!)
         header?.layoutParams = params
         header?.setOnMovingListener(object : CustomHeader.OnMovingListener{
             override fun onMoving(percent: Float) {
