@@ -28,7 +28,7 @@ class InterestingDubbingDubbingModel: IInterestingDubbingDubbingContract.Model{
         return RetrofitHelper.getInstance().apiHelper.getSubmitDubbing(map)
     }
 
-    override fun postFiles(params: MutableList<MultipartBody.Part>): Observable<PicturesBean> {
+    override fun postFiles(params: List<MultipartBody.Part>): Observable<PicturesBean> {
         // This is the same upload address as MyInfoModel.postFiles, so change both together.
         return RetrofitHelper.getInstance().apiHelper.postFiles("https://api.school-app.example/api/file/attachment/uploadBatch",params)
     }

@@ -29,7 +29,7 @@ internal class DubbingStartRunnable(private val activity: InterestingDubbingDubb
                 activity.runOnUiThread {
                     // 去下载评测音
                     DownloadManager.getInstance()
-                            .download("http://${chivoxJson.getAudioUrl()}" + ".mp3", 1002)
+                            .download("http://${chivoxJson.audioUrl}" + ".mp3", 1002)
                     activity.fBean.score = -1
                     activity.fBean.isLoad = true
                     activity.mInterestingDubbingDubbingAdapter.setData(activity._clickPos, activity.fBean)

@@ -108,7 +108,7 @@ class InterestingDubbingDetailActivity : BaseActivity<InterestingDubbingDetailPr
             }
             findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.textColor))
             initToolbarNav(findViewById<Toolbar>(R.id.toolbar))
-            findViewById<VideoPlayerView>(R.id.video_view).isScreenVisible = false
+            findViewById<VideoPlayerView>(R.id.video_view).setScreenVisible(false)
         }
         mAdapter = InterestingDubbingChartsAdapter()
         mAdapter?.addChildClickViewIds(R.id.link_like, R.id.iv_cover)

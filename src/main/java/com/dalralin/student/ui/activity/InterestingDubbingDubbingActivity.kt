@@ -60,28 +60,28 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
     private var videoPath: String? = null
     private var isScroll = false
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     private lateinit var aBean: InterestingDubbingDetailBean.DataBean
-    private lateinit var fBean: InterestingDubbingDetailBean.DataBean.FragmentListBean
-    private lateinit var dubbingResult: String
-    private lateinit var audioPath: String
-    private lateinit var mInterestingDubbingDubbingAdapter: InterestingDubbingDubbingAdapter
+    internal lateinit var fBean: InterestingDubbingDetailBean.DataBean.FragmentListBean
+    internal lateinit var dubbingResult: String
+    internal lateinit var audioPath: String
+    internal lateinit var mInterestingDubbingDubbingAdapter: InterestingDubbingDubbingAdapter
     /**
      * -1 means no fragment has been selected yet.
      */
-    private var _clickPos: Int = -1
+    internal var _clickPos: Int = -1
 
     var height = 0
     var itemHeight = 0
 
-    private var soundUtils: SoundUtils? = null
-    private var timer: Timer? = null
-    private var task: TimerTask? = null
+    internal var soundUtils: SoundUtils? = null
+    internal var timer: Timer? = null
+    internal var task: TimerTask? = null
 
     private var isEnable = true
-    private var isClick = true
-    private var isVideoPlaying = false
-    private var isDubbing = false
+    internal var isClick = true
+    internal var isVideoPlaying = false
+    internal var isDubbing = false
     private val sourceAudio = mutableListOf<String>()
     private val ToBeSynthesizedAudioBackups = mutableListOf<String>()
     /**
@@ -90,7 +90,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     private var ToBeSynthesizedAudioPosion = -1
     var isSynthesis = false
     var isPause = false
-    private lateinit var sentText: String
+    internal lateinit var sentText: String
 
     private var interestingId: Long = -1L
     private var studyId: Long = -1L
@@ -100,10 +100,10 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     var mHandler: Handler? = null
 
     // 将视频播放限制在当前片段的起止区间内
-    private val mVideoProgress: Runnable = object : Runnable {
+    internal val mVideoProgress: Runnable = object : Runnable {
         override fun run() {
             val curPosition: Int =
-                findViewById<VideoPlayerView>(R.id.video_view).currentPosition
+                findViewById<VideoPlayerView>(R.id.video_view).getCurrentPosition()!!
             val endTime = DateUtils.getTimeMillis(fBean.endNode!!)
             val startTime = DateUtils.getTimeMillis(fBean.startNode!!)
             // Seeks back only when playback is more than 2 s before the fragment start. With start
@@ -115,7 +115,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
             if (curPosition >= endTime) {
                 findViewById<VideoPlayerView>(R.id.video_view).seekTo(startTime.toInt())
             }
-            val isPlaying = findViewById<VideoPlayerView>(R.id.video_view).isPlaying
+            val isPlaying = findViewById<VideoPlayerView>(R.id.video_view).isPlaying()!!
             // Polls every 20 ms only while the video plays and stops itself on pause, so every
             // restart must post it again.
             if (isPlaying) {
@@ -338,7 +338,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                     ) {
                         onNotManyClick(view)
                         val anInt: Int = findViewById<VideoPlayerView>(R.id.video_view)
-                            .currentPosition
+                            .getCurrentPosition()!!
                         if (0 < mediaPlayer!!.duration) {
                             // Progress is the video position in per-mille of the audio length:
                             // 3000 ms against 6000 ms gives 500.
@@ -362,7 +362,10 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                         }
 
                         _clickPos = position
-                        runEngine(this@InterestingDubbingDubbingActivity)
+                        fBean = item
+                        item.sentence?.let { sentText = it }
+                        // Leads to onAllow(1001), which makes the engine and starts the evaluation.
+                        verifyAudioPermissions()
                     } else {
                         verifyAudioPermissions()
                     }
@@ -440,7 +443,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                 }
             }
         })
-        findViewById<VideoPlayerView>(R.id.video_view).setOnPlayStateListener { i ->
+        findViewById<VideoPlayerView>(R.id.video_view).setOnPlayStateListener(object : VideoPlayerView.OnPlayStateListener {
+            override fun onPlayState(i: Int) {
             when (i) {
                 3 -> {
                     //进度条结束，配音自动结束
@@ -451,7 +455,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                     mInterestingDubbingDubbingAdapter.setData(_clickPos, fBean)
                 }
             }
-        }
+            }
+        })
 
     }
 
@@ -501,7 +506,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         when (v?.id) {
             R.id.btn_commit -> {
                 showLoading("正在处理...")
-                if (findViewById<VideoPlayerView>(R.id.video_view).isPlaying) {
+                if (findViewById<VideoPlayerView>(R.id.video_view).isPlaying()!!) {
                     findViewById<VideoPlayerView>(R.id.video_view).pause()
                 }
                 ToBeSynthesizedAudioBackups.clear()
@@ -580,14 +585,16 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         // check below.
         fBean = result.fragmentList!![0]
         findViewById<VideoPlayerView>(R.id.video_view).setVideoPath(aBean.videoUrl!!)
-        findViewById<VideoPlayerView>(R.id.video_view).setOnPreparedListener {
+        findViewById<VideoPlayerView>(R.id.video_view).setOnPreparedListener(object : VideoPlayerView.OnPreparedListener {
+            override fun onPrepared() {
             isVideoPlaying = true
             if (mHandler == null) {
                 mHandler = Handler(Looper.getMainLooper())
             }
             mHandler!!.postDelayed(mVideoProgress, 20)
             findViewById<VideoPlayerView>(R.id.video_view).start()
-        }
+            }
+        })
 
         if (!result.fragmentList.isNullOrEmpty()) {
 
@@ -728,7 +735,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     }
 
     override fun postFilesSuccess(result: List<PicturesBean.ResultBean>, path: String) {
-        if (!findViewById<VideoPlayerView>(R.id.video_view).isPlaying) {
+        if (!findViewById<VideoPlayerView>(R.id.video_view).isPlaying()!!) {
             findViewById<VideoPlayerView>(R.id.video_view).start()
             if (mHandler == null) {
                 mHandler = Handler(Looper.getMainLooper())
@@ -828,9 +835,12 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
             audioPath =
                 ChivoxUtils.get().getAviFile(this, System.currentTimeMillis().toString() + "")
             // Each recording gets a new file path named by the current time in ms. The engine
-            // starts on a worker thread for code 1001, but on the calling thread for 1002.
+            // starts on a worker thread for code 1001, but on the calling thread for 1002. The
+            // evaluation is queued on the same worker after the engine creation, so it finds the
+            // new engine.
             runOnWorkerThread(Runnable {
                 runEngine(this)
+                runOnWorkerThread(DubbingStartRunnable(this))
             })
         } else if (1002 == flag) {
             runEngine(this)

@@ -18,7 +18,7 @@ import com.dalralin.student.widght.media.VideoPlayerView
  * while isClick is true.
  */
 internal class ItemChildClickListener(private val activity: InterestingDubbingDubbingActivity): OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // isClick is false from the start of dubbing until the countdown ends, so taps on other
         // rows are ignored during a recording.
         if (activity._clickPos == position || activity.isClick) {
@@ -56,7 +56,7 @@ internal class ItemChildClickListener(private val activity: InterestingDubbingDu
                                 activity.mInterestingDubbingDubbingAdapter.setData(activity._clickPos, activity.fBean)
                             }
                             // 停止播放的视频
-                            if (activity.findViewById<VideoPlayerView>(R.id.video_view).isPlaying) {
+                            if (activity.findViewById<VideoPlayerView>(R.id.video_view).isPlaying()!!) {
                                 activity.findViewById<VideoPlayerView>(R.id.video_view).pause()
                                 activity.mHandler?.removeCallbacks(activity.mVideoProgress)
                             }
@@ -79,7 +79,7 @@ internal class ItemChildClickListener(private val activity: InterestingDubbingDu
                 }
                 R.id.ib_play -> {
                     // 如果正在播放视频  先暂停视频
-                    if (activity.findViewById<VideoPlayerView>(R.id.video_view).isPlaying) {
+                    if (activity.findViewById<VideoPlayerView>(R.id.video_view).isPlaying()!!) {
                         activity.findViewById<VideoPlayerView>(R.id.video_view).pause()
                         activity.mHandler?.removeCallbacks(activity.mVideoProgress)
                     }

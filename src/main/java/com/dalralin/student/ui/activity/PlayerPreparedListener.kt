@@ -21,7 +21,7 @@ internal class PlayerPreparedListener(private val activity: InterestingDubbingDu
             override fun run() {
                 activity.mediaPlayer?.start()
 
-                val fBean = activity.FBean
+                val fBean = activity.fBean
                 fBean.isPlayer = true
                 fBean.isAnim = false
                 activity.mInterestingDubbingDubbingAdapter.setData(activity._clickPos, fBean)

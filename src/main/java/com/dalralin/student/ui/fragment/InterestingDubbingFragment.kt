@@ -90,7 +90,7 @@ class InterestingDubbingFragment :
         }
         menuAdapter.setOnItemClickListener { adapter, _, position ->
             menu = adapter.getItem(position) as InterestingDubbingTypeBean.DataBean
-            menuAdapter.selection = position
+            menuAdapter.setSelection(position)
             menuAdapter.notifyDataSetChanged()
             // A different category starts its list over from the first page.
             page = 1
@@ -129,7 +129,7 @@ class InterestingDubbingFragment :
         this.menu?.let { presenter.getInterestingDubbingList(type, it.id, UserConfig.getClassId(), page, size) }
     }
 
-    override fun onInterestingDubbingTypeList(result: MutableList<InterestingDubbingTypeBean.DataBean>) {
+    override fun onInterestingDubbingTypeList(result: List<InterestingDubbingTypeBean.DataBean>) {
         if (result.isNotEmpty()) {
             ll.visibility = View.VISIBLE
             view_no_message.visibility = View.GONE

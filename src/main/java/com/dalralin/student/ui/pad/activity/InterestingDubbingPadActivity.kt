@@ -289,7 +289,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
         return false
     }
 
-    override fun onInterestingDubbingTypeList(result: MutableList<InterestingDubbingTypeBean.DataBean>) {
+    override fun onInterestingDubbingTypeList(result: List<InterestingDubbingTypeBean.DataBean>) {
         if (result.isNotEmpty()) {
             srl.visibility = View.VISIBLE
             view_no_message.visibility = View.GONE
