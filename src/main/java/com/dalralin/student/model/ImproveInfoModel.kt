@@ -14,7 +14,7 @@ class ImproveInfoModel : IImproveInfoContract.Model {
         return RetrofitHelper.getInstance().apiHelper.perfectInfo(map)
     }
 
-    override fun upload(parts: List<MultipartBody.Part>): Observable<PicturesBean> {
+    override fun upload(parts: MutableList<MultipartBody.Part>): Observable<PicturesBean> {
         // Same full upload address as FollowReadingDetailModel.postFiles; the whole parts list
         // goes in one batch call.
         return RetrofitHelper.getInstance().apiHelper.postFiles("https://api.learning.example/api/file/attachment/uploadBatch",parts)

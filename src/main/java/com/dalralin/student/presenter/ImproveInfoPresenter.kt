@@ -44,7 +44,7 @@ class ImproveInfoPresenter(view: IImproveInfoContract.View) : BasePresenter<IImp
     /**
      * 文件上传
      */
-    override fun postFiles(requestImgPart: List<MultipartBody.Part>) {
+    override fun postFiles(requestImgPart: MutableList<MultipartBody.Part>) {
         RxJavaHelper.getInstance()
             .toSubscribe(model!!.upload(requestImgPart),
                 object : DataCallback<PicturesBean>(view!!.viewContext) {

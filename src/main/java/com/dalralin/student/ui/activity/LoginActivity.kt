@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.View {
     }
 
     private fun loginWx() {
-        val api = getApi()
+        val api = this.api
         if (!api?.isWXAppInstalled!!) {
             ToastUtil.showShortToast(this, "请先安装微信")
             return
@@ -275,7 +275,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.View {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = if (isPad()) "victoria_pad_login" else "victoria_login"
-        getApi()?.sendReq(req)
+        api?.sendReq(req)
 
     }
 

@@ -16,8 +16,7 @@ import com.dalralin.student.presenter.AgreementPresenter
  * Shows agreement HTML selected by the "type" argument.
  */
 class AgreementFragment : BaseFragment<AgreementPresenter>(), IAgreementContract.View {
-    override val layoutId: Int
-        get() = R.layout.activity_agreement
+    override fun getLayoutId(): Int = R.layout.activity_agreement
 
    private var client: WebViewClient? = null
 
