@@ -24,7 +24,7 @@ class SignInPresenter(view: ISignInContract.View): BasePresenter<ISignInContract
         RxJavaHelper.getInstance().toSubscribe(model.getPointRule(), object : DataCallback<PointRulesBean>(){
             override fun onSuccess(response: PointRulesBean?) {
                 if (response != null && response.apiCode == 0){
-                    response.data?.let { view.getPointRule(it) }
+                    response.data?.let { view.getPointRule(it.toMutableList()) }
                 }
             }
         })

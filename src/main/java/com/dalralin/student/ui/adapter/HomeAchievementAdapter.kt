@@ -9,9 +9,9 @@ import com.dalralin.student.ui.adapter.holder.BaseVHolder
 
 class HomeAchievementAdapter : BaseQuickAdapter<HomeBean.DataBean.AchievementBean,BaseVHolder>(R.layout.item_home_achievement) {
     override fun convert(holder: BaseVHolder, item: HomeBean.DataBean.AchievementBean) {
-        // The divider is hidden on the last item; defItemCount counts data items only.
+        // The divider is hidden on the last item; getDefItemCount() counts data items only.
         // getViewOrNull lets layouts without a line view pass.
-        if (holder.adapterPosition==defItemCount-1){
+        if (holder.adapterPosition==getDefItemCount()-1){
             holder.getViewOrNull<View>(R.id.line)?.visibility=View.GONE
         }
         holder.setText(R.id.tv_name,item.name)

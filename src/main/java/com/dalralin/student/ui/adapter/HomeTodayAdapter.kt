@@ -51,7 +51,7 @@ class HomeTodayAdapter(var isPad: Boolean) : BaseQuickAdapter<HomeBean.DataBean.
         holder.setText(R.id.tv_content, "练习要求：" + item.practiceRequirements)
         val cl_item = holder.getView<ConstraintLayout>(R.id.cl_item)
         // The last item's divider is hidden only in the pad layout.
-        if (holder.adapterPosition==defItemCount-1&&isPad){
+        if (holder.adapterPosition==getDefItemCount()-1&&isPad){
             holder.setGone(R.id.line,true)
         }
         // Not submitted and sent back share the orange style; every other state, unknown ones

@@ -83,7 +83,7 @@ class ChartsTabFragment : BaseFragment<ChartsTabPresenter>(), IChartsTabContract
     view?.findViewById<RecyclerView>(R.id.rv)!!.adapter = mAdapter
   }
 
-  override fun getChartsList(result: MutableList<ChartsBean.ChartListBean>) {
+  override fun getChartsList(result: List<ChartsBean.ChartListBean>) {
     // The refresh indicator is stopped before the result is checked, so it ends for both empty and
     // non-empty lists.
     view?.findViewById<CustomRefreshLayout>(R.id.srl)!!.finishRefresh(true)

@@ -125,7 +125,7 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
         initData()
     }
 
-    private var classes: MutableList<ClassBean.DataBean> = mutableListOf()
+    private var classes: List<ClassBean.DataBean> = mutableListOf()
     /**
      * This only installs the pull-to-refresh listener. Reloading happens through autoRefresh on
      * the first call, or when the user pulls. Later calls (after a join, a shown tab or an update
@@ -491,7 +491,7 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
      * An empty result shows the no-message view and hides both class panels. In that case classes
      * keeps its previous contents.
      */
-    override fun classList(result: MutableList<ClassBean.DataBean>) {
+    override fun classList(result: List<ClassBean.DataBean>) {
         if (result.isNotEmpty()) {
             // This keeps the same list object, not a copy, so the setSelect calls below also
             // change the entries in classes.

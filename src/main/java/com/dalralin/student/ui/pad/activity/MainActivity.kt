@@ -34,7 +34,7 @@ class MainActivity:BaseSimpleActivity() {
         finishActivity(this)
     }
 
-    override fun onNotManyClick(v: View) {
+    override fun onNotManyClick(v: View?) {
 
     }
 }

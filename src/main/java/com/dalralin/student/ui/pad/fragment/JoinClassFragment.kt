@@ -66,7 +66,7 @@ class JoinClassFragment : BaseFragment<JoinClassPresenter>(), IJoinClassContract
             }
             R.id.iv_scan -> {
                 // The scanner is launched from onAllow only after camera permission is granted.
-                checkSelfPermission("扫一扫需要访问手机的相机权限，是否同意？", 1003, Manifest.permission.CAMERA)
+                checkSelfPermission("扫一扫需要访问手机的相机权限，是否同意？", 1003, arrayOf(Manifest.permission.CAMERA))
             }
         }
     }
