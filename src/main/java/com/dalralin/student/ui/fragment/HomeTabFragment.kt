@@ -127,9 +127,8 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
 
     private var classes: List<ClassBean.DataBean> = mutableListOf()
     /**
-     * This only installs the pull-to-refresh listener. Reloading happens through autoRefresh on
-     * the first call, or when the user pulls. Later calls (after a join, a shown tab or an update
-     * event) reinstall the listener and do not start a refresh themselves.
+     * Installs the pull-to-refresh listener and reloads through autoRefresh: on the first call and
+     * on later calls (after a join, a shown tab or an update event).
      */
     private fun initData() {
         srl?.setOnRefreshListener {
@@ -138,12 +137,10 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             presenter.classList()
             if (isPad()) presenter.getMyInfo()
         }
-        // isFirstOpenApp is an instance field, so the automatic refresh runs once per fragment
-        // instance.
         if (isFirstOpenApp) {
             isFirstOpenApp = false
-            srl?.autoRefresh()
         }
+        srl?.autoRefresh()
     }
 
     private fun initView(view: View) {
