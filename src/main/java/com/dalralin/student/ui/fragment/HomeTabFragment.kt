@@ -125,11 +125,10 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
         initData()
     }
 
-    private var classes: MutableList<ClassBean.DataBean> = mutableListOf()
+    private var classes: List<ClassBean.DataBean> = mutableListOf()
     /**
-     * This only installs the pull-to-refresh listener. Reloading happens through autoRefresh on
-     * the first call, or when the user pulls. Later calls (after a join, a shown tab or an update
-     * event) reinstall the listener and do not start a refresh themselves.
+     * Installs the pull-to-refresh listener and reloads through autoRefresh: on the first call and
+     * on later calls (after a join, a shown tab or an update event).
      */
     private fun initData() {
         srl?.setOnRefreshListener {
@@ -138,12 +137,10 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             presenter.classList()
             if (isPad()) presenter.getMyInfo()
         }
-        // isFirstOpenApp is an instance field, so the automatic refresh runs once per fragment
-        // instance.
         if (isFirstOpenApp) {
             isFirstOpenApp = false
-            srl?.autoRefresh()
         }
+        srl?.autoRefresh()
     }
 
     private fun initView(view: View) {
@@ -491,7 +488,7 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
      * An empty result shows the no-message view and hides both class panels. In that case classes
      * keeps its previous contents.
      */
-    override fun classList(result: MutableList<ClassBean.DataBean>) {
+    override fun classList(result: List<ClassBean.DataBean>) {
         if (result.isNotEmpty()) {
             // This keeps the same list object, not a copy, so the setSelect calls below also
             // change the entries in classes.
