@@ -16,7 +16,7 @@ class UnitWordListPresenter(view: IUnitWordListContract.View) : BasePresenter<IU
     val model = UnitWordListModel()
 
     override fun getUnitWordList(unitId: Long, type: Int, objectId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["unitId"] = unitId
         map["type"] = type
         map["objectId"] = objectId

@@ -55,7 +55,7 @@ class GameActivity : BaseSimpleActivity() {
             javaScriptEnabled = true
             setSupportZoom(false)
             allowFileAccess = true
-            allowFileAccessFromFileURLs = true
+            setAllowFileAccessFromFileURLs(true)
             setBuiltInZoomControls(false)
             domStorageEnabled = true
             blockNetworkImage = false

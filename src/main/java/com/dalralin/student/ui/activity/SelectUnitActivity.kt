@@ -115,7 +115,7 @@ class SelectUnitActivity : BaseActivity<SelectUnitPresenter>(),
         finishActivity(this)
     }
 
-    override fun onUnitList(bean: List<UnitBean.DataBean>) {
+    override fun onUnitList(bean: MutableList<UnitBean.DataBean>) {
         // On an empty result the adapter keeps its previous items; only the visibility changes.
         if (bean.isNotEmpty()) {
             rv.visibility = View.VISIBLE

@@ -122,7 +122,7 @@ class SharpenEarActivity : BaseSimpleActivity() {
         }
         for (i in titles.indices) {
             val bean = InterestingDubbingTypeBean.DataBean()
-            bean.id = i
+            bean.id = i.toLong()
             bean.name = titles[i]
             // bean.id is set to the title index, so each menu item's id lines up with its
             // fragment's position.
@@ -195,7 +195,7 @@ class SharpenEarActivity : BaseSimpleActivity() {
      * 点击事件
      * @param v View
      */
-    override fun onNotManyClick(v: View) {
+    override fun onNotManyClick(v: View?) {
     }
 
 

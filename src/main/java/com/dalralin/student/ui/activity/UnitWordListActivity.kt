@@ -75,7 +75,7 @@ class UnitWordListActivity : BaseActivity<UnitWordListPresenter>(), IUnitWordLis
         btn_listener.setOnClickListener(this)
         mUnitWordAdapter.addChildClickViewIds(R.id.iv_icon)
         mUnitWordAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean = adapter.getItem(position) as UnitWordBean.DataBean
                 if (view.id == R.id.iv_icon) {
                     // Each tap replaces the player, so only the most recently tapped word plays.
@@ -126,7 +126,7 @@ class UnitWordListActivity : BaseActivity<UnitWordListPresenter>(), IUnitWordLis
         }
     }
 
-    override fun onUnitWordList(bean: List<UnitWordBean.DataBean?>) {
+    override fun onUnitWordList(bean: List<UnitWordBean.DataBean>) {
         // An empty result shows the no-message view and leaves list unassigned.
         if (bean.isNotEmpty()){
             // The adapter receives its own mutable copy; list keeps the list as delivered.

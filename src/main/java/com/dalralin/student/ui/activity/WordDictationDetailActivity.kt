@@ -105,7 +105,7 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
         mediaPlayer?.setDataSource(bean?.audioUrl)
         mediaPlayer?.prepareAsync()
         mediaPlayer?.setOnPreparedListener { _ ->
-            tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, mediaPlayer?.duration!! / 1000)
+            tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, (mediaPlayer?.duration!! / 1000).toLong())
 
         }
     }
@@ -221,8 +221,8 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
                 } else {
                     pb_repeat.progress = process+100
                 }
-                tv_voice_duration_played.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, currentPos / 1000)
-                tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, totalTime / 1000)
+                tv_voice_duration_played.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, (currentPos / 1000).toLong())
+                tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, (totalTime / 1000).toLong())
             }
             // Reschedules itself every 10 ms only while audio plays, so a pause or completion ends
             // the update loop.
@@ -259,7 +259,7 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
                     mediaPlayer?.setDataSource(bean?.audioUrl)
                     mediaPlayer?.prepareAsync()
                     mediaPlayer?.setOnPreparedListener {
-                        tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, mediaPlayer?.duration!! / 1000)
+                        tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, (mediaPlayer?.duration!! / 1000).toLong())
                     }
 
                     if (titleNumber == 1) {
@@ -419,7 +419,7 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
             mediaPlayer?.setDataSource(bean?.audioUrl)
             mediaPlayer?.prepareAsync()
             mediaPlayer?.setOnPreparedListener {
-                tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, mediaPlayer?.duration!! / 1000)
+                tv_voice_duration.text = DateUtils.makeShortTimeString(this@WordDictationDetailActivity, (mediaPlayer?.duration!! / 1000).toLong())
             }
             if (titleNumber == titleCount) {
                 btn_last_question.visibility = View.VISIBLE

@@ -221,7 +221,7 @@ class SharpenEarTabFragment : BaseFragment<SharpenEarTabPresenter>(), ISharpenEa
         return R.layout.fragment_sharpen_ears
     }
 
-    override fun onNotManyClick(v: View) {
+    override fun onNotManyClick(v: View?) {
 
     }
 
