@@ -38,7 +38,8 @@ import java.util.concurrent.Executors;
  *   <li>/api/file/attachment/{uploadBatch,audioFix,operateMedia,blend} — file store and plain media
  *       joins (see {@link MediaRoutes});</li>
  *   <li>/sns/oauth2/access_token, /sns/auth, /sns/oauth2/refresh_token — WeChat's own JSON;</li>
- *   <li>/file/&lt;name&gt; — stored uploads and the seed media.</li>
+ *   <li>/file/&lt;name&gt; — stored uploads and the seed media;</li>
+ *   <li>/ — a plain stand-in of the break-through game's web page (see {@link StudyRoutes}).</li>
  * </ul>
  * Every line it prints goes to System.out with the prefix "[backend] " and is kept in
  * {@link #console()}.
@@ -316,6 +317,9 @@ public final class BackendServer {
     }
 
     private boolean isOpen(String path) {
+        if (path.equals("/")) {
+            return true; // the game page (StudyRoutes), which a web view asks for without a token
+        }
         for (String p : openPrefixes) {
             if (path.startsWith(p)) {
                 return true;

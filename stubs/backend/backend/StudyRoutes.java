@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -431,6 +432,25 @@ final class StudyRoutes {
 
         // ---- break through: the game itself runs in a web page outside this backend; a go's
         // results are taken from its lesson's gameList in the seed when the report is asked for ----
+
+        // The game's web page (GameActivity loads the root of this server when the API setting is
+        // given): a plain stand-in with no game in it. It asks the app for its break info through
+        // the "android" interface, shows the title and offers the report and the way out.
+        s.root("/", r -> new Reply(200, "text/html; charset=utf-8", String.join("\n",
+                "<!DOCTYPE html>",
+                "<html><head><meta charset=\"utf-8\"><title>闯关</title></head><body>",
+                "<h3 id=\"title\"></h3>",
+                "<button id=\"report\" onclick=\"android.viewReport(info[3] + ',' + info[5])\">查看报告</button>",
+                "<button id=\"exit\" onclick=\"android.gameExist('')\">退出</button>",
+                "<script>",
+                "var info = [];",
+                "window.getBreakInfo = function (s) {",
+                "  info = s.split(',');",
+                "  document.getElementById('title').textContent = info.slice(8).join(',');",
+                "};",
+                "window.onload = function () { android.onLoad(''); };",
+                "</script>",
+                "</body></html>").getBytes(StandardCharsets.UTF_8)));
 
         s.api("study/break/page", r -> {
             BackendServer.me(r);

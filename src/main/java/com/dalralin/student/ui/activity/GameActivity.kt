@@ -11,8 +11,10 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebSettings
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseSimpleActivity
+import com.dalralin.student.http.RetrofitHelper
 import com.dalralin.student.tools.UserConfig
 import kotlinx.android.synthetic.main.act_game.*
+import okhttp3.HttpUrl
 
 //闯关游戏
 class GameActivity : BaseSimpleActivity() {
@@ -39,7 +41,9 @@ class GameActivity : BaseSimpleActivity() {
          uri = "Bearer ${UserConfig.getToken()},MDAwMQ==,Basic enVpaG91X3VpOnp1aWhvdV91aV9zZWNyZXQ=,${type},${UserConfig.getClassId()},$objId,${lessonId},https://api.school-app.example,$title"
          web_view.addJavascriptInterface(this, "android")
         web_view.setWebViewClient(com.tencent.smtt.sdk.WebViewClient())
-        web_view.loadUrl("http://view.school-app.example:8081/")
+        // With the API setting given (e.g. a test backend), the game page comes from that server's root.
+        val api = System.getProperty(RetrofitHelper.BASE_URL_SETTING)
+        web_view.loadUrl(if (api == null) "http://view.school-app.example:8081/" else HttpUrl.get(api).resolve("/").toString())
     }
 
 
