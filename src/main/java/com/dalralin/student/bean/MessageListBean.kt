@@ -32,9 +32,8 @@ class MessageListBean : BaseBean() {
              * The multi-item adapter picks the row layout from this value, so each distinct type
              * needs a layout registered.
              */
-            override fun getItemType(): Int {
-                return type
-            }
+            override val itemType: Int
+                get() = type
         }
     }
 }

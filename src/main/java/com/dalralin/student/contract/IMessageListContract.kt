@@ -12,10 +12,7 @@ import io.reactivex.Observable
  */
 interface IMessageListContract {
     interface View : BaseView {
-        /**
-         * result is nullable, so the View must handle a missing list.
-         */
-        fun getMessageList(result: MessageListBean.DataBean?)
+        fun getMessageList(result: MessageListBean.DataBean)
         fun onMsgRead()
         fun onMsgReadAll()
     }

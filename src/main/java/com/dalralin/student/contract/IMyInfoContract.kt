@@ -17,10 +17,10 @@ interface IMyInfoContract {
 
     interface View : BaseView {
         /**
-         * result may be null. Unlike the dubbing contract, no local path comes back with it.
+         * Unlike the dubbing contract, no local path comes back with it.
          */
-        fun postFilesSuccess(result: List<PicturesBean.ResultBean>?)
-        fun onGradeList(result: MutableList<GradeBean.DataBean>?)
+        fun postFilesSuccess(result: List<PicturesBean.ResultBean>)
+        fun onGradeList(result: MutableList<GradeBean.DataBean>)
         fun updateMyInfo()
     }
 

@@ -12,10 +12,10 @@ import io.reactivex.Observable
 interface IMyRedLittleSafflowerContract {
     interface View : BaseView {
         /**
-         * Receives the whole RedLittleSafflowerBean, possibly null. Paging uses page and size
+         * Receives the whole RedLittleSafflowerBean. Paging uses page and size
          * only, with no class id.
          */
-        fun onMySmallFlower(result: RedLittleSafflowerBean?)
+        fun onMySmallFlower(result: RedLittleSafflowerBean)
     }
 
     interface Model {

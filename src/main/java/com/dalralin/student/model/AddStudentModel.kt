@@ -20,7 +20,7 @@ class AddStudentModel : IAddStudentContract.Model {
         return RetrofitHelper.getInstance().apiHelper.addStudent(map)
     }
 
-    override fun upload(parts: List<MultipartBody.Part>): Observable<PicturesBean> {
+    override fun upload(parts: MutableList<MultipartBody.Part>): Observable<PicturesBean> {
         // The upload URL is given in full here; FeedbackModel repeats it, so both lines must
         // change together.
         return RetrofitHelper.getInstance().apiHelper.postFiles("https://api.learning-app.example/api/file/attachment/uploadBatch",parts)

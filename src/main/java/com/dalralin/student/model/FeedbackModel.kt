@@ -14,7 +14,7 @@ class FeedbackModel : IFeedBackContract.Model {
         return RetrofitHelper.getInstance().apiHelper.getFeedback(map)
     }
 
-    override fun upload(parts: List<MultipartBody.Part>): Observable<PicturesBean> {
+    override fun upload(parts: MutableList<MultipartBody.Part>): Observable<PicturesBean> {
         // Same full upload URL as AddStudentModel; both lines must change together if the endpoint
         // moves.
         return RetrofitHelper.getInstance().apiHelper.postFiles("https://api.learning-app.example/api/file/attachment/uploadBatch", parts)

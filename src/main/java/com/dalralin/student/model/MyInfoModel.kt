@@ -22,7 +22,7 @@ class MyInfoModel : IMyInfoContract.Model{
      * This is the same upload address as InterestingDubbingDubbingModel.postFiles, so change both
      * together.
      */
-    override fun postFiles(params: MutableList<MultipartBody.Part>): Observable<PicturesBean> {
+    override fun postFiles(params: List<MultipartBody.Part>): Observable<PicturesBean> {
         return RetrofitHelper.getInstance().apiHelper.postFiles("https://api.school-app.example/api/file/attachment/uploadBatch",params)
     }
 }

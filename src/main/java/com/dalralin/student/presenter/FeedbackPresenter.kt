@@ -13,7 +13,7 @@ class FeedbackPresenter(view: IFeedBackContract.View) : BasePresenter<IFeedBackC
 
     private val model = FeedbackModel()
 
-    override fun getFeedBack(classifyId: Long, content: String, files: String?) {
+    override fun getFeedBack(classifyId: Long, content: String, files: String) {
         val map = hashMapOf<String, Any>()
         map["classifyId"] = classifyId
         map["content"] = content

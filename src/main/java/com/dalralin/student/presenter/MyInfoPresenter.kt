@@ -35,10 +35,10 @@ class MyInfoPresenter(view: IMyInfoContract.View) : BasePresenter<IMyInfoContrac
     }
 
     override fun updateMyInfo(
-        birthday: String?,
-        englishName: String?,
-        headPortrait: String?,
-        name: String?,
+        birthday: String,
+        englishName: String,
+        headPortrait: String,
+        name: String,
         sex: Int,
         gradeId: Long
     ) {

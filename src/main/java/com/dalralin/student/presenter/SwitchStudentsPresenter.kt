@@ -33,7 +33,7 @@ class SwitchStudentsPresenter(view: ISwitchStudentsContract.View) : BasePresente
     override fun getSwitchStudent(registrationId: String, studentId: Long, loginType: Int?) {
         // LinkedHashMap keeps the keys in the order added: registrationId, studentId, then
         // loginType if it was given.
-        val map = LinkedHashMap<String, Any?>()
+        val map = LinkedHashMap<String, Any>()
         map["registrationId"] = registrationId
         map["studentId"] = studentId
         // A null loginType leaves the key out entirely instead of sending null.

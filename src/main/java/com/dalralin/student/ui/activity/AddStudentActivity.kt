@@ -264,7 +264,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
             imgUrl = result.data[0].url
     }
 
-    override fun onGradeList(result: MutableList<GradeBean.DataBean>) {
+    override fun onGradeList(result: List<GradeBean.DataBean>) {
         // An empty list shows a toast and no dialog. Beans with a null name are left out of the
         // choices.
         if (result.isNotEmpty()) {

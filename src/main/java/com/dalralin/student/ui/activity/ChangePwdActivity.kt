@@ -23,7 +23,7 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), IChangePwdContract
         return R.layout.activity_change_pwd
     }
 
-    override fun initPresenter(): ChangePwdPresenter? {
+    override fun initPresenter(): ChangePwdPresenter {
         return ChangePwdPresenter(this)
     }
 

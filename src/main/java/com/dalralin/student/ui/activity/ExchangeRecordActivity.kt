@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_exchange_record.*
 
 class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(),IExchangeRecordContract.View {
 
-    override fun initPresenter(): ExchangeRecordPresenter? {
+    override fun initPresenter(): ExchangeRecordPresenter {
         return ExchangeRecordPresenter(this)
     }
     var mExchangeRecordAdapter:ExchangeRecordAdapter?= null

@@ -113,7 +113,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
         adapter?.addChildClickViewIds(R.id.iv_pic,R.id.iv_delete)
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -305,7 +305,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
             showToast("反馈内容不能超过200字")
             return
         }
-        presenter.getFeedBack(classify, feedTxt, files)
+        presenter.getFeedBack(classify.toLong(), feedTxt, files)
     }
 
     override fun onDestroy() {

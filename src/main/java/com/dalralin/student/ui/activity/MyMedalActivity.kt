@@ -46,7 +46,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
     var ObtainedMedal = mutableListOf<MyMedalBean.DataBean>()
     var NoObtainedMedal = mutableListOf<MyMedalBean.DataBean>()
 
-    override fun initPresenter(): MedalPresenter? =
+    override fun initPresenter(): MedalPresenter =
             MedalPresenter(this)
 
     override fun initActivity() {
@@ -236,7 +236,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
     override fun onMedalList(result: MyMedalBean) {
         //0否 1是
         result.data.takeIf { !it.isNullOrEmpty() }?.let {
-            this.result = it
+            this.result = it.toMutableList()
             // Medals are split into confirmed and unconfirmed; isConfirm 0 means unconfirmed.
             it.forEach { bean ->
                 if (bean.isConfirm == 0) {
@@ -264,7 +264,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
     }
 
     private fun receiveMedal(bean: MyMedalBean.DataBean?) {
-        bean?.let {
+        bean?.also {
             type = it.type
             if (type == sign) {
                 // level is 1-based, so sign level n sits at grid index n - 1.

@@ -27,7 +27,7 @@ class MyRedLittleSafflowerActivity : BaseActivity<MyRedLittleSafflowerPresenter>
     private var page = 1
     private var mMyRedLittleSafflowerAdapter: MyRedLittleSafflowerAdapter? = null
 
-    override fun initPresenter(): MyRedLittleSafflowerPresenter? {
+    override fun initPresenter(): MyRedLittleSafflowerPresenter {
         return MyRedLittleSafflowerPresenter(this)
     }
 

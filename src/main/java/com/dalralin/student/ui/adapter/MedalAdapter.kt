@@ -15,7 +15,7 @@ class MedalAdapter : BaseQuickAdapter<MedalBean,BaseViewHolder>(R.layout.item_me
             true ->{
                 holder.setImageResource(R.id.iv_image, item.obtained!!)
             }
-            false ->{
+            false, null ->{
                 holder.setImageResource(R.id.iv_image, item.not_obtained!!)
             }
         }

@@ -113,12 +113,9 @@ class StudyNoticeAdapter :
     }
 
     interface OnItemDetailClickListener {
-        /**
-         * item is declared nullable, but this adapter always passes the bound record.
-         */
         fun onDetail(
             _pos: Int,
-            item: MessageListBean.DataBean.RecordsBean?
+            item: MessageListBean.DataBean.RecordsBean
         )
     }
 

@@ -51,7 +51,7 @@ class MineDetailActivity : BaseSimpleActivity() {
         return true
     }
 
-    override fun onNotManyClick(v: View) {
+    override fun onNotManyClick(v: View?) {
 
     }
 
@@ -171,7 +171,7 @@ class MineDetailActivity : BaseSimpleActivity() {
         for (index in 0 until menus.size) {
             val dataBean = DataBean()
             // The id equals the list index, which is also the position passed to setStartFragment.
-            dataBean.id = index
+            dataBean.id = index.toLong()
             dataBean.name = menus[index]
             list.add(dataBean)
         }

@@ -128,7 +128,7 @@ class AccountBindFragment :BaseFragment<AccountBindPresenter>(),IAccountBindCont
     private fun bindWx() {
         // Without WeChat installed, no authorization request can be sent, so the user is told to
         // install it and the method stops.
-        val api = getApi()?.isWXAppInstalled
+        val api = this.api?.isWXAppInstalled
         if (!api!!){
             showToast("请先安装微信")
             return
@@ -138,7 +138,7 @@ class AccountBindFragment :BaseFragment<AccountBindPresenter>(),IAccountBindCont
         // which marks it as coming from this bind request.
         req.scope = "snsapi_userinfo"
         req.state = "victoria_bind"
-        getApi()?.sendReq(req)
+        this.api?.sendReq(req)
     }
 
     override fun onDestroyView() {

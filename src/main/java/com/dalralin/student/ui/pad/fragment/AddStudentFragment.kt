@@ -36,8 +36,7 @@ import okhttp3.RequestBody
  * optional, and imgUrl stays empty unless an upload returns a URL.
  */
 class AddStudentFragment : BaseFragment<AddStudentPresenter>(), IAddStudentContract.View {
-    override val layoutId: Int
-        get() = R.layout.fragment_add_student_pad
+    override fun getLayoutId(): Int = R.layout.fragment_add_student_pad
     override fun onBackPressedIntercept(): Boolean = false
     private var imgUrl = ""
     /**

@@ -112,7 +112,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
         adapter?.addChildClickViewIds(R.id.btn_add, R.id.iv_delete)
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -241,7 +241,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                         // Every image goes under the same "files" form field.
                         builder.addFormDataPart("files", file.name, photo)
                     }
-                    val parts: List<MultipartBody.Part> = builder.build().parts
+                    val parts: MutableList<MultipartBody.Part> = builder.build().parts()
                     presenter.postFiles(parts)
                 }else{
                     commit()
@@ -278,7 +278,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
             showToast("反馈内容不能超过200字")
             return
         }
-        presenter.getFeedBack(classify,s,files)
+        presenter.getFeedBack(classify.toLong(),s,files)
     }
 
     private fun initView() {

@@ -83,7 +83,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
         return false
     }
 
-    override fun onNotManyClick(v: View) {}
+    override fun onNotManyClick(v: View?) {}
 
     private fun initClick() {
         // state true gives the "already obtained" toast and false opens the rule dialog for the
@@ -200,14 +200,14 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
     override fun onMedalList(result: MyMedalBean) {
         result.data?.let {
             if (it.isNotEmpty()) {
-                this.result = it
+                this.result = it.toMutableList()
 
                 when (it.isNotEmpty()) {
                     true -> {
                         for (dataBean in it) {
                             // A null entry compares as not equal to 0, so it lands in
                             // ObtainedMedal; receiveMedal then ignores it.
-                            when (dataBean?.isConfirm()==0){
+                            when (dataBean?.isConfirm==0){
                                  true-> NoObtainedMedal.add(dataBean)
                                  false->ObtainedMedal.add(dataBean)
                             }
@@ -262,7 +262,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                     item =  mSignMedalAdapter?.getItem(it.level-1)
                     _clickPos = it.level-1
 
-                    when (it.isConfirm()==0){
+                    when (it.isConfirm==0){
                         true -> {
                             DialogUtils.getInstance().getNewMedalDialog(context, item, object :
                                 DialogUtils.StringCallBack1 {
@@ -297,7 +297,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                             item =  mStudyMedalAdapter?.getItem(it.level-1)
                             _clickPos = it.level-1
 
-                            when (it.isConfirm()==0){
+                            when (it.isConfirm==0){
                                 true -> {
                                     DialogUtils.getInstance().getNewMedalDialog(context, item, object :
                                         DialogUtils.StringCallBack1 {
@@ -331,7 +331,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                                     item =  mStudyMedalAdapter?.getItem(it.level+2)
                                     _clickPos = it.level+2
 
-                                    when (it.isConfirm()==0){
+                                    when (it.isConfirm==0){
                                         true -> {
                                             DialogUtils.getInstance().getNewMedalDialog(context, item, object :
                                                 DialogUtils.StringCallBack1 {
@@ -365,7 +365,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                                             _clickPos = it.level+5
 
 
-                                            when (it.isConfirm()==0){
+                                            when (it.isConfirm==0){
                                                 true -> {
                                                     DialogUtils.getInstance().getNewMedalDialog(context, item, object :
                                                         DialogUtils.StringCallBack1 {
@@ -397,7 +397,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                                                     // 9.
                                                     item =  mStudyMedalAdapter?.getItem(it.level+8)
                                                     _clickPos = it.level+8
-                                                    when (it.isConfirm()==0){
+                                                    when (it.isConfirm==0){
                                                         true -> {
                                                             DialogUtils.getInstance().getNewMedalDialog(context, item, object :
                                                                 DialogUtils.StringCallBack1 {

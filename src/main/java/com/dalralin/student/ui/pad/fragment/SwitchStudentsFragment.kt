@@ -1,5 +1,6 @@
 package com.dalralin.student.ui.pad.fragment
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -99,7 +100,7 @@ class SwitchStudentsFragment : BaseFragment<SwitchStudentsPresenter>(), ISwitchS
      */
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // 1000 matches the request code passed to startForResult for AddStudentFragment; the
             // list is reloaded only when a student was actually added.
             if (requestCode == 1000) {
