@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalralin.student.AppDriver;
+import com.dalralin.student.R;
 import com.dalralin.student.ui.activity.InterestingDubbingDetailActivity;
 import com.dalralin.student.ui.activity.InterestingDubbingDubbingActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The fun-dubbing jobs against the backend replacement: the library (C3), the detail with its
@@ -26,6 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 public class InterestingDubbingTest {
 
     private AppDriver app;
+
+    /** The device: media of 6 s (the clip and the fragments' audio) and a microphone hearing a child read aloud. */
+    @Before
+    public void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 4000 : -4000);
+                }
+                return sizeInShorts;
+            }
+        });
+    }
 
     @After
     public void stop() {
@@ -70,5 +91,67 @@ public class InterestingDubbingTest {
 
     private JsonObject ranked() throws Exception {
         return DubbingSteps.get(app, "study/dubbing/detail?id=511&type=1").getAsJsonArray("rankingList").get(0).getAsJsonObject();
+    }
+
+    /** C5: recording a fragment scores it; the row shows the score and the backend keeps it with the recording. */
+    @Test
+    public void aRecordedFragmentIsStoredWithItsScore() throws Exception {
+        app = DubbingSteps.loggedIn(false);
+        DubbingSteps.openLibrary(app);
+        app.item("rv", 0, null);
+        app.click("开始配音");
+        assertEquals(InterestingDubbingDubbingActivity.class, app.current().getClass());
+        long studyId = app.current().getIntent().getLongExtra("objectId", -1);
+
+        record(0);
+
+        String score = ((TextView) rowView(0, R.id.tv_pf)).getText().toString();
+        JsonObject fragment = DubbingSteps.get(app, "study/dubbing/detail?type=1&id=511&objectId=" + studyId)
+                .getAsJsonArray("fragmentList").get(0).getAsJsonObject();
+        assertEquals(score, fragment.get("score").getAsString());
+        assertTrue(fragment.get("submitAudioUrl").getAsString().contains("/file/"));
+    }
+
+    /** C5: with every fragment recorded, 提交 joins the recordings with the video and opens the result. */
+    @Test
+    public void submitOpensTheResult() {
+        app = DubbingSteps.loggedIn(false);
+        DubbingSteps.openLibrary(app);
+        app.item("rv", 0, null);
+        app.click("开始配音");
+        record(0);
+        record(1);
+        assertTrue(app.find("btn_commit").isEnabled());
+
+        app.click("提交");
+        DubbingSteps.waitFor(app, 5000, () -> app.current() instanceof StudyResultActivity);
+
+        assertEquals(StudyResultActivity.class, app.current().getClass());
+        assertEquals("提交成功", app.lastToast());
+    }
+
+    /** C5: a dubbing of a single fragment has nothing to join, so 提交 says so and stays. */
+    @Test
+    public void aSingleFragmentHasNothingToJoin() {
+        app = DubbingSteps.loggedIn(false);
+        app.click("学习");
+        app.item("rv_interesting_dubbing", 1, null);
+        app.click("开始配音");
+        record(0);
+
+        app.click("提交");
+
+        assertEquals("暂无可合成音频", app.lastToast());
+        assertEquals(InterestingDubbingDubbingActivity.class, app.current().getClass());
+    }
+
+    /** Taps the record button of row and waits until the row shows its score. */
+    private void record(int row) {
+        app.item("rv", row, "ib_voice");
+        DubbingSteps.waitFor(app, 20000, () -> rowView(row, R.id.rl_pf).getVisibility() == View.VISIBLE);
+    }
+
+    private View rowView(int row, int id) {
+        return ((RecyclerView) app.find("rv")).findViewHolderForAdapterPosition(row).itemView.findViewById(id);
     }
 }
