@@ -376,8 +376,9 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         findViewById<RecyclerView>(R.id.rv).viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                // Runs on every layout pass and needs at least one child laid out. It skips the
+                // Runs on every layout pass and waits for at least one child laid out. It skips the
                 // assignment when the first child's height is unchanged.
+                if (findViewById<RecyclerView>(R.id.rv).childCount == 0) return
                 if (itemHeight == findViewById<RecyclerView>(R.id.rv).getChildAt(0).height) {
                     return
                 }
