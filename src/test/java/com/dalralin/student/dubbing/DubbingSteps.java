@@ -2,9 +2,11 @@ package com.dalralin.student.dubbing;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.tools.UserConfig;
+import com.dalralin.student.ui.activity.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,10 +24,12 @@ final class DubbingSteps {
     static AppDriver loggedIn(boolean pad) {
         AppDriver app = AppDriver.start(pad);
         app.click("同意");
+        app.click("确定");
         app.text("et_mobile", "13800000000");
         app.text("et_pwd", "123456");
         app.click("cb_agreement");
         app.click("btn_finish");
+        waitFor(app, 10000, () -> !(app.current() instanceof LoginActivity));
         return app;
     }
 
@@ -47,7 +51,12 @@ final class DubbingSteps {
         HttpURLConnection c = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/" + pathAndQuery).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + UserConfig.getToken());
         try (InputStream in = c.getInputStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
         }
     }

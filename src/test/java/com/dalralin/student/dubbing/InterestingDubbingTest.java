@@ -1,7 +1,6 @@
 package com.dalralin.student.dubbing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +13,7 @@ import com.dalralin.student.R;
 import com.dalralin.student.ui.activity.InterestingDubbingDetailActivity;
 import com.dalralin.student.ui.activity.InterestingDubbingDubbingActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
+import com.dalralin.student.ui.pad.activity.InterestingDubbingPadActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -66,6 +66,24 @@ public class InterestingDubbingTest {
 
         assertEquals(InterestingDubbingDetailActivity.class, app.current().getClass());
         assertEquals("Peppa at the park", ((TextView) app.find("tv_title")).getText().toString());
+    }
+
+    /** C3 on a pad: 学习 → 趣配音 lists the 视频 dubbings; the 教材 menu lists the textbook dubbings of a book, and one opens. */
+    @Test
+    public void padLibraryListsVideoAndTextbookDubbings() {
+        app = DubbingSteps.loggedIn(true);
+        app.click("rl_study");
+        app.click("tv_interesting_dubbing");
+        assertEquals(InterestingDubbingPadActivity.class, app.current().getClass());
+        assertTrue(app.screen(), app.screen().contains("Peppa at the park"));
+
+        app.click("ll_book");
+        app.item("rv_menu_book", 0, null);
+        assertTrue(app.screen(), app.screen().contains("Unit 1 Hello"));
+
+        app.item("rv_interesting_dubbing", 0, null);
+        assertEquals(InterestingDubbingDetailActivity.class, app.current().getClass());
+        assertEquals("Unit 1 Hello", ((TextView) app.find("tv_title")).getText().toString());
     }
 
     /** C4: taking back the like of a ranked dubbing lowers its count, liking it again raises it; the backend keeps each. */
@@ -145,8 +163,9 @@ public class InterestingDubbingTest {
         assertEquals(InterestingDubbingDubbingActivity.class, app.current().getClass());
     }
 
-    /** Taps the record button of row and waits until the row shows its score. */
+    /** Listens to row's original (a tap on the row), then taps its record button and waits until the row shows its score. */
     private void record(int row) {
+        app.item("rv", row, "root");
         app.item("rv", row, "ib_voice");
         DubbingSteps.waitFor(app, 20000, () -> rowView(row, R.id.rl_pf).getVisibility() == View.VISIBLE);
     }
