@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public final class AppDriver {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> outside = new ArrayList<>();
     private int consoleShown;
+    private long lastTap;
 
     private AppDriver(BackendServer backend) {
         this.backend = backend;
@@ -264,8 +266,20 @@ public final class AppDriver {
 
     public void click(String idOrText) {
         View v = find(idOrText);
+        userPace();
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                // a row of a list, such as an AlertDialog's items, is tapped through its list
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
+        }
+        if (!v.isEnabled()) {
+            throw new AssertionError("'" + idOrText + "' is disabled (a user can't tap it) on " + screen());
         }
         v.performClick();
         settle();
@@ -281,8 +295,25 @@ public final class AppDriver {
             throw new AssertionError("no row " + position + " in " + listId + " on " + screen());
         }
         View v = childId == null ? holder.itemView : holder.itemView.findViewById(idOf(childId));
+        userPace();
         v.performClick();
         settle();
+    }
+
+    /**
+     * A user's taps are more than half a second apart in real time (the app drops quicker ones as
+     * double taps, timed by the wall clock).
+     */
+    private void userPace() {
+        long wait = lastTap + 600 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
     }
 
     public void back() {
@@ -292,6 +323,14 @@ public final class AppDriver {
         } else {
             current().onBackPressed();
         }
+        settle();
+    }
+
+    /** Ends the foreground screen with a result, as a user completing a picker or camera screen does. */
+    public void finishWithResult(int resultCode, Intent data) {
+        Activity a = current();
+        a.setResult(resultCode, data);
+        a.finish();
         settle();
     }
 
