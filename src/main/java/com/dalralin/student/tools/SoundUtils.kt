@@ -3,6 +3,7 @@ package com.dalralin.student.tools
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioManager
+import android.media.MediaPlayer
 import android.media.SoundPool
 import android.os.Build
 import com.dalralin.student.R
@@ -39,7 +40,29 @@ class SoundUtils (context: Context){
         endVoiceId?.let { soundPool?.play(it, 1f, 1f, 1, 0, 1f) }
     }
 
+    private var player: MediaPlayer? = null
+
+    /**
+     * Plays the audio at url from the start, stopping any earlier one; onComplete runs when it
+     * has played to its end.
+     */
+    fun play(url: String, onComplete: () -> Unit) {
+        stop()
+        player = MediaPlayer().apply {
+            setDataSource(url)
+            setOnPreparedListener { it.start() }
+            setOnCompletionListener { onComplete() }
+            prepareAsync()
+        }
+    }
+
+    fun stop() {
+        player?.release()
+        player = null
+    }
+
     fun onDestroy() {
+        stop()
         startVoiceId?.let { soundPool?.unload(it) }
         endVoiceId?.let { soundPool?.unload(it) }
         soundPool?.release()
