@@ -5,4 +5,4 @@ import com.dalralin.student.base.BaseBean
 /**
  * Groups records under one time string; the list reference is stored as given, not copied.
  */
-class MyDynamicBean(var time: String, var list: List<MyDynamicInnerBean.DataBean.RecordsBean>) : BaseBean()
+class MyDynamicBean(var time: String?, var list: List<MyDynamicInnerBean.DataBean.RecordsBean>) : BaseBean()

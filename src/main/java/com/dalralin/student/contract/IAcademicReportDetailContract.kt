@@ -19,8 +19,8 @@ interface IAcademicReportDetailContract {
         /**
          * begin and end are passed as Strings; the Model accepts only a map of request parameters.
          */
-        fun getMyStudyReport(begin: String,
-                             end: String)
+        fun getMyStudyReport(begin: String?,
+                             end: String?)
 
 
     }

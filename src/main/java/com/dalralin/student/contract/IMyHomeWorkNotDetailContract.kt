@@ -21,10 +21,7 @@ interface IMyHomeWorkNotDetailContract {
          * Unlike the other callbacks, this one receives the whole HomeWorkProgressBean.
          */
         fun onHomeWorkLastProgress(result: HomeWorkProgressBean)
-        /**
-         * The word list may be null.
-         */
-        fun onUnitWordList(result: MutableList<UnitWordBean.DataBean>?)
+        fun onUnitWordList(result: List<UnitWordBean.DataBean>)
     }
 
     interface Model {

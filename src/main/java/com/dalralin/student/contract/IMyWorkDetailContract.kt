@@ -12,9 +12,9 @@ import io.reactivex.Observable
 interface IMyWorkDetailContract {
     interface View : BaseView {
         /**
-         * Named like a getter, but this is the View callback, and result may be null.
+         * Named like a getter, but this is the View callback.
          */
-        fun getMyWorkDetail(result: MyWorksDetailBean.DataBean?)
+        fun getMyWorkDetail(result: MyWorksDetailBean.DataBean)
     }
 
     interface Model {

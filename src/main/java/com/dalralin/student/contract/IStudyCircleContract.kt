@@ -18,7 +18,7 @@ interface IStudyCircleContract {
          * classList names the View callback, the Model request and the Presenter call alike. The
          * list arrives non-null.
          */
-        fun classList(result: MutableList<ClassBean.DataBean>)
+        fun classList(result: List<ClassBean.DataBean>)
         fun onStudyCircleList(result: StudyCircleBean.DataBean)
         fun onLike()
         fun onUnLike()

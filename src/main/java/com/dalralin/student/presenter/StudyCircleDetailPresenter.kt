@@ -22,7 +22,7 @@ class StudyCircleDetailPresenter(view: IStudyCircleDetailContract.View) : BasePr
     private val model = StudyCircleDetailModel()
 
     override fun getStudyCircleDetail(id: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["id"] = id
         RxJavaHelper.getInstance()
                 .toSubscribe(model.getStudyCircleDetail(map), object : DataCallback<StudyCircleDetailBean>() {
@@ -43,7 +43,7 @@ class StudyCircleDetailPresenter(view: IStudyCircleDetailContract.View) : BasePr
      * page and size go to the server unchecked; paging limits are left to the caller.
      */
     override fun getStudyCircleComment(page: Int, size: Int, circleId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["page"] = page
         map["size"] = size
         map["circleId"] = circleId
@@ -64,7 +64,7 @@ class StudyCircleDetailPresenter(view: IStudyCircleDetailContract.View) : BasePr
      * has to remember which comment was removed.
      */
     override fun getDeleteComment(id: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["id"] = id
         RxJavaHelper.getInstance()
                 .toSubscribe(model.getDeleteComment(map), object : DataCallback<BaseBean>(){
@@ -81,7 +81,7 @@ class StudyCircleDetailPresenter(view: IStudyCircleDetailContract.View) : BasePr
      * getUnLike.
      */
     override fun getLike(circleId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["circleId"] = circleId
         map["type"] = 0
         RxJavaHelper.getInstance()
@@ -95,7 +95,7 @@ class StudyCircleDetailPresenter(view: IStudyCircleDetailContract.View) : BasePr
     }
 
     override fun getUnLike(circleId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["circleId"] = circleId
         // 1 marks an unlike on the same endpoint that getLike calls with 0.
         map["type"] = 1
@@ -110,7 +110,7 @@ class StudyCircleDetailPresenter(view: IStudyCircleDetailContract.View) : BasePr
     }
 
     override fun addComment(circleId: Long, commentedUserId: Long, content: String) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["circleId"] = circleId
         map["commentedUserId"] = commentedUserId
         map["content"] = content

@@ -42,7 +42,7 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
     }
 
     override fun getLike(circleId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["circleId"] = circleId
         // This follows the same scheme as the detail screen: type 0 likes and type 1 unlikes, both
         // through model.getLike.
@@ -58,7 +58,7 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
     }
 
     override fun getUnLike(circleId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["circleId"] = circleId
         // 1 turns the same request into an unlike.
         map["type"] = 1
@@ -73,7 +73,7 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
     }
 
     override fun getStudyCircleList(page: Int, size: Int, classId: Long) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["page"] = page
         map["size"] = size
         map["classId"] = classId

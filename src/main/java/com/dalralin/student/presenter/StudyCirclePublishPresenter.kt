@@ -19,7 +19,7 @@ class StudyCirclePublishPresenter(view: IStudyCirclePublishContract.View) : Base
     val model = StudyCirclePublishModel()
 
     override fun getPublishDubbingCircle(type: Int, objectId: Long, content: String) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["type"] = type
         map["objectId"] = objectId
         map["content"] = content
@@ -35,7 +35,7 @@ class StudyCirclePublishPresenter(view: IStudyCirclePublishContract.View) : Base
     }
 
     override fun getPublishReadCircle(type: Int, objectId: Long, content: String) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         // The key order differs from getPublishDubbingCircle, but the map is a HashMap, so
         // insertion order carries no meaning.
         map["content"] = content

@@ -81,7 +81,7 @@ class AcademicReportActivity : BaseActivity<AcademicReportPresenter>(),
         finishActivity(this)
     }
 
-    override fun onAcademicReport(result: MutableList<MyStudyReportBean.DataBean>) {
+    override fun onAcademicReport(result: List<MyStudyReportBean.DataBean>) {
         // An empty result shows the placeholder, whose text is set in initView, and hides the
         // list.
         if (result.isEmpty()){

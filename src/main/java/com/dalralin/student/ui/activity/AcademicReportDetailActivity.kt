@@ -421,16 +421,16 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
         for (position in 0..3){
             when(position){
                 0->{
-                    list.add(AbilityModel("单词发音", result.pron))
+                    list.add(AbilityModel("单词发音", result.pron.toFloat()))
                 }
                 1->{
-                    list.add(AbilityModel("单词发音准确度", result.accuracyPronunciation))
+                    list.add(AbilityModel("单词发音准确度", result.accuracyPronunciation.toFloat()))
                 }
                 2->{
-                    list.add(AbilityModel("句子节奏流利度", result.sentenceFluency))
+                    list.add(AbilityModel("句子节奏流利度", result.sentenceFluency.toFloat()))
                 }
                 3->{
-                    list.add(AbilityModel("句子结构完整度", result.structuralIntegrity))
+                    list.add(AbilityModel("句子结构完整度", result.structuralIntegrity.toFloat()))
                 }
             }
         }

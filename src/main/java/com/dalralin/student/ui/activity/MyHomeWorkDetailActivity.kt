@@ -400,7 +400,7 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
 
         var dubbingBean : MyHomeWorkDetailBean.DataBean.DubbingListBean
         val dubbingBeanList = ArrayList<MyHomeWorkDetailBean.DataBean.DubbingListBean>()
-        var dubbingList : MutableList<MyHomeWorkDetailBean.DataBean.FollowReadListBean.ReadListBean>?
+        var dubbingList : MutableList<MyHomeWorkDetailBean.DataBean.FollowReadListBean.ReadListBean>
 
         if (null != bean){
             if (null != bean.readList) {

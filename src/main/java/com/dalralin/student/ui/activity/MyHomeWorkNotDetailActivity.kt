@@ -43,7 +43,7 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
     private var isReasonPlay = false
     private lateinit var teacherVoice: String
     private lateinit var reasonVoice: String
-    private lateinit var list: MutableList<UnitWordBean.DataBean>
+    private lateinit var list: List<UnitWordBean.DataBean>
     private var workType: Int = -1
     private var taskId: Long = -1
     override fun onStatusBarDark(): Boolean = true
@@ -338,7 +338,7 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
         }).show()
     }
 
-    override fun onUnitWordList(result: MutableList<UnitWordBean.DataBean>) {
+    override fun onUnitWordList(result: List<UnitWordBean.DataBean>) {
         list = result
     }
 

@@ -323,8 +323,8 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                 val seekProgress = progress * 1000 / total
                 play_seek.setProgress(seekProgress)
                 // Times are shown in whole seconds, e.g. 65400 ms shows as 65 s.
-                tv_voice_duration_played.text = DateUtils.makeShortTimeString(this@MyWorksDetailActivity, progress / 1000)
-                tv_voice_duration.text = DateUtils.makeShortTimeString(this@MyWorksDetailActivity, total / 1000)
+                tv_voice_duration_played.text = DateUtils.makeShortTimeString(this@MyWorksDetailActivity, (progress / 1000).toLong())
+                tv_voice_duration.text = DateUtils.makeShortTimeString(this@MyWorksDetailActivity, (total / 1000).toLong())
             }
             // Each tick reposts itself every 20 ms while audio plays and stops once playback
             // pauses or ends.

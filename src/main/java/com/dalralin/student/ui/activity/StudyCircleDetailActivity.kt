@@ -158,44 +158,10 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
 
         iv_audio_player.setOnClickListener(this)
 
-        mCommentAdapter.setOnItemChildClickListener { _, _, position ->
-            _comClick = position
-            // isDeep 1 opens IndentStudentActivity for that comment, and 0 asks to delete it. Any
-            // other value does nothing.
-            when (mCommentAdapter.getItem(position).isDeep) {
-                1 -> {
-                    val start = Intent(this, IndentStudentActivity::class.java)
-                    start.putExtra("id", mCommentAdapter.getItem(position).id)
-                    startActivity(start)
-                }
+        // iv_delete asks to delete the comment, cl_content replies to its author.
+        mCommentAdapter.setOnItemChildClickListener(StudyCircleDetailActivityInitClick1(this))
 
-                0 -> {
-                    val map = hashMapOf<String, Any>()
-                    map["commentId"] = mCommentAdapter.getItem(position).id
-                    showLoading("正在删除...", true)
-                    getPresenter().delCommit(map)
-                }
-            }
-        }
-
-        _mCommentAdapter.setOnItemChildClickListener { _, _, position ->
-            _comClick = position
-            when (_mCommentAdapter.getItem(position).isDeep) {
-                1 -> {
-                    val start = Intent(this, IndentStudentActivity::class.java)
-                    start.putExtra("id", _mCommentAdapter.getItem(position).id)
-                    startActivity(start)
-                }
-
-                0 -> {
-                    val map = hashMapOf<String, Any>()
-                    map["commentId"] = _mCommentAdapter.getItem(position).id
-                    showLoading("正在删除...", true)
-                    getPresenter().delCommit(map)
-                }
-
-            }
-        }
+        _mCommentAdapter.setOnItemChildClickListener(StudyCircleDetailActivityInitClick2(this))
 
         et_comment.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -578,12 +544,12 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                     tv_voice_duration_played.text =
                         DateUtils.makeShortTimeString(
                         this@StudyCircleDetailActivity,
-                        progress / 1000
+                        (progress / 1000).toLong()
                     )
                     tv_voice_duration.text =
                         DateUtils.makeShortTimeString(
                             this@StudyCircleDetailActivity,
-                            duration / 1000
+                            (duration / 1000).toLong()
                         )
                 }
                 // The runnable posts itself again every 20 ms only while audio is playing. Once

@@ -13,7 +13,7 @@ import com.dalralin.student.bean.CommentBean
 import com.dalralin.student.tools.DialogUtils
 
 internal class StudyCircleDetailActivityInitClick1(val activity: StudyCircleDetailActivity): OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Assumes every adapter item is a RecordsBean; any other item type throws
         // ClassCastException here.
         val bean = adapter.getItem(position) as CommentBean.DataBean.RecordsBean

@@ -13,7 +13,7 @@ import com.dalralin.student.bean.CommentBean
 import com.dalralin.student.tools.DialogUtils
 
 internal class StudyCircleDetailActivityInitClick2(val activity: StudyCircleDetailActivity): OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast fails with ClassCastException for any item that is not a RecordsBean.
         val bean = adapter.getItem(position) as CommentBean.DataBean.RecordsBean
         if(view.id == R.id.iv_delete){

@@ -218,7 +218,7 @@ class StudyCirclePublishActivity : BaseActivity<StudyCirclePublishPresenter>(),
 
     override fun onNotManyClick(v: View?) {
         super.onNotManyClick(v)
-        v?.run {
+        v?.apply {
             when (id) {
                 R.id.btn_submit -> {
                     //发布
@@ -397,9 +397,9 @@ class StudyCirclePublishActivity : BaseActivity<StudyCirclePublishPresenter>(),
                 val process: Int = playNum * 1000 / durationNum
                 play_seek.progress = process
                 tv_voice_duration_played.text =
-                    DateUtils.makeShortTimeString(this@StudyCirclePublishActivity, playNum/1000)
+                    DateUtils.makeShortTimeString(this@StudyCirclePublishActivity, (playNum/1000).toLong())
                 tv_voice_duration.text =
-                    DateUtils.makeShortTimeString(this@StudyCirclePublishActivity, durationNum/1000)
+                    DateUtils.makeShortTimeString(this@StudyCirclePublishActivity, (durationNum/1000).toLong())
             }
             // The poll reschedules itself only while the player is playing, so a pause or
             // completion ends the loop.

@@ -52,6 +52,6 @@ class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseV
         this.l = listener
     }
     interface OnItemTvClickListener {
-        fun onTv(bean : MyStudyReportBean.DataBean.MonthListBean.DayListBean?)
+        fun onTv(bean : MyStudyReportBean.DataBean.MonthListBean.DayListBean)
     }
 }

@@ -38,7 +38,7 @@ class MyHomeWorkAdapter(type: Int) : BaseQuickAdapter<HomeWorkType, BaseViewHold
         if (type == 0) {
             val mNoFinishAdapter = NoFinishAdapter()
             recyclerView.adapter = mNoFinishAdapter
-            mNoFinishAdapter.setNewInstance(item.work)
+            mNoFinishAdapter.setNewInstance(item.work.toMutableList())
             // The position counts within this date's work list. The listener field is read at
             // click time, so a later setter call applies to rows already bound.
             mNoFinishAdapter.setOnItemClickListener { adapter, view, position ->
@@ -50,7 +50,7 @@ class MyHomeWorkAdapter(type: Int) : BaseQuickAdapter<HomeWorkType, BaseViewHold
         } else {
             val mFinishAdapter = FinishAdapter()
             recyclerView.adapter = mFinishAdapter
-            mFinishAdapter.setNewInstance(item.work)
+            mFinishAdapter.setNewInstance(item.work.toMutableList())
             mFinishAdapter.setOnItemClickListener { adapter, view, position ->
                 if (null != mOnItemClickListener) {
                     mOnItemClickListener?.onItemClick(adapter, view, position)

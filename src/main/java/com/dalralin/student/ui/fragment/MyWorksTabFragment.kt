@@ -203,7 +203,7 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
 
     override fun onMyHomeWorkList(result: MyWorksBean.DataBean) {
         if (result.records != null) {
-            val list = result.records
+            val list = result.records!!
             // Page 1 means a refresh, so the list is replaced. Later pages are appended.
             if (page == 1) {
                 srl.finishRefresh(true)

@@ -118,7 +118,7 @@ class NoFinishFragment : BaseFragment<NoFinishPresenter>(), INoFinishContract.Vi
         srl.autoRefresh()
     }
 
-    override fun onNotManyClick(v: View) {
+    override fun onNotManyClick(v: View?) {
     }
 
     fun getRecycleHeight(): Int {

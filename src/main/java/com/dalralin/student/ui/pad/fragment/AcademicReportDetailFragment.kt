@@ -254,6 +254,7 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                         }
                     })
                 }
+                else -> {}
             }
         }
     }
@@ -382,10 +383,10 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
         val av = mutableListOf<AbilityModel>()
         for (i in 0..3) {
             when (i) {
-                0 -> av += AbilityModel("单词发音", result.pron)
-                1 -> av += AbilityModel("单词发音准确度", result.accuracyPronunciation)
-                2 -> av += AbilityModel("句子节奏流利度", result.sentenceFluency)
-                3 -> av += AbilityModel("句子结构完整度", result.structuralIntegrity)
+                0 -> av += AbilityModel("单词发音", result.pron.toFloat())
+                1 -> av += AbilityModel("单词发音准确度", result.accuracyPronunciation.toFloat())
+                2 -> av += AbilityModel("句子节奏流利度", result.sentenceFluency.toFloat())
+                3 -> av += AbilityModel("句子结构完整度", result.structuralIntegrity.toFloat())
             }
         }
         _av.titleSize = 16

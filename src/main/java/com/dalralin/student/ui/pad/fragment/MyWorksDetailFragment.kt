@@ -54,7 +54,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
     private var isPlay: Boolean = true
     private var isFinish = true
     private lateinit var mWordAdapter: WordDictationResultAdapter
-    private var childLessonList: MutableList<StudyCircleDetailBean.DataBean.ChildLessonListBean>? =
+    private var childLessonList: List<StudyCircleDetailBean.DataBean.ChildLessonListBean>? =
         null
     private var imageNum: Int = 0
     private var isScreen = false
@@ -96,8 +96,8 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 val progress = currentPosition * 1000 / duration
                 requireView().findViewById<PlayerSeekBar>(R.id.play_seek).progress = progress
                 // Whole seconds, truncated: 45999 ms is shown as 45 s.
-                requireView().findViewById<TextView>(R.id.tv_voice_duration_played).text = DateUtils.makeShortTimeString(requireContext(), currentPosition / 1000)
-                requireView().findViewById<TextView>(R.id.tv_voice_duration).text = DateUtils.makeShortTimeString(requireContext(), duration / 1000)
+                requireView().findViewById<TextView>(R.id.tv_voice_duration_played).text = DateUtils.makeShortTimeString(requireContext(), (currentPosition / 1000).toLong())
+                requireView().findViewById<TextView>(R.id.tv_voice_duration).text = DateUtils.makeShortTimeString(requireContext(), (duration / 1000).toLong())
             }
             // Pause and completion also remove this runnable, so only one polling chain stays
             // alive.

@@ -37,8 +37,7 @@ class MyWorksFragment : BaseLayzFragment() {
         searchResult()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_works_pad
+    override fun getLayoutId(): Int = R.layout.fragment_my_works_pad
 
     private fun initClick() {
         tv_edit.setOnClickListener(this)
