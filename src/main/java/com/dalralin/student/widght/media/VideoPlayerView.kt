@@ -364,7 +364,7 @@ class VideoPlayerView : RelativeLayout {
     }
 
     interface OnScreenModeClickListener {
-        fun onFullScreen(mode: ScreenMode?)
+        fun onFullScreen(mode: ScreenMode)
     }
 
 

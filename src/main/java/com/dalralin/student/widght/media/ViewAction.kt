@@ -1,8 +1,8 @@
 package com.dalralin.student.widght.media
 
 /**
- * Implemented by views whose controls reflect the current ScreenMode; mode may be null.
+ * Implemented by views whose controls reflect the current ScreenMode.
  */
 interface ViewAction{
-    fun setScreenModeStatus(mode: ScreenMode?)
+    fun setScreenModeStatus(mode: ScreenMode)
 }
