@@ -37,7 +37,7 @@ class FollowReadingDetailBean : BaseBean() {
             var frameList: List<FrameBean>? = null
 
             // beginIndex从0开始，endIndex以实际数为准，一般为字符长度-1
-            var redWordList: List<RedWordBean>? = null
+            var redWordList: MutableList<RedWordBean>? = null
 
             class FrameBean {
                 var topLeft: String? = null

@@ -16,7 +16,7 @@ interface IFollowReadingDetailContract {
          * The upload callback gets the result list together with the same path string given to
          * Presenter.postFiles.
          */
-        fun postFilesSuccess(result: List<PicturesBean.ResultBean>?, path: String)
+        fun postFilesSuccess(result: List<PicturesBean.ResultBean>, path: String)
         fun onFollowReadingDetail(result: List<FollowReadingDetailBean.DataBean>)
 
         fun onSubmitFollowReading(result: SubmitFollowReadingBean.DataBean)

@@ -13,17 +13,13 @@ import io.reactivex.Observable
 interface ISelectUnitListContract {
 
     /**
-     * Three unit lists share UnitSharpenEarBean.DataBean. Only the sharpen-ear list is non-null;
-     * the break-through and follow-reading lists may be null.
+     * Three unit lists share UnitSharpenEarBean.DataBean.
      */
     interface View : BaseView {
-        fun onSharpenEarUnitList(bean: MutableList<UnitSharpenEarBean.DataBean>)
-        fun onBreakThroughUnitList(bean: MutableList<UnitSharpenEarBean.DataBean>?)
-        fun onFollowReadingUnitList(bean: MutableList<UnitSharpenEarBean.DataBean>?)
-        /**
-         * Progress may be null here, though ISelectUnitContract delivers it non-null.
-         */
-        fun onStudyLastProgress(result: StudyProgressBean.DataBean?)
+        fun onSharpenEarUnitList(bean: List<UnitSharpenEarBean.DataBean>)
+        fun onBreakThroughUnitList(bean: List<UnitSharpenEarBean.DataBean>)
+        fun onFollowReadingUnitList(bean: List<UnitSharpenEarBean.DataBean>)
+        fun onStudyLastProgress(result: StudyProgressBean.DataBean)
     }
 
     interface Model {

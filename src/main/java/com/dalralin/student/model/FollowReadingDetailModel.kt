@@ -30,7 +30,7 @@ class FollowReadingDetailModel:IFollowReadingDetailContract.Model {
         return RetrofitHelper.getInstance().apiHelper.onSubmitFollowReading(map)
     }
 
-    override fun postFiles(params: List<MultipartBody.Part>): Observable<PicturesBean> {
+    override fun postFiles(params: MutableList<MultipartBody.Part>): Observable<PicturesBean> {
         // The upload address is passed in full, and ImproveInfoModel.upload uses the same one, so
         // keep the two in step.
         return RetrofitHelper.getInstance().apiHelper

@@ -16,7 +16,7 @@ class StudyPresenter(view: IStudyContract.View) : BasePresenter<IStudyContract.V
     val model = StudyModel()
 
     override fun getStudyData(classId: Long, flag: Boolean, loginType: Int?) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["classId"] = classId
         // A null loginType leaves the key out of the map rather than sending a null value.
         loginType?.let {

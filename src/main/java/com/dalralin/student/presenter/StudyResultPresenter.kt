@@ -14,7 +14,7 @@ class StudyResultPresenter(view: IStudyResultContract.View) : BasePresenter<IStu
     override fun getShareCount(objectId: Long, type: Int) {
         // LinkedHashMap keeps objectId ahead of type in iteration order. There is no onErrors
         // override, so only a successful share count reaches the view.
-        val map = LinkedHashMap<String, Any?>()
+        val map = LinkedHashMap<String, Any>()
         map["objectId"] = objectId
         map["type"] = type
         RxJavaHelper.getInstance()

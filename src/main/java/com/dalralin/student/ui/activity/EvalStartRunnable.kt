@@ -29,7 +29,7 @@ internal class EvalStartRunnable( private val activity: FollowReadingDetailActiv
                     activity.runOnUiThread{
                         DownloadManager.getInstance().download("http://"+bean.audioUrl+".mp3",1002)
                         activity.fBean.score = -1
-                        activity.fBean.load = true
+                        activity.fBean.isLoad = true
                         activity.mAdapter.setData(activity._clickPos,activity.fBean)
                     }
                 }
@@ -66,7 +66,7 @@ internal class EvalStartRunnable( private val activity: FollowReadingDetailActiv
                     progress += (1000/(timeLong/10) + (if (timeLong >10000) 1000.0 else 1000.0%(timeLong/10))/(timeLong/10) )
                     activity.runOnUiThread{
                         activity.fBean.progress = progress
-                        activity.fBean.anim = false
+                        activity.fBean.isAnim = false
 
                         activity.mAdapter.setData(activity._clickPos,activity.fBean)
                     }
@@ -76,7 +76,7 @@ internal class EvalStartRunnable( private val activity: FollowReadingDetailActiv
                     progress += 10
                     activity.runOnUiThread{
                         activity.fBean.progress = progress
-                        activity.fBean.anim = false
+                        activity.fBean.isAnim = false
                         activity.mAdapter.setData(activity._clickPos,activity.fBean)
 
                     }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
 class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>(), IFollowReadingDetailContract.View, BaseActivity.IPermissionsAllowListener {
 
     private var TAG = FollowReadingDetailActivity::class.java.simpleName
-    private lateinit var mAdapter: FollowReadingQuestionAdapter
+    internal lateinit var mAdapter: FollowReadingQuestionAdapter
     private var num = 0
     private lateinit var beans: MutableList<FollowReadingDetailBean.DataBean>
     private var source: Int = -1
@@ -61,7 +61,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     /**
      * Index of the selected row. onFollowReading writes its result to this row.
      */
-    private var _clickPos = 0
+    internal var _clickPos = 0
     lateinit var sentText: String
     lateinit var readResult: String
     lateinit var fBean: FollowReadingDetailBean.DataBean.AreaListBean
@@ -80,7 +80,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     private var isSynthesis = false
     var item: FollowReadingDetailBean.DataBean? = null
 
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     var soundUtils: SoundUtils? = null
     var timer: Timer? = null
     var task: TimerTask? = null
@@ -149,13 +149,13 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                 if (j == i) {
                     mAdapter.data[j].also {
                         it.state = 1
-                        it.anim = false
+                        it.isAnim = false
                         mAdapter.setData(j, it)
                     }
                 } else {
                     mAdapter.data[j].also {
                         it.state = 0
-                        it.anim = false
+                        it.isAnim = false
                         mAdapter.setData(j, it)
                     }
                 }
@@ -167,10 +167,10 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             ib_mine.isEnabled = fBean.submitAudioUrl.isNullOrEmpty().not()
         }
 
-        riv_img.setOnTouchListener(ImageTouchListener(this))
+        riv_img.setOnTouchListener(ReadingAreaTouchListener(this))
     }
 
-    private fun verifyAudioPermissions(requestPermission: Int, permissions: Array<String?>) {
+    private fun verifyAudioPermissions(requestPermission: Int, permissions: Array<String>) {
         checkSelfPermission(resources.getString(R.string.mis_record_permission), requestPermission, permissions)
     }
 
@@ -189,7 +189,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                 mediaPlayer?.reset()
                 mediaPlayer?.setDataSource(fBean.submitAudioUrl)
                 mediaPlayer?.prepareAsync()    //缓冲
-                mediaPlayer?.setOnPreparedListener(SubmitPreparedListener(this))
+                mediaPlayer?.setOnPreparedListener(ReadingStartListener(this))
                 mediaPlayer?.setOnCompletionListener {
                     mediaPlayer?.stop()
                     isClick = true
@@ -245,7 +245,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     }
                 }
 
-                mediaPlayer?.setOnPreparedListener(OriginalPreparedListener(this))
+                mediaPlayer?.setOnPreparedListener(OriginalSoundPreparedListener(this))
                 mediaPlayer?.setOnCompletionListener {
                     val drawable = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
                     ib_original_sound.background = drawable
@@ -475,7 +475,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     /**
      * num comes from the intent and must be between 1 and result.size, or beans[num - 1] throws.
      */
-    override fun onFollowReadingDetail(result: MutableList<FollowReadingDetailBean.DataBean>) {
+    override fun onFollowReadingDetail(result: List<FollowReadingDetailBean.DataBean>) {
         isSubmit = false
         if (result.isNullOrEmpty()) {
             ll_follow.visibility = View.GONE
@@ -484,7 +484,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             ll_follow.visibility = View.VISIBLE
             view_no_message.visibility = View.GONE
 
-            beans = result
+            beans = result.toMutableList()
             if (num == beans.size) {
                 isSubmit = true
                 btn_submit.text = "提交"
@@ -579,9 +579,9 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         }
 
         fBean.score = result.score
-        fBean.load = false
+        fBean.isLoad = false
         fBean.submitAudioUrl = result.audioUrl
-        fBean.anim = true
+        fBean.isAnim = true
 
         // 红色单词
         result.redWordList?.let {
@@ -631,8 +631,8 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
 
     private var audioList: MutableList<AudioListBean.DataBean>? = null
     private var sourceAudio = mutableListOf<String>()
-    override fun onAudioList(result: MutableList<AudioListBean.DataBean>) {
-        audioList = result
+    override fun onAudioList(result: List<AudioListBean.DataBean>) {
+        audioList = result.toMutableList()
         for (item in result) {
             item.audioUrl?.let { sourceAudio.add(it) }
         }
@@ -691,7 +691,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         val file = File(path)
         val requestBody = RequestBody.create((MediaType.parse("multipart/form-data")), file)
         builder.addFormDataPart("files", file.name, requestBody)
-        presenter.postFiles(builder.build().parts, path)
+        presenter.postFiles(builder.build().parts(), path)
     }
 
     override fun postFilesSuccess(result: List<PicturesBean.ResultBean>, path: String) {
@@ -714,7 +714,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
      */
     override fun onAllow(flag: Int) {
         if (flag == 1001) {
-            runOnWorkerThread(RecordPermissionRunnable(this))
+            runOnWorkerThread(EvalStartRunnable(this))
         } else if (flag == 1002) runEngine(this)
     }
 

@@ -153,7 +153,7 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                 )
                 layoutParams.gravity = Gravity.CENTER
                 imager.layoutParams = layoutParams
-                imager.cornerRadius = DensityUtil.dp2px(this@StudyResultActivity, 16.0f)
+                imager.cornerRadius = DensityUtil.dp2px(this@StudyResultActivity, 16.0f).toFloat()
                 return imager
             }
         })
@@ -556,9 +556,9 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                 val progress1 = currentPosition * 1000 / total
                 play_seek.progress = progress1
                 tv_voice_duration_played.text =
-                    DateUtils.makeShortTimeString(this@StudyResultActivity, currentPosition / 1000)
+                    DateUtils.makeShortTimeString(this@StudyResultActivity, (currentPosition / 1000).toLong())
                 tv_voice_duration.text =
-                    DateUtils.makeShortTimeString(this@StudyResultActivity, total / 1000)
+                    DateUtils.makeShortTimeString(this@StudyResultActivity, (total / 1000).toLong())
             }
             // The loop reposts itself only while audio is playing, so a pause or completion ends
             // it without an explicit cancel.
