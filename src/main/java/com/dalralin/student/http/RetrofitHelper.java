@@ -28,6 +28,7 @@ public class RetrofitHelper {
     private static RetrofitHelper instance;
 
     private final String baseUrl;
+    private final OkHttpClient client;
     private final ApiHelper apiHelper;
 
     private RetrofitHelper(String baseUrl) {
@@ -36,7 +37,7 @@ public class RetrofitHelper {
         // When the setting is given, the absolute URLs the models name (file server, WeChat) go
         // to the same server.
         boolean redirect = !DEFAULT_BASE_URL.equals(baseUrl);
-        OkHttpClient client = new OkHttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
@@ -72,6 +73,11 @@ public class RetrofitHelper {
 
     public ApiHelper getApiHelper() {
         return apiHelper;
+    }
+
+    /** The client behind the API calls, for plain downloads that go where the API setting points. */
+    public OkHttpClient getClient() {
+        return client;
     }
 
     /** Hands every reply to DataResponseBodyConverter, which checks the code before the app sees the bean. */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalralin.student.app.MyApplication;
+import com.dalralin.student.http.RetrofitHelper;
 import com.dalralin.student.tools.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,14 +19,14 @@ import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
  * Downloads a URL into FileUtils.getFileBasePath, named by the URL's last path segment, on
- * OkHttp's background threads. When a file is complete an EventBus DownloadInfo("over",
+ * the background threads of the app's OkHttp client (RetrofitHelper's, so it goes where the API
+ * setting points). When a file is complete an EventBus DownloadInfo("over",
  * fileName, type) is posted; a failed download posts nothing.
  */
 public class DownloadManager {
@@ -34,8 +35,6 @@ public class DownloadManager {
     private static final String STATUS_OVER = "over";
 
     private static volatile DownloadManager instance;
-
-    private final OkHttpClient client = new OkHttpClient();
 
     public static DownloadManager getInstance() {
         if (instance == null) {
@@ -69,7 +68,7 @@ public class DownloadManager {
             Log.e(TAG, "bad url " + url, e);
             return;
         }
-        client.newCall(request).enqueue(new Callback() {
+        RetrofitHelper.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "download failed " + url, e);
