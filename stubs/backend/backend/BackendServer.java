@@ -302,6 +302,9 @@ public final class BackendServer {
         if (path.startsWith("/file/")) {
             return MediaRoutes.serveFile(this, path.substring("/file/".length()));
         }
+        if (path.endsWith(".wav.mp3")) {
+            return MediaRoutes.serveRecording(path);
+        }
         Route route = routes.get(path);
         if (route == null) {
             return Reply.envelope(404, "接口不存在：" + path, null, null);

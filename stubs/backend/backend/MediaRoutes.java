@@ -7,15 +7,18 @@ import backend.BackendServer.Reply;
 import com.google.gson.JsonArray;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The file host: /api/file/attachment/uploadBatch stores uploads, /file/&lt;name&gt; serves them and
- * the seed media (backend/media/ on the class path). The media calls are plain implementations,
+ * the seed media (backend/media/ on the class path); /&lt;path&gt;.wav.mp3 serves a local recording. The media calls are plain implementations,
  * not the real service's audio/video processing:
  * audioFix joins its two audio files (mixFile then srcFile) into one WAV, operateMedia joins the
  * listed files in order, and blend stores a small text file naming the audio and the video it
@@ -87,6 +90,20 @@ final class MediaRoutes {
             return new Reply(404, "text/plain; charset=utf-8", ("no file " + name).getBytes(StandardCharsets.UTF_8));
         }
         return new Reply(200, contentType(name), bytes);
+    }
+
+    /**
+     * GET /&lt;absolute path of a WAV recording&gt;.mp3: the speech evaluation stand-in names its
+     * recordings "localhost" + path, and the app fetches them as "http://" + that + ".mp3". Only
+     * such .wav files on this machine are served.
+     */
+    static Reply serveRecording(String path) {
+        File wav = new File(path.substring(0, path.length() - ".mp3".length()));
+        try {
+            return new Reply(200, contentType(wav.getName()), Files.readAllBytes(wav.toPath()));
+        } catch (IOException e) {
+            return new Reply(404, "text/plain; charset=utf-8", ("no recording " + wav).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static String contentType(String name) {
