@@ -151,8 +151,8 @@ class VideoActivity : BaseActivity<SharpenEarDetailPresenter.SharpenEarVideoDeta
                 // mScreenMode tracks the mode chosen here so that the toolbar's back button knows
                 // whether to leave full screen or finish.
                 video_view.setOnScreenModeClickListener(object : VideoPlayerView.OnScreenModeClickListener {
-                    override fun onFullScreen(mode: ScreenMode?) {
-                        mScreenMode = mode!!
+                    override fun onFullScreen(mode: ScreenMode) {
+                        mScreenMode = mode
                         video_view.switchScreen(mScreenMode, this@VideoActivity)
                     }
                 })
