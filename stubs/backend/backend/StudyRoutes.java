@@ -341,6 +341,13 @@ final class StudyRoutes {
                 study = newStudy(st, me, "SHARPEN", objectId, objectId, 0, r.lng("classId", firstClass(me)));
             } else {
                 study = study(st, me, r, "SHARPEN", objectId, objectId);
+                // the app lets the child submit once the audio has played through the last page,
+                // which no record call reports (a record is sent on turning a page)
+                JsonArray pages = J.a(findLesson(st, "sharpens", J.l(study, "contentId")), "childLessons");
+                if (pages.size() > 0) {
+                    long last = J.l(pages.get(pages.size() - 1).getAsJsonObject(), "id");
+                    putRecord(study, "childLessonId", last, J.obj("childLessonId", last), r);
+                }
             }
             int score = sharpenScore(st, study);
             finish(st, me, study, score, null, null);
