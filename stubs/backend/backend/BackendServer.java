@@ -38,7 +38,8 @@ import java.util.concurrent.Executors;
  *   <li>/api/file/attachment/{uploadBatch,audioFix,operateMedia,blend} — file store and plain media
  *       joins (see {@link MediaRoutes});</li>
  *   <li>/sns/oauth2/access_token, /sns/auth, /sns/oauth2/refresh_token — WeChat's own JSON;</li>
- *   <li>/file/&lt;name&gt; — stored uploads and the seed media.</li>
+ *   <li>/file/&lt;name&gt; — stored uploads and the seed media;</li>
+ *   <li>/ — a plain stand-in of the break-through game's web page (see {@link StudyRoutes}).</li>
  * </ul>
  * Every line it prints goes to System.out with the prefix "[backend] " and is kept in
  * {@link #console()}.
@@ -302,6 +303,9 @@ public final class BackendServer {
         if (path.startsWith("/file/")) {
             return MediaRoutes.serveFile(this, path.substring("/file/".length()));
         }
+        if (path.endsWith(".wav.mp3")) {
+            return MediaRoutes.serveRecording(path);
+        }
         Route route = routes.get(path);
         if (route == null) {
             return Reply.envelope(404, "接口不存在：" + path, null, null);
@@ -316,6 +320,9 @@ public final class BackendServer {
     }
 
     private boolean isOpen(String path) {
+        if (path.equals("/")) {
+            return true; // the game page (StudyRoutes), which a web view asks for without a token
+        }
         for (String p : openPrefixes) {
             if (path.startsWith(p)) {
                 return true;
