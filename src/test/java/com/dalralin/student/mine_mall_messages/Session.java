@@ -1,0 +1,47 @@
+package com.dalralin.student.mine_mall_messages;
+
+import com.dalralin.student.AppDriver;
+import com.dalralin.student.tools.UserConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Signs in through the login screen as a user does, and reads the backend's replies for the signed-in child. */
+final class Session {
+    static final String MOBILE = "13800000000";
+    static final String PASSWORD = "123456";
+
+    private Session() {
+    }
+
+    /** Starts the app, agrees to the privacy dialog and logs in with the seed account. */
+    static AppDriver start(boolean pad) {
+        AppDriver app = AppDriver.start(pad);
+        app.click("同意");
+        login(app, MOBILE, PASSWORD);
+        return app;
+    }
+
+    /** Fills the login screen and presses the login button. */
+    static void login(AppDriver app, String mobile, String password) {
+        app.text("et_mobile", mobile);
+        app.text("et_pwd", password);
+        if (!((android.widget.CheckBox) app.find("cb_agreement")).isChecked()) {
+            app.click("cb_agreement");
+        }
+        app.click("btn_finish");
+    }
+
+    /** The data of a GET to the backend with the app's stored token. */
+    static JsonObject api(AppDriver app, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/" + pathAndQuery).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + UserConfig.getToken());
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
