@@ -27,11 +27,14 @@ class SettingPwdPresenter(view: ISettingPwdContract.View): BasePresenter<ISettin
                     // A response with apiCode 0 but null data leaves UserConfig untouched and
                     // never calls view.register.
                     response.data?.let {
-                        // Token, name and head are stored before view.register, so the view can
-                        // read the new user from UserConfig when it reacts.
+                        // The session (token, name, head and the bind/config flags Splash routes
+                        // on) is stored before view.register, so the view can read the new user
+                        // from UserConfig when it reacts.
                         UserConfig.setToken(it.token)
                         UserConfig.setName(it.name)
                         UserConfig.setUserHead(it.headPortrait)
+                        UserConfig.setConfig(it.isConfig)
+                        UserConfig.setBind(it.isBind)
                         view.register(it.isConfig)
                     }
                 }
