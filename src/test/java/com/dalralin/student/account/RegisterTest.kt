@@ -64,6 +64,8 @@ class RegisterTest {
         assertEquals("注册成功", app.lastToast())
         assertTrue(app.screen(), app.current() is ImproveInfoActivity)
         assertTrue(UserConfig.getToken().isNotEmpty())
+        // the new account has its mobile: a later start must not ask to bind one
+        assertEquals(1, UserConfig.getBind())
         assertTrue(app.backend.console().any { it.startsWith("registered account") && it.endsWith("13700000005") })
         // SettingPwd, Register and Login are closed: back from the profile form leaves the app
         app.back()
