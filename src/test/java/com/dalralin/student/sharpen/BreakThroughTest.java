@@ -1,0 +1,50 @@
+package com.dalralin.student.sharpen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralin.student.AppDriver;
+import com.dalralin.student.R;
+import com.dalralin.student.ui.activity.BreakThroughReportActivity;
+import com.dalralin.student.ui.activity.GameActivity;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C9: a break-through lesson opens the game page; the page's viewReport opens the report. */
+@RunWith(RobolectricTestRunner.class)
+public class BreakThroughTest {
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void viewReportOpensTheReportWithTheBackendsScore() {
+        app = SharpenApp.loggedIn();
+        app.click("学习");
+        app.click("tv_break_through");
+        app.item("rv", 0, null);              // 闯关 三年级上册
+        app.item("rv", 0, null);              // Unit 1
+        app.click("Lesson 1 闯关");
+
+        assertTrue(app.screen(), app.current() instanceof GameActivity);
+        GameActivity game = (GameActivity) app.current();
+        WebView web = game.findViewById(R.id.web_view);
+        assertEquals(app.backend.baseUrl(), web.getUrl());
+
+        // What the game page does: it reads the break info and asks for the report of this go.
+        String[] info = game.getBreakInfo("").split(",");
+        game.viewReport(info[3] + "," + info[5]);
+        app.settle();
+
+        assertTrue(app.screen(), app.current() instanceof BreakThroughReportActivity);
+        // 4 of the seed lesson's 5 subjects are right
+        assertTrue(app.screen(), app.screen().contains("[tv_fraction] 80%"));
+    }
+}

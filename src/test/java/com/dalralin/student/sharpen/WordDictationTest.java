@@ -1,0 +1,102 @@
+package com.dalralin.student.sharpen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralin.student.AppDriver;
+import com.dalralin.student.ui.activity.StudyResultActivity;
+import com.dalralin.student.ui.activity.WordDictationDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C8: word dictation from the Study tab, and the checks on an answer. */
+@RunWith(RobolectricTestRunner.class)
+public class WordDictationTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = SharpenApp.loggedIn();
+        app.click("学习");
+        app.click("tv_word_listener");
+        app.item("rv", 0, null);      // 三年级上册 单词
+        app.item("rv", 0, null);      // Unit 1: apple, book, hello
+        app.click("btn_listener");
+        assertTrue(app.screen(), app.current() instanceof WordDictationDetailActivity);
+        app.newConsoleLines();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Hears the word through (it plays twice) and types the answer. */
+    private void answer(String word) {
+        app.click("iv_player");
+        app.advance(2 * SharpenApp.CLIP_MS + 1500);
+        app.text("edt_word", word);
+    }
+
+    private boolean sent(String path) {
+        for (String line : app.newConsoleLines()) {
+            if (line.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedWrongWordShowsInTheResult() {
+        answer("apple");
+        app.click("btn_next_question");
+        assertTrue(app.screen(), app.screen().contains("[tv_num] 2/3"));
+        answer("boke");
+        app.click("btn_next_question");
+        answer("hello");
+        app.click("btn_submit");
+
+        assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("[tv_fraction] 66"));     // 2 of 3 right
+        assertTrue(screen, screen.contains("[tv_word] book"));
+        assertTrue(screen, screen.contains("[tv_word_wrong] boke"));
+        assertFalse(screen, screen.contains("[tv_word_wrong] apple"));
+    }
+
+    @Test
+    public void aWordStillPlayingCannotBeAnswered() {
+        app.click("iv_player");
+        app.advance(500);
+        app.text("edt_word", "apple");
+        app.click("btn_next_question");
+
+        assertEquals("该题目还未播放完毕", app.lastToast());
+        assertFalse(sent("study/word/record"));
+        assertTrue(app.screen().contains("[tv_num] 1/3"));
+    }
+
+    @Test
+    public void anAnswerOverFiftyLettersIsRefused() {
+        answer("abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxy");   // 51 letters
+        app.click("btn_next_question");
+
+        assertEquals("单词长度不合理", app.lastToast());
+        assertFalse(sent("study/word/record"));
+    }
+
+    @Test
+    public void anEmptyAnswerIsRefused() {
+        answer("");
+        app.click("btn_next_question");
+
+        assertEquals("提交的内容不能为空", app.lastToast());
+        assertFalse(sent("study/word/record"));
+    }
+}
