@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,10 +19,11 @@ final class Session {
     private Session() {
     }
 
-    /** Starts the app, agrees to the privacy dialog and logs in with the seed account. */
+    /** Starts the app, agrees to the privacy dialog and the permission notice, and logs in with the seed account. */
     static AppDriver start(boolean pad) {
         AppDriver app = AppDriver.start(pad);
         app.click("同意");
+        app.click("确定");
         login(app, MOBILE, PASSWORD);
         return app;
     }
@@ -41,7 +43,7 @@ final class Session {
         HttpURLConnection c = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/" + pathAndQuery).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + UserConfig.getToken());
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 }
