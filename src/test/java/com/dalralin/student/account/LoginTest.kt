@@ -9,6 +9,7 @@ import com.dalralin.student.ui.activity.PermissionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +41,13 @@ class LoginTest {
         assertTrue(app.current() is LoginActivity)
         assertFalse(app.screen(), app.screen().contains("用户协议和隐私政策"))
         assertTrue(UserConfig.isAgree())
+    }
+
+    @Test
+    fun disagreeingClosesTheApp() {
+        app.click("不同意")
+        assertNull(app.current())
+        assertFalse(UserConfig.isAgree())
     }
 
     @Test
