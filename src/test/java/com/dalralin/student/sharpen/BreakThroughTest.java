@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.R;
+import com.dalralin.student.ui.activity.BreakThroughActivity;
 import com.dalralin.student.ui.activity.BreakThroughReportActivity;
 import com.dalralin.student.ui.activity.GameActivity;
+import com.dalralin.student.ui.activity.SelectUnitListActivity;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -29,9 +31,10 @@ public class BreakThroughTest {
         app = SharpenApp.loggedIn();
         app.click("学习");
         app.click("tv_break_through");
-        app.item("rv", 0, null);              // 闯关 三年级上册
-        app.item("rv", 0, null);              // Unit 1
+        SharpenApp.item(app, BreakThroughActivity.class, "rv", 0, null);     // 闯关 三年级上册
+        SharpenApp.item(app, SelectUnitListActivity.class, "rv", 0, "iv_menu");   // Unit 1: open its lessons
         app.click("Lesson 1 闯关");
+        SharpenApp.until(app, () -> app.current() instanceof GameActivity);
 
         assertTrue(app.screen(), app.current() instanceof GameActivity);
         GameActivity game = (GameActivity) app.current();
@@ -41,10 +44,10 @@ public class BreakThroughTest {
         // What the game page does: it reads the break info and asks for the report of this go.
         String[] info = game.getBreakInfo("").split(",");
         game.viewReport(info[3] + "," + info[5]);
-        app.settle();
+        SharpenApp.until(app, () -> SharpenApp.shows(app, "tv_fraction", "80%"));
 
         assertTrue(app.screen(), app.current() instanceof BreakThroughReportActivity);
         // 4 of the seed lesson's 5 subjects are right
-        assertTrue(app.screen(), app.screen().contains("[tv_fraction] 80%"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "80%"));
     }
 }

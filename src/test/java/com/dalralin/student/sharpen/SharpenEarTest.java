@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.R;
+import com.dalralin.student.ui.activity.SelectUnitListActivity;
 import com.dalralin.student.ui.activity.SharpenEarActivity;
 import com.dalralin.student.ui.activity.SharpenEarDetailActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
@@ -32,39 +33,46 @@ public class SharpenEarTest {
         app.click("tv_sharpen_ear");
     }
 
+    /** Taps the first row of the tab's list (the pager keeps its neighbour pages laid out, so each tab's list is its own). */
+    private void tap(int tab) {
+        SharpenEarActivity screen = (SharpenEarActivity) app.current();
+        RecyclerView list = screen.getMFragments().get(tab).requireView().findViewById(R.id.rv);
+        SharpenApp.until(app, () -> list.getAdapter().getItemCount() > 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.settle();
+    }
+
     @Test
     public void anAudioBookPlayedThroughIsSubmitted() {
         openSharpenEar();
-        app.item("rv", 0, null);              // 英语三年级上册 磨耳朵
-        app.item("rv", 0, null);              // Unit 1 Hello
+        tap(0);                                                         // 英语三年级上册 磨耳朵
+        SharpenApp.item(app, SelectUnitListActivity.class, "rv", 0, "iv_menu");   // Unit 1 Hello: open its lessons
         app.click("Lesson 1 Greetings");
-        assertTrue(app.screen(), app.current() instanceof SharpenEarDetailActivity);
-        assertTrue(app.screen(), app.screen().contains("[tvTitle] 1/2"));
+        SharpenApp.until(app, () -> app.current() instanceof SharpenEarDetailActivity && SharpenApp.shows(app, "tvTitle", "1/2"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));
 
         app.click("ib_player");
         app.advance(SharpenApp.CLIP_MS + 500);
-        assertTrue(app.screen(), app.screen().contains("[tvTitle] 2/2"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "2/2"));
         app.click("btn_submit");
+        SharpenApp.until(app, () -> app.current() instanceof StudyResultActivity);
 
         assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
-        assertTrue(app.screen(), app.screen().contains("[tv_fraction] 100"));   // both pages heard
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "100"));   // both pages heard
     }
 
     @Test
     public void aVideoWatchedThroughIsSubmitted() {
         openSharpenEar();
         app.click("教材视频");
-        // the pager keeps its neighbour pages laid out: tap the row on the video tab's own list
-        SharpenEarActivity screen = (SharpenEarActivity) app.current();
-        RecyclerView list = screen.getMFragments().get(1).requireView().findViewById(R.id.rv);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();   // 教材视频 Unit 1
-        app.settle();
+        tap(1);                                                         // 教材视频 Unit 1
         assertTrue(app.screen(), app.current() instanceof VideoActivity);
 
         app.advance(SharpenApp.CLIP_MS + 500);
         app.click("btn_submit");
+        SharpenApp.until(app, () -> app.current() instanceof StudyResultActivity);
 
         assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
-        assertTrue(app.screen(), app.screen().contains("[tv_fraction] 100"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "100"));
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralin.student.AppDriver;
+import com.dalralin.student.ui.activity.SelectUnitActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
+import com.dalralin.student.ui.activity.UnitWordListActivity;
+import com.dalralin.student.ui.activity.WordDictationActivity;
 import com.dalralin.student.ui.activity.WordDictationDetailActivity;
 
 import org.junit.After;
@@ -24,8 +27,9 @@ public class WordDictationTest {
         app = SharpenApp.loggedIn();
         app.click("学习");
         app.click("tv_word_listener");
-        app.item("rv", 0, null);      // 三年级上册 单词
-        app.item("rv", 0, null);      // Unit 1: apple, book, hello
+        SharpenApp.item(app, WordDictationActivity.class, "rv", 0, null);   // 三年级上册 单词
+        SharpenApp.item(app, SelectUnitActivity.class, "rv", 0, null);      // Unit 1: apple, book, hello
+        SharpenApp.until(app, () -> app.current() instanceof UnitWordListActivity && SharpenApp.shows(app, "tv_english_name", "apple"));
         app.click("btn_listener");
         assertTrue(app.screen(), app.current() instanceof WordDictationDetailActivity);
         app.newConsoleLines();
@@ -56,18 +60,19 @@ public class WordDictationTest {
     public void aTypedWrongWordShowsInTheResult() {
         answer("apple");
         app.click("btn_next_question");
-        assertTrue(app.screen(), app.screen().contains("[tv_num] 2/3"));
+        SharpenApp.until(app, () -> SharpenApp.shows(app, "tv_num", "2/3"));
         answer("boke");
         app.click("btn_next_question");
+        SharpenApp.until(app, () -> SharpenApp.shows(app, "tv_num", "3/3"));
         answer("hello");
         app.click("btn_submit");
+        SharpenApp.until(app, () -> app.current() instanceof StudyResultActivity);
 
         assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
-        String screen = app.screen();
-        assertTrue(screen, screen.contains("[tv_fraction] 66"));     // 2 of 3 right
-        assertTrue(screen, screen.contains("[tv_word] book"));
-        assertTrue(screen, screen.contains("[tv_word_wrong] boke"));
-        assertFalse(screen, screen.contains("[tv_word_wrong] apple"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "66"));     // 2 of 3 right
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_word", "book"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_word_wrong", "boke"));
+        assertFalse(app.screen(), SharpenApp.shows(app, "tv_word_wrong", "apple"));
     }
 
     @Test
@@ -79,7 +84,7 @@ public class WordDictationTest {
 
         assertEquals("该题目还未播放完毕", app.lastToast());
         assertFalse(sent("study/word/record"));
-        assertTrue(app.screen().contains("[tv_num] 1/3"));
+        assertTrue(app.screen(), SharpenApp.shows(app, "tv_num", "1/3"));
     }
 
     @Test
