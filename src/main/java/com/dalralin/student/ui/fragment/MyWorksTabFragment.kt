@@ -235,13 +235,14 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
     }
 
     /**
-     * Every record in delete is taken out of the adapter.
+     * Every record in delete is taken out of the adapter, and the selection is emptied.
      */
     override fun onDelete() {
         showToast("删除成功")
         for (record in delete) {
             mMyWorksAdapter.remove(record)
         }
+        delete.clear()
     }
 
     override fun onError(msg: String) {
