@@ -2,6 +2,7 @@ package com.dalralin.student.mine_mall_messages;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.tools.UserConfig;
+import com.dalralin.student.ui.activity.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -10,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 /** Signs in through the login screen as a user does, and reads the backend's replies for the signed-in child. */
 final class Session {
@@ -35,7 +37,12 @@ final class Session {
         if (!((android.widget.CheckBox) app.find("cb_agreement")).isChecked()) {
             app.click("cb_agreement");
         }
+        String toast = app.lastToast();
         app.click("btn_finish");
+        // the first request of a run can take longer than one settle: wait for the reply (a toast) or the next screen
+        for (int i = 0; i < 20 && app.current() instanceof LoginActivity && Objects.equals(toast, app.lastToast()); i++) {
+            app.advance(300);
+        }
     }
 
     /** The data of a GET to the backend with the app's stored token. */

@@ -151,6 +151,7 @@ class MineTabFragment : BaseFragment<MinePresenter>(), IMineContract.View {
         toolbar = view.findViewById(com.luck.picture.lib.R.id.toolbar)
         ll_my_red_flower = view.findViewById(R.id.ll_my_red_flower)
         riv = view.findViewById(R.id.riv)
+        cl_info = view.findViewById(R.id.cl_info)
         tv_name = view.findViewById(R.id.tv_name)
         tv_phone = view.findViewById(R.id.tv_phone)
         tv_study_time = view.findViewById(R.id.tv_study_time)
