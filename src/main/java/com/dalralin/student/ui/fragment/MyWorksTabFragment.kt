@@ -203,7 +203,7 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
 
     override fun onMyHomeWorkList(result: MyWorksBean.DataBean) {
         if (result.records != null) {
-            val list = result.records
+            val list = result.records!!
             // Page 1 means a refresh, so the list is replaced. Later pages are appended.
             if (page == 1) {
                 srl.finishRefresh(true)
@@ -235,13 +235,14 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
     }
 
     /**
-     * Every record in delete is taken out of the adapter.
+     * Every record in delete is taken out of the adapter, and the selection is emptied.
      */
     override fun onDelete() {
         showToast("删除成功")
         for (record in delete) {
             mMyWorksAdapter.remove(record)
         }
+        delete.clear()
     }
 
     override fun onError(msg: String) {
