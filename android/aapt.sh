@@ -22,6 +22,9 @@ for aar in "$T"/aar-files/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     PKGS="$PKGS:$pkg"; RES="$RES $d/res"
     if [ "$TOOL" = aapt ]; then   # aapt 1 reads neither <id name=".."/> nor a format on android: attrs
+      for f in "$d"/res/layout*/*.xml; do   # nor an @id/ that a later line of the layout declares
+        [ -f "$f" ] && sed -i 's/"@id\//"@+id\//g' "$f"
+      done
       for f in "$d"/res/values*/*.xml; do
         [ -f "$f" ] && sed -i -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' \
           -e 's/<attr format="[^"]*" name="android:\([^"]*\)"/<attr name="android:\1"/g' \
