@@ -485,8 +485,8 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
     }
 
     /**
-     * An empty result shows the no-message view and hides both class panels. In that case classes
-     * keeps its previous contents.
+     * An empty result ends the refresh (no homeData follows to end it), shows the no-message view
+     * and hides both class panels. In that case classes keeps its previous contents.
      */
     override fun classList(result: List<ClassBean.DataBean>) {
         if (result.isNotEmpty()) {
@@ -521,6 +521,7 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             presenter.homeData(classId)
             presenter.getMessageCount(classId)
         } else {
+            srl?.finishRefresh(true)
             viewNoMessage?.visibility = View.VISIBLE
             cl?.visibility = View.GONE
             cl1?.visibility = View.GONE

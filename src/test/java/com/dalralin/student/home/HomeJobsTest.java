@@ -1,0 +1,236 @@
+package com.dalralin.student.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalralin.student.AppDriver;
+import com.dalralin.student.MainActivity;
+import com.dalralin.student.R;
+import com.dalralin.student.ui.activity.ChartsActivity;
+import com.dalralin.student.ui.activity.ClassScheduleActivity;
+import com.dalralin.student.ui.activity.JoinClassActivity;
+import com.dalralin.student.ui.activity.SignInActivity;
+import com.dalralin.student.ui.fragment.HomeTabFragment;
+import com.dalralin.student.ui.fragment.MineTabFragment;
+import com.dalralin.student.ui.fragment.StudyTabFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The home jobs from the program's start against the backend replacement. Seed accounts:
+ * 13800000000 (王小明, class 三年级(1)班), 13700000000 (赵小雨, no class), 13600000000 (孙小军,
+ * classes 一年级(2)班 and 二年级(3)班, signed in today); all with password 123456.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private AppDriver app;
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    /** Starts the app and logs in through LoginActivity. */
+    private void login(boolean pad, String mobile) {
+        app = AppDriver.start(pad);
+        app.click("同意");
+        app.click("确定");
+        app.text("et_mobile", mobile);
+        app.text("et_pwd", "123456");
+        app.click("cb_agreement");
+        app.click("btn_finish");
+        app.settle();
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private boolean shown(String idOrText) {
+        try {
+            app.find(idOrText);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    private List<String> shownFragments() {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                names.add(f.getClass().getSimpleName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void tabsSwitchTheShownFragment() {
+        login(false, "13800000000");
+        assertTrue(app.screen(), app.current() instanceof MainActivity);
+        assertEquals(List.of(HomeTabFragment.class.getSimpleName()), shownFragments());
+
+        app.click("学习");
+        assertEquals(List.of(StudyTabFragment.class.getSimpleName()), shownFragments());
+
+        app.click("我的");
+        assertEquals(List.of(MineTabFragment.class.getSimpleName()), shownFragments());
+
+        app.click("首页");
+        assertEquals(List.of(HomeTabFragment.class.getSimpleName()), shownFragments());
+    }
+
+    @Test
+    public void dashboardShowsClassTasksMedalsAndUnreadCount() {
+        login(false, "13800000000");
+        assertEquals("三年级(1)班", text("tv_class"));
+        assertTrue(app.screen(), shown("练习要求：认真听两遍课文录音。"));
+        assertTrue(app.screen(), shown("签到达人"));
+        assertTrue(app.screen(), shown("朗读之星"));
+        // messages 51 and 53 of the class are unread, 52 was read
+        assertEquals("2", text("tv_point"));
+        assertFalse(app.screen(), shown("您还没有加入班级"));
+    }
+
+    @Test
+    public void joinWithValidInviteCodeShowsTheClass() {
+        login(false, "13700000000");
+        assertEquals("您还没有加入班级", text("tv_notice"));
+
+        app.click("tv_join");
+        assertTrue(app.screen(), app.current() instanceof JoinClassActivity);
+        assertFalse(app.find("btn_join").isEnabled());
+        app.text("edt_code", "XYZ789");
+        app.click("btn_join");
+
+        assertEquals("加入成功", app.lastToast());
+        assertTrue(app.screen(), app.current() instanceof MainActivity);
+        assertEquals("一年级(2)班", text("tv_class"));
+        assertFalse(app.screen(), shown("您还没有加入班级"));
+    }
+
+    @Test
+    public void joinWithUnknownInviteCodeIsRefused() {
+        login(false, "13700000000");
+        app.click("tv_join");
+        app.text("edt_code", "NOPE00");
+        app.click("btn_join");
+
+        assertEquals("邀请码不存在", app.lastToast());
+        assertTrue(app.screen(), app.current() instanceof JoinClassActivity);
+        app.back();
+        assertEquals("您还没有加入班级", text("tv_notice"));
+    }
+
+    @Test
+    public void switchingClassReloadsTheDashboard() throws Exception {
+        login(false, "13600000000");
+        assertEquals("一年级(2)班", text("tv_class"));
+        assertEquals("1", text("tv_point"));
+        assertTrue(app.screen(), shown("暂无作业"));
+
+        app.click("tv_class");
+        RecyclerView classes = popupList();
+        assertEquals(2, classes.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = classes.findViewHolderForAdapterPosition(1);
+        assertEquals("二年级(3)班", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        row.itemView.findViewById(R.id.root).performClick();
+        app.settle();
+
+        assertEquals("二年级(3)班", text("tv_class"));
+        assertFalse(app.screen(), shown("tv_point"));
+        assertTrue(app.screen(), shown("练习要求：每天听一遍课文录音。"));
+        assertFalse(app.screen(), shown("暂无作业"));
+    }
+
+    @Test
+    public void aSignedDayShowsAsSigned() {
+        login(false, "13600000000");
+        app.click("ll_sign");
+        assertTrue(app.screen(), app.current() instanceof SignInActivity);
+        assertEquals("已签到", text("btn_sign_in"));
+        assertFalse(app.find("btn_sign_in").isEnabled());
+        assertEquals("每日签到需进行趣配音1/1", text("tv_notice"));
+        assertTrue(text("tv_count"), text("tv_count").startsWith("1/"));
+    }
+
+    @Test
+    public void anUnsignedTodayOffersSigningThroughADubbing() {
+        login(false, "13800000000");
+        app.click("ll_sign");
+        assertEquals("点击签到", text("btn_sign_in"));
+        app.click("btn_sign_in");
+        assertTrue(app.screen(), shown("签到需完成一次趣配音"));
+    }
+
+    @Test
+    public void leaderboardListsTheClassByHomeworkMinutes() {
+        login(false, "13800000000");
+        app.click("ll_phb");
+        assertTrue(app.screen(), app.current() instanceof ChartsActivity);
+        RecyclerView rv = (RecyclerView) app.find("rv");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(app.screen(), shown("王小明"));
+        assertTrue(app.screen(), shown("李华"));
+    }
+
+    @Test
+    public void timetableShowsToday() {
+        login(false, "13800000000");
+        app.click("ll_class");
+        Activity a = app.current();
+        assertTrue(app.screen(), a instanceof ClassScheduleActivity);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals((now.get(java.util.Calendar.MONTH) + 1) + "月" + now.get(java.util.Calendar.DAY_OF_MONTH) + "日", text("tv_date"));
+    }
+
+    @Test
+    public void padHubShowsTheChildAndOpensStudy() {
+        login(true, "13800000000");
+        assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MainActivity);
+        assertEquals("王小明(Tom)", text("tv_name"));
+        assertEquals("120小红花", text("tv_small_flower"));
+
+        app.click("rl_study");
+        assertEquals(List.of(StudyTabFragment.class.getSimpleName()), shownFragments());
+    }
+
+    /** The list of the class popup (a PopupWindow, outside the activity's and dialogs' windows). */
+    private RecyclerView popupList() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<View> roots = new ArrayList<>((List<View>) views.get(instance));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View rv = roots.get(i).findViewById(R.id.rv);
+            if (rv instanceof RecyclerView && rv.isShown()) {
+                return (RecyclerView) rv;
+            }
+        }
+        throw new AssertionError("no class popup on " + app.screen());
+    }
+}
