@@ -2,7 +2,6 @@ package com.dalralin.student.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,10 +75,27 @@ public class HomeJobsTest {
         }
     }
 
+    /** Taps the bottom bar's tab with this title (the home page has its own "学习" entry too). */
+    private void tab(String title) {
+        ViewGroup bar = (ViewGroup) app.find("bottomBar");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ViewGroup tab = (ViewGroup) bar.getChildAt(i);
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                View v = tab.getChildAt(j);
+                if (v instanceof TextView && title.contentEquals(((TextView) v).getText())) {
+                    tab.performClick();
+                    app.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tab " + title + " on " + app.screen());
+    }
+
     private List<String> shownFragments() {
         List<String> names = new ArrayList<>();
         for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
+            if (f.isAdded() && !f.isHidden() && f.getClass().getName().startsWith("com.dalralin.student.")) {
                 names.add(f.getClass().getSimpleName());
             }
         }
@@ -92,13 +108,13 @@ public class HomeJobsTest {
         assertTrue(app.screen(), app.current() instanceof MainActivity);
         assertEquals(List.of(HomeTabFragment.class.getSimpleName()), shownFragments());
 
-        app.click("学习");
+        tab("学习");
         assertEquals(List.of(StudyTabFragment.class.getSimpleName()), shownFragments());
 
-        app.click("我的");
+        tab("我的");
         assertEquals(List.of(MineTabFragment.class.getSimpleName()), shownFragments());
 
-        app.click("首页");
+        tab("首页");
         assertEquals(List.of(HomeTabFragment.class.getSimpleName()), shownFragments());
     }
 
