@@ -2,13 +2,16 @@ package com.dalralin.student.mine_mall_messages;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.tools.UserConfig;
+import com.dalralin.student.ui.activity.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 /** Signs in through the login screen as a user does, and reads the backend's replies for the signed-in child. */
 final class Session {
@@ -18,10 +21,11 @@ final class Session {
     private Session() {
     }
 
-    /** Starts the app, agrees to the privacy dialog and logs in with the seed account. */
+    /** Starts the app, agrees to the privacy dialog and the permission notice, and logs in with the seed account. */
     static AppDriver start(boolean pad) {
         AppDriver app = AppDriver.start(pad);
         app.click("同意");
+        app.click("确定");
         login(app, MOBILE, PASSWORD);
         return app;
     }
@@ -33,7 +37,12 @@ final class Session {
         if (!((android.widget.CheckBox) app.find("cb_agreement")).isChecked()) {
             app.click("cb_agreement");
         }
+        String toast = app.lastToast();
         app.click("btn_finish");
+        // the first request of a run can take longer than one settle: wait for the reply (a toast) or the next screen
+        for (int i = 0; i < 20 && app.current() instanceof LoginActivity && Objects.equals(toast, app.lastToast()); i++) {
+            app.advance(300);
+        }
     }
 
     /** The data of a GET to the backend with the app's stored token. */
@@ -41,7 +50,7 @@ final class Session {
         HttpURLConnection c = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/" + pathAndQuery).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + UserConfig.getToken());
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 }
