@@ -1,6 +1,7 @@
 package com.dalralin.student.dubbing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.R;
+import com.dalralin.student.ui.activity.HisVoiceActivity;
 import com.dalralin.student.ui.activity.InterestingDubbingDetailActivity;
 import com.dalralin.student.ui.activity.InterestingDubbingDubbingActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
@@ -101,6 +103,37 @@ public class InterestingDubbingTest {
         app.item("rv", 0, "link_like");
         assertEquals("1", likeCount());
         assertEquals(1, ranked().get("isLike").getAsInt());
+    }
+
+    /** C4: a ranked dubbing's cover opens that child's dubbing with its score. */
+    @Test
+    public void aRankedCoverOpensTheirDubbing() {
+        app = DubbingSteps.loggedIn(false);
+        DubbingSteps.openLibrary(app);
+        app.item("rv", 0, null);
+
+        app.item("rv", 0, "iv_cover");
+
+        assertEquals(HisVoiceActivity.class, app.current().getClass());
+        assertEquals("李华", ((TextView) app.find("tv_name")).getText().toString());
+        assertEquals("92", ((TextView) app.find("tv_fraction")).getText().toString());
+    }
+
+    /** C4: sharing needs WeChat; without it the share stops at "请先安装微信" and nothing is counted. */
+    @Test
+    public void sharingWithoutWeChatAsksToInstallIt() {
+        app = DubbingSteps.loggedIn(false);
+        DubbingSteps.openLibrary(app);
+        app.item("rv", 0, null);
+        app.newConsoleLines();
+
+        app.click("iv_share");
+        app.click("微信好友");
+
+        assertEquals("请先安装微信", app.lastToast());
+        for (String line : app.newConsoleLines()) {
+            assertFalse(line, line.contains("share/record"));
+        }
     }
 
     private String likeCount() {
