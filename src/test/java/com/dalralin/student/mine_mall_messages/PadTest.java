@@ -1,0 +1,60 @@
+package com.dalralin.student.mine_mall_messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalralin.student.AppDriver;
+import com.dalralin.student.tools.UserConfig;
+import com.dalralin.student.ui.activity.LoginActivity;
+import com.dalralin.student.ui.pad.activity.MineDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I2: the pad's Mine pages (MineDetailActivity), its mall and settings pages and what they open. */
+@RunWith(RobolectricTestRunner.class)
+public class PadTest {
+    private AppDriver app;
+
+    @Before
+    public void start() {
+        app = Session.start(true);
+        app.click("riv_image");
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void shows(String fragment) {
+        String screen = app.screen();
+        assertTrue(screen, app.current() instanceof MineDetailActivity && screen.contains("fragment: " + fragment + "\n"));
+    }
+
+    @Test
+    public void theMallPageListsGoodsAndOpensTheExchangeRecords() {
+        app.click("tv_point_mall");
+        shows("SmallFlowerMallFragment");
+        app.find("卡通铅笔套装");
+
+        app.click("tv_exchange_record");
+        shows("ExchangeRecordFragment");
+        app.find("已核销");
+    }
+
+    @Test
+    public void theSettingsPageLogsOut() {
+        app.click("tv_setting");
+        shows("SettingFragment");
+        app.find("13800000000");
+
+        app.click("btn_loginOut");
+        app.click("退出");
+        assertTrue(app.screen(), app.current() instanceof LoginActivity);
+        assertEquals("", UserConfig.getToken());
+    }
+}
