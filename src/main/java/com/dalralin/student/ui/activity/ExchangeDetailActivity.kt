@@ -115,6 +115,8 @@ class ExchangeDetailActivity : BaseActivity<ExchangeDetailPresenter>(), IExchang
                 }
             }
         }
+        // The task of the previous reply is cancelled, so one task keeps polling.
+        this.task?.cancel()
         this.task = task
         // This re-polls every 2000 ms after a 2000 ms delay. Once cancel() has nulled timer, ?.
         // skips scheduling, because a cancelled Timer would throw on schedule.
