@@ -1,0 +1,96 @@
+package com.dalralin.student.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalralin.student.AppDriver;
+import com.dalralin.student.R;
+import com.dalralin.student.ui.activity.FollowReadingActivity;
+import com.dalralin.student.ui.activity.StudyResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The study result (C2) of a read lesson: its score, sharing to the study circle or WeChat, 完成. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyResultTest {
+
+    private AppDriver app;
+
+    @Before
+    public void device() {
+        StudySteps.device(1000);
+    }
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    /** C2: 完成 closes the result and goes back to the textbook list. */
+    @Test
+    public void doneLeavesTheResult() {
+        app = StudySteps.loggedIn(false);
+        submitLesson();
+
+        app.click("完成");
+
+        assertEquals(FollowReadingActivity.class, app.current().getClass());
+    }
+
+    /** C2: sharing to WeChat friends needs WeChat; without it nothing is shared. */
+    @Test
+    public void weChatSharingNeedsWeChat() {
+        app = StudySteps.loggedIn(false);
+        submitLesson();
+        long workId = app.current().getIntent().getLongExtra("id", -1);
+
+        app.click("微信");
+
+        assertEquals("请先安装微信", app.lastToast());
+        assertEquals(0, shares(workId));
+        assertEquals(StudyResultActivity.class, app.current().getClass());
+    }
+
+    /** Reads Lesson 1 of the first textbook through and submits it; the result is in front. */
+    private void submitLesson() {
+        app.click("学习");
+        app.click("tv_follow_up_reading_of_textbook");
+        app.item("rv", 0, null);
+        app.item("rv", 0, "iv_menu");
+        app.click("Lesson 1 Greetings");
+        record(0);
+        record(1);
+        app.click("下一页");
+        record(0);
+        app.click("提交");
+        StudySteps.waitFor(app, 10000, () -> app.current() instanceof StudyResultActivity);
+        assertEquals(app.screen(), StudyResultActivity.class, app.current().getClass());
+        assertEquals(String.valueOf(app.current().getIntent().getIntExtra("score", -1)),
+                ((TextView) app.find("tv_fraction")).getText().toString());
+    }
+
+    private void record(int row) {
+        app.item("rv_question", row, null);
+        app.click("iv_record");
+        StudySteps.waitFor(app, 15000, () -> {
+            RecyclerView list = (RecyclerView) app.current().findViewById(R.id.rv_question);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            return holder != null && holder.itemView.findViewById(R.id.rl_pf).isShown();
+        });
+    }
+
+    /** The share/record requests the backend has had for the work. */
+    private int shares(long workId) {
+        return (int) app.backend.console().stream().filter(l -> l.startsWith("POST /api/share/record") && l.contains("objectId=" + workId)).count();
+    }
+}
