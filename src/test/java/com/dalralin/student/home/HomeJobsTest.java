@@ -59,6 +59,9 @@ public class HomeJobsTest {
         app.text("et_pwd", "123456");
         app.click("cb_agreement");
         app.click("btn_finish");
+        for (int i = 0; i < 20 && app.current() instanceof com.dalralin.student.ui.activity.LoginActivity; i++) {
+            app.advance(500);
+        }
         app.settle();
     }
 
@@ -158,6 +161,19 @@ public class HomeJobsTest {
         assertTrue(app.screen(), app.current() instanceof JoinClassActivity);
         app.back();
         assertEquals("您还没有加入班级", text("tv_notice"));
+    }
+
+    @Test
+    public void padJoinThroughTheMineDetailPage() {
+        login(true, "13700000000");
+        app.click("tv_join");
+        assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MineDetailActivity);
+        app.text("edt_code", "XYZ789");
+        app.click("btn_join");
+
+        assertEquals("加入成功", app.lastToast());
+        assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MainActivity);
+        assertEquals("一年级(2)班", text("tv_class"));
     }
 
     @Test
