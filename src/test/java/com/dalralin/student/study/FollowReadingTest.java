@@ -58,6 +58,21 @@ public class FollowReadingTest {
         assertTrue(app.screen(), app.screen().contains("Unit 1 Hello"));
     }
 
+    /** B6 on a pad: the home page's 学习 opens the study page with the same lists. */
+    @Test
+    public void padStudyPageOpensATextbook() {
+        app = StudySteps.loggedIn(true);
+        app.click("rl_study");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("fragment: StudyTabFragment"));
+        assertTrue(screen, screen.contains("英语三年级上册"));
+
+        app.item("rv_follow_up_reading_of_textbook", 0, null);
+
+        assertEquals(SelectUnitListActivity.class, app.current().getClass());
+        assertTrue(app.screen(), app.screen().contains("Unit 1 Hello"));
+    }
+
     /** C1: a recorded sentence is scored; the row shows the score and the backend keeps it with the recording. */
     @Test
     public void aRecordedSentenceGetsAScoreAndIsStored() throws Exception {
