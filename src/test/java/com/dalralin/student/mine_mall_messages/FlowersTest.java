@@ -38,6 +38,7 @@ public class FlowersTest {
         assertTrue(app.screen(), app.current() instanceof ExchangeDetailActivity);
         app.find("卡通铅笔套装");
         app.find("50小红花");
+        app.back();
     }
 
     @Test

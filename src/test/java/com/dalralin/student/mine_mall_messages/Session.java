@@ -24,6 +24,12 @@ final class Session {
     /** Starts the app, agrees to the privacy dialog and the permission notice, and logs in with the seed account. */
     static AppDriver start(boolean pad) {
         AppDriver app = AppDriver.start(pad);
+        // the app drops a tap within 500 ms (wall clock) of the one before, which may be the last tap of the previous test
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         app.click("同意");
         app.click("确定");
         login(app, MOBILE, PASSWORD);
