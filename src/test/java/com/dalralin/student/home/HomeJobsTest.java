@@ -150,6 +150,38 @@ public class HomeJobsTest {
         assertFalse(app.screen(), shown("您还没有加入班级"));
     }
 
+    /** The camera's frame (a grayscale PGM, as the scanner stand-in reads it) showing this QR code. */
+    private static String cameraFrame(String content) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.io.File f = java.io.File.createTempFile("frame", ".pgm");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(f)) {
+            out.write(("P5 " + m.getWidth() + " " + m.getHeight() + " 255\n").getBytes("US-ASCII"));
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    out.write(m.get(x, y) ? 0 : 255);
+                }
+            }
+        }
+        return f.getPath();
+    }
+
+    @Test
+    public void joinByScanningTheClassQrCode() throws Exception {
+        login(false, "13700000000");
+        app.click("tv_join");
+        System.setProperty("capture.frame", cameraFrame("VICTORIA_QR_CODE_CONTENT:XYZ789"));
+        try {
+            app.click("iv_scan");
+        } finally {
+            System.clearProperty("capture.frame");
+        }
+
+        assertEquals("加入成功", app.lastToast());
+        assertTrue(app.screen(), app.current() instanceof MainActivity);
+        assertEquals("一年级(2)班", text("tv_class"));
+    }
+
     @Test
     public void joinWithUnknownInviteCodeIsRefused() {
         login(false, "13700000000");
