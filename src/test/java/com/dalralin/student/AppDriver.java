@@ -63,7 +63,8 @@ public final class AppDriver {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> outside = new ArrayList<>();
     private int consoleShown;
-    private long lastTap;
+    /** Static as the app's own double-tap guard is: it outlives one run. */
+    private static long lastTap;
 
     private AppDriver(BackendServer backend) {
         this.backend = backend;
@@ -77,6 +78,7 @@ public final class AppDriver {
             RuntimeEnvironment.setQualifiers("xlarge-land");
         }
         AppDriver driver = new AppDriver(backend);
+        driver.awaitAppStartUp();
         driver.grantPermissions();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         driver.settle();
@@ -90,6 +92,27 @@ public final class AppDriver {
         stack.clear();
         backend.stop();
         System.clearProperty(RetrofitHelper.BASE_URL_SETTING);
+    }
+
+    /**
+     * Waits for MyApplication's start-up thread to hand this run's preferences to UserConfig, as a
+     * device's new process has done before its first screen; until then UserConfig may still hold
+     * a previous run's (Robolectric keeps static state between tests in one sandbox).
+     */
+    private void awaitAppStartUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Object own = app.getSharedPreferences("user_config", android.content.Context.MODE_PRIVATE);
+        try {
+            java.lang.reflect.Field f = com.dalralin.student.tools.UserConfig.class.getDeclaredField("preferences");
+            f.setAccessible(true);
+            for (int i = 0; i < 500 && f.get(null) != own; i++) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void grantPermissions() {
