@@ -22,13 +22,24 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalralin.student.http.RetrofitHelper;
+import com.dalralin.student.tools.UserConfig;
+import com.dalralin.student.ui.activity.LoginActivity;
 import com.dalralin.student.ui.activity.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -83,6 +94,33 @@ public final class AppDriver {
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         driver.settle();
         return driver;
+    }
+
+    /** Starts the app, accepts the first-run consent and logs in with the seed account (13800000000 / 123456). */
+    public static AppDriver loggedIn(boolean pad) {
+        return loggedIn(pad, "13800000000");
+    }
+
+    /** Starts the app, accepts the first-run consent (privacy dialog, permission screen) and logs in with mobile, password 123456. */
+    public static AppDriver loggedIn(boolean pad, String mobile) {
+        AppDriver app = start(pad);
+        app.click("同意");
+        app.click("view_btn");
+        app.login(mobile, "123456");
+        return app;
+    }
+
+    /** Fills the login screen, ticks the agreement and logs in; waits for the reply (a toast or the next screen). */
+    public void login(String mobile, String password) {
+        text("et_mobile", mobile);
+        text("et_pwd", password);
+        if (!((android.widget.CheckBox) find("cb_agreement")).isChecked()) {
+            click("cb_agreement");
+        }
+        String toast = lastToast();
+        click("btn_finish");
+        waitFor(10000, () -> !(current() instanceof LoginActivity) || !Objects.equals(toast, lastToast()));
+        settle();
     }
 
     public void stop() {
@@ -168,6 +206,22 @@ public final class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         followActivities();
+    }
+
+    /** Lets app time pass until done holds, at most maxMs of app time. */
+    public void waitFor(long maxMs, BooleanSupplier done) {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 250) {
+            advance(250);
+        }
+    }
+
+    /** The backend's whole reply to a GET of api/pathAndQuery with the app's stored token. */
+    public JsonObject api(String pathAndQuery) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/" + pathAndQuery).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + UserConfig.getToken());
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** Starts the activities the app asked for and closes the ones it finished, handing back their results. */

@@ -56,7 +56,7 @@ public class HomeworkTest {
     }
 
     private boolean submittedHas(long taskId) throws Exception {
-        for (JsonElement e : CircleHomeworkApp.get(app, "home/task/page?classId=21&type=1&page=1&size=50")
+        for (JsonElement e : app.api("home/task/page?classId=21&type=1&page=1&size=50")
                 .getAsJsonObject("data").getAsJsonArray("records")) {
             if (e.getAsJsonObject().get("id").getAsLong() == taskId) {
                 return true;

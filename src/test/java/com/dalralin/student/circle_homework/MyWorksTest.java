@@ -63,7 +63,7 @@ public class MyWorksTest {
 
         assertEquals("删除成功", app.lastToast());
         assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, CircleHomeworkApp.get(app, "works/page?type=2&page=1&size=10")
+        assertEquals(0, app.api("works/page?type=2&page=1&size=10")
                 .getAsJsonObject("data").getAsJsonArray("records").size());
 
         pressDelete();

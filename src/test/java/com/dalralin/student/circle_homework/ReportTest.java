@@ -43,14 +43,14 @@ public class ReportTest {
         app = CircleHomeworkApp.loggedIn();
         CircleHomeworkApp.tab(app, "我的");
         app.click("tv_academic_report");
-        JsonObject day = CircleHomeworkApp.get(app, "study/timeList").getAsJsonArray("data").get(0).getAsJsonObject()
+        JsonObject day = app.api("study/timeList").getAsJsonArray("data").get(0).getAsJsonObject()
                 .getAsJsonArray("monthList").get(0).getAsJsonObject().getAsJsonArray("dayList").get(0).getAsJsonObject();
 
         app.click("iv_menu");
         app.click(day.get("day").getAsString());
 
         assertTrue(app.screen(), app.current() instanceof AcademicReportDetailActivity);
-        JsonObject report = CircleHomeworkApp.get(app, "study/report?begin=" + day.get("begin").getAsString().replace(" ", "%20")
+        JsonObject report = app.api("study/report?begin=" + day.get("begin").getAsString().replace(" ", "%20")
                 + "&end=" + day.get("end").getAsString().replace(" ", "%20")).getAsJsonObject("data");
         assertEquals(report.get("pron").getAsInt() + "分", CircleHomeworkApp.text(app, "tv_fraction_left"));
         assertEquals(report.get("sentenceFluency").getAsInt() + "分", CircleHomeworkApp.text(app, "tv_fraction"));

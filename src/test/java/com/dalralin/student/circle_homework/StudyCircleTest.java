@@ -55,7 +55,7 @@ public class StudyCircleTest {
     }
 
     private int comments() throws Exception {
-        JsonObject page = CircleHomeworkApp.get(app, "study/circle/comment/page?circleId=901&page=1&size=50").getAsJsonObject("data");
+        JsonObject page = app.api("study/circle/comment/page?circleId=901&page=1&size=50").getAsJsonObject("data");
         return page.getAsJsonArray("records").size();
     }
 
@@ -69,14 +69,14 @@ public class StudyCircleTest {
         app.item("rv", 0, "iv_zan");
 
         assertEquals(String.valueOf(before - 1), rowText("rv", 0, R.id.tv_zan));
-        JsonObject post = CircleHomeworkApp.get(app, "study/circle/detail?id=901").getAsJsonObject("data");
+        JsonObject post = app.api("study/circle/detail?id=901").getAsJsonObject("data");
         assertEquals(0, post.get("isLike").getAsInt());
         assertEquals(before - 1, post.get("likeCount").getAsInt());
 
         app.item("rv", 0, "iv_zan");
 
         assertEquals(String.valueOf(before), rowText("rv", 0, R.id.tv_zan));
-        post = CircleHomeworkApp.get(app, "study/circle/detail?id=901").getAsJsonObject("data");
+        post = app.api("study/circle/detail?id=901").getAsJsonObject("data");
         assertEquals(1, post.get("isLike").getAsInt());
         assertEquals(before, post.get("likeCount").getAsInt());
     }

@@ -60,7 +60,7 @@ public class InterestingDubbingTest {
     /** C3: 学习 → 趣配音 lists the 实境配音 dubbings of the first category; a tap opens that dubbing. */
     @Test
     public void libraryOpensADubbing() {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         DubbingSteps.openLibrary(app);
         assertTrue(app.screen(), app.screen().contains("Peppa at the park"));
 
@@ -73,7 +73,7 @@ public class InterestingDubbingTest {
     /** C3 on a pad: 学习 → 趣配音 lists the 视频 dubbings; the 教材 menu lists the textbook dubbings of a book, and one opens. */
     @Test
     public void padLibraryListsVideoAndTextbookDubbings() {
-        app = DubbingSteps.loggedIn(true);
+        app = AppDriver.loggedIn(true);
         app.click("rl_study");
         app.click("tv_interesting_dubbing");
         assertEquals(InterestingDubbingPadActivity.class, app.current().getClass());
@@ -91,7 +91,7 @@ public class InterestingDubbingTest {
     /** C4: taking back the like of a ranked dubbing lowers its count, liking it again raises it; the backend keeps each. */
     @Test
     public void aLikeChangesTheCount() throws Exception {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         DubbingSteps.openLibrary(app);
         app.item("rv", 0, null);
         assertEquals("1", likeCount());
@@ -108,7 +108,7 @@ public class InterestingDubbingTest {
     /** C4: a ranked dubbing's cover opens that child's dubbing with its score. */
     @Test
     public void aRankedCoverOpensTheirDubbing() {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         DubbingSteps.openLibrary(app);
         app.item("rv", 0, null);
 
@@ -122,7 +122,7 @@ public class InterestingDubbingTest {
     /** C4: sharing needs WeChat; without it the share stops at "请先安装微信" and nothing is counted. */
     @Test
     public void sharingWithoutWeChatAsksToInstallIt() {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         DubbingSteps.openLibrary(app);
         app.item("rv", 0, null);
         app.newConsoleLines();
@@ -141,13 +141,13 @@ public class InterestingDubbingTest {
     }
 
     private JsonObject ranked() throws Exception {
-        return DubbingSteps.get(app, "study/dubbing/detail?id=511&type=1").getAsJsonArray("rankingList").get(0).getAsJsonObject();
+        return app.api("study/dubbing/detail?id=511&type=1").getAsJsonObject("data").getAsJsonArray("rankingList").get(0).getAsJsonObject();
     }
 
     /** C5: recording a fragment scores it; the row shows the score and the backend keeps it with the recording. */
     @Test
     public void aRecordedFragmentIsStoredWithItsScore() throws Exception {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         DubbingSteps.openLibrary(app);
         app.item("rv", 0, null);
         app.click("开始配音");
@@ -157,7 +157,7 @@ public class InterestingDubbingTest {
         record(0);
 
         String score = ((TextView) rowView(0, R.id.tv_pf)).getText().toString();
-        JsonObject fragment = DubbingSteps.get(app, "study/dubbing/detail?type=1&id=511&objectId=" + studyId)
+        JsonObject fragment = app.api("study/dubbing/detail?type=1&id=511&objectId=" + studyId).getAsJsonObject("data")
                 .getAsJsonArray("fragmentList").get(0).getAsJsonObject();
         assertEquals(score, fragment.get("score").getAsString());
         assertTrue(fragment.get("submitAudioUrl").getAsString().contains("/file/"));
@@ -166,7 +166,7 @@ public class InterestingDubbingTest {
     /** C5: with every fragment recorded, 提交 joins the recordings with the video and opens the result. */
     @Test
     public void submitOpensTheResult() {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         DubbingSteps.openLibrary(app);
         app.item("rv", 0, null);
         app.click("开始配音");
@@ -175,7 +175,7 @@ public class InterestingDubbingTest {
         assertTrue(app.find("btn_commit").isEnabled());
 
         app.click("提交");
-        DubbingSteps.waitFor(app, 5000, () -> app.current() instanceof StudyResultActivity);
+        app.waitFor(5000, () -> app.current() instanceof StudyResultActivity);
 
         assertEquals(StudyResultActivity.class, app.current().getClass());
         assertEquals("提交成功", app.lastToast());
@@ -184,7 +184,7 @@ public class InterestingDubbingTest {
     /** C5: a dubbing of a single fragment has nothing to join, so 提交 says so and stays. */
     @Test
     public void aSingleFragmentHasNothingToJoin() {
-        app = DubbingSteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         app.click("学习");
         app.item("rv_interesting_dubbing", 1, null);
         app.click("开始配音");
@@ -200,7 +200,7 @@ public class InterestingDubbingTest {
     private void record(int row) {
         app.item("rv", row, "root");
         app.item("rv", row, "ib_voice");
-        DubbingSteps.waitFor(app, 20000, () -> rowView(row, R.id.rl_pf).getVisibility() == View.VISIBLE);
+        app.waitFor(20000, () -> rowView(row, R.id.rl_pf).getVisibility() == View.VISIBLE);
     }
 
     private View rowView(int row, int id) {

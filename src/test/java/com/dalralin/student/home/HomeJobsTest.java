@@ -50,21 +50,6 @@ public class HomeJobsTest {
         }
     }
 
-    /** Starts the app and logs in through LoginActivity. */
-    private void login(boolean pad, String mobile) {
-        app = AppDriver.start(pad);
-        app.click("同意");
-        app.click("确定");
-        app.text("et_mobile", mobile);
-        app.text("et_pwd", "123456");
-        app.click("cb_agreement");
-        app.click("btn_finish");
-        for (int i = 0; i < 20 && app.current() instanceof com.dalralin.student.ui.activity.LoginActivity; i++) {
-            app.advance(500);
-        }
-        app.settle();
-    }
-
     private String text(String id) {
         return ((TextView) app.find(id)).getText().toString();
     }
@@ -107,7 +92,7 @@ public class HomeJobsTest {
 
     @Test
     public void tabsSwitchTheShownFragment() {
-        login(false, "13800000000");
+        app = AppDriver.loggedIn(false);
         assertTrue(app.screen(), app.current() instanceof MainActivity);
         assertEquals(List.of(HomeTabFragment.class.getSimpleName()), shownFragments());
 
@@ -123,7 +108,7 @@ public class HomeJobsTest {
 
     @Test
     public void dashboardShowsClassTasksMedalsAndUnreadCount() {
-        login(false, "13800000000");
+        app = AppDriver.loggedIn(false);
         assertEquals("三年级(1)班", text("tv_class"));
         assertTrue(app.screen(), shown("练习要求：认真听两遍课文录音。"));
         assertTrue(app.screen(), shown("签到达人"));
@@ -135,7 +120,7 @@ public class HomeJobsTest {
 
     @Test
     public void joinWithValidInviteCodeShowsTheClass() {
-        login(false, "13700000000");
+        app = AppDriver.loggedIn(false, "13700000000");
         assertEquals("您还没有加入班级", text("tv_notice"));
 
         app.click("tv_join");
@@ -168,7 +153,7 @@ public class HomeJobsTest {
 
     @Test
     public void joinByScanningTheClassQrCode() throws Exception {
-        login(false, "13700000000");
+        app = AppDriver.loggedIn(false, "13700000000");
         app.click("tv_join");
         System.setProperty("capture.frame", cameraFrame("VICTORIA_QR_CODE_CONTENT:XYZ789"));
         try {
@@ -184,7 +169,7 @@ public class HomeJobsTest {
 
     @Test
     public void joinWithUnknownInviteCodeIsRefused() {
-        login(false, "13700000000");
+        app = AppDriver.loggedIn(false, "13700000000");
         app.click("tv_join");
         app.text("edt_code", "NOPE00");
         app.click("btn_join");
@@ -197,7 +182,7 @@ public class HomeJobsTest {
 
     @Test
     public void padJoinThroughTheMineDetailPage() {
-        login(true, "13700000000");
+        app = AppDriver.loggedIn(true, "13700000000");
         app.click("tv_join");
         assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MineDetailActivity);
         app.text("edt_code", "XYZ789");
@@ -210,7 +195,7 @@ public class HomeJobsTest {
 
     @Test
     public void switchingClassReloadsTheDashboard() throws Exception {
-        login(false, "13600000000");
+        app = AppDriver.loggedIn(false, "13600000000");
         assertEquals("一年级(2)班", text("tv_class"));
         assertEquals("1", text("tv_point"));
         assertTrue(app.screen(), shown("暂无作业"));
@@ -231,7 +216,7 @@ public class HomeJobsTest {
 
     @Test
     public void aSignedDayShowsAsSigned() {
-        login(false, "13600000000");
+        app = AppDriver.loggedIn(false, "13600000000");
         app.click("ll_sign");
         assertTrue(app.screen(), app.current() instanceof SignInActivity);
         assertEquals("已签到", text("btn_sign_in"));
@@ -242,7 +227,7 @@ public class HomeJobsTest {
 
     @Test
     public void anUnsignedTodayOffersSigningThroughADubbing() {
-        login(false, "13800000000");
+        app = AppDriver.loggedIn(false);
         app.click("ll_sign");
         assertEquals("点击签到", text("btn_sign_in"));
         app.click("btn_sign_in");
@@ -251,7 +236,7 @@ public class HomeJobsTest {
 
     @Test
     public void leaderboardListsTheClassByHomeworkMinutes() {
-        login(false, "13800000000");
+        app = AppDriver.loggedIn(false);
         app.click("ll_phb");
         assertTrue(app.screen(), app.current() instanceof ChartsActivity);
         RecyclerView rv = (RecyclerView) app.find("rv");
@@ -262,7 +247,7 @@ public class HomeJobsTest {
 
     @Test
     public void timetableShowsToday() {
-        login(false, "13800000000");
+        app = AppDriver.loggedIn(false);
         app.click("ll_class");
         Activity a = app.current();
         assertTrue(app.screen(), a instanceof ClassScheduleActivity);
@@ -272,7 +257,7 @@ public class HomeJobsTest {
 
     @Test
     public void padHubShowsTheChildAndOpensStudy() {
-        login(true, "13800000000");
+        app = AppDriver.loggedIn(true);
         assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MainActivity);
         assertEquals("王小明(Tom)", text("tv_name"));
         assertEquals("120小红花", text("tv_small_flower"));

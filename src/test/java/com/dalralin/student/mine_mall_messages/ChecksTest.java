@@ -23,7 +23,7 @@ public class ChecksTest {
 
     @Before
     public void start() {
-        app = Session.start(false);
+        app = AppDriver.loggedIn(false);
         app.click("我的");
     }
 

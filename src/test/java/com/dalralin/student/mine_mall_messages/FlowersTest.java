@@ -21,7 +21,7 @@ public class FlowersTest {
 
     @Before
     public void start() {
-        app = Session.start(false);
+        app = AppDriver.loggedIn(false);
         app.click("我的");
     }
 
@@ -59,7 +59,7 @@ public class FlowersTest {
         app.click("领取");
 
         boolean received = false;
-        for (JsonElement m : Session.api(app, "medal/getList").getAsJsonArray("data")) {
+        for (JsonElement m : app.api("medal/getList").getAsJsonArray("data")) {
             if (m.getAsJsonObject().get("type").getAsInt() == 1 && m.getAsJsonObject().get("level").getAsInt() == 1) {
                 received = m.getAsJsonObject().get("isConfirm").getAsInt() == 1;
             }

@@ -28,7 +28,7 @@ public class MallTest {
     }
 
     private void openGoods(String name) {
-        app = Session.start(false);
+        app = AppDriver.loggedIn(false);
         app.click("我的");
         app.click("tv_point_mall");
         app.click(name);
@@ -42,8 +42,8 @@ public class MallTest {
         app.click("btn_sure");
 
         assertTrue(app.screen(), app.current() instanceof ExchangeResultActivity);
-        assertEquals(70, Session.api(app, "flowers").get("data").getAsInt());
-        assertEquals(9, Session.api(app, "goods/detail?id=1001").getAsJsonObject("data").get("stock").getAsInt());
+        assertEquals(70, app.api("flowers").get("data").getAsInt());
+        assertEquals(9, app.api("goods/detail?id=1001").getAsJsonObject("data").get("stock").getAsInt());
 
         app.click("btn_mall");
         app.click("tv_exchange_record");
@@ -58,6 +58,6 @@ public class MallTest {
 
         assertEquals("小红花不足", app.lastToast());
         assertTrue(app.screen(), app.current() instanceof OrderSureActivity);
-        assertEquals(120, Session.api(app, "flowers").get("data").getAsInt());
+        assertEquals(120, app.api("flowers").get("data").getAsInt());
     }
 }

@@ -23,7 +23,7 @@ public class MessagesTest {
 
     @Before
     public void start() {
-        app = Session.start(false);
+        app = AppDriver.loggedIn(false);
     }
 
     @After
@@ -32,7 +32,7 @@ public class MessagesTest {
     }
 
     private int unread() throws Exception {
-        return Session.api(app, "home/message/noReadCount?classId=21").get("data").getAsInt();
+        return app.api("home/message/noReadCount?classId=21").get("data").getAsInt();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class MineTest {
 
     @Before
     public void start() {
-        app = Session.start(false);
+        app = AppDriver.loggedIn(false);
         app.click("我的");
     }
 
@@ -101,10 +101,10 @@ public class MineTest {
         assertEquals("密码修改成功", app.lastToast());
         logOut();
 
-        Session.login(app, Session.MOBILE, "123456");
+        app.login("13800000000", "123456");
         assertEquals("密码错误", app.lastToast());
         assertTrue(app.screen(), app.current() instanceof LoginActivity);
-        Session.login(app, Session.MOBILE, "654321");
+        app.login("13800000000", "654321");
         assertTrue(app.screen(), app.current() instanceof MainActivity);
     }
 }

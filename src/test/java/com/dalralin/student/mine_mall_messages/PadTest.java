@@ -21,7 +21,7 @@ public class PadTest {
 
     @Before
     public void start() {
-        app = Session.start(true);
+        app = AppDriver.loggedIn(true);
         app.click("riv_image");
     }
 

@@ -37,15 +37,7 @@ public class SettingsTest {
 
     /** Logs in with mobile (password 123456) and opens the settings page. */
     private void openSettings(String mobile) {
-        app = AppDriver.start(false);
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        app.click("同意");
-        app.click("确定");
-        Session.login(app, mobile, Session.PASSWORD);
+        app = AppDriver.loggedIn(false, mobile);
         app.click("我的");
         app.click("stv_setting");
     }
@@ -80,12 +72,12 @@ public class SettingsTest {
 
         assertEquals("绑定成功", app.lastToast());
         assertEquals("已绑定", right("stv_bind_wx"));
-        assertEquals("unionid-kid07", Session.api(app, "info").getAsJsonObject("data").get("unionId").getAsString());
+        assertEquals("unionid-kid07", app.api("info").getAsJsonObject("data").get("unionId").getAsString());
     }
 
     @Test
     public void cancelledAccountReturnsToLoginAndCanNoLongerSignIn() {
-        openSettings(Session.MOBILE);
+        openSettings("13800000000");
         app.click("stv_bind_account");
         app.click("stv_logoff");
         app.find("是否确认注销您的账号？\n注销后不可恢复。");
@@ -94,7 +86,7 @@ public class SettingsTest {
         assertTrue(app.screen(), app.current() instanceof LoginActivity);
         assertEquals("", UserConfig.getToken());
         assertTrue(app.backend.console().contains("account 1 cancelled"));
-        Session.login(app, Session.MOBILE, Session.PASSWORD);
+        app.login("13800000000", "123456");
         assertEquals("该手机号未注册", app.lastToast());
     }
 
@@ -105,7 +97,7 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1024 * 1024]);
         }
-        openSettings(Session.MOBILE);
+        openSettings("13800000000");
         assertEquals("1.00MB", right("stv_clear_cache"));
 
         app.click("stv_clear_cache");
@@ -119,7 +111,7 @@ public class SettingsTest {
 
     @Test
     public void noticeSwitchesAreKept() {
-        openSettings(Session.MOBILE);
+        openSettings("13800000000");
         app.click("stv_notice_setting");
         CheckBox homework = (CheckBox) ((ViewGroup) app.find("stv_notice_homework_setting")).getChildAt(2);
         assertTrue(homework.isChecked());
@@ -141,7 +133,7 @@ public class SettingsTest {
 
     @Test
     public void aboutOpensThePrivacyPolicyAndTheUserAgreement() {
-        openSettings(Session.MOBILE);
+        openSettings("13800000000");
         app.click("stv_about");
         app.click("stv_privacy_policy");
         assertTrue(app.screen(), app.current() instanceof AgreementActivity);

@@ -34,7 +34,7 @@ public class BreakThroughTest {
         SharpenApp.item(app, BreakThroughActivity.class, "rv", 0, null);     // 闯关 三年级上册
         SharpenApp.item(app, SelectUnitListActivity.class, "rv", 0, "iv_menu");   // Unit 1: open its lessons
         app.click("Lesson 1 闯关");
-        SharpenApp.until(app, () -> app.current() instanceof GameActivity);
+        app.waitFor(10000, () -> app.current() instanceof GameActivity);
 
         assertTrue(app.screen(), app.current() instanceof GameActivity);
         GameActivity game = (GameActivity) app.current();
@@ -44,7 +44,7 @@ public class BreakThroughTest {
         // What the game page does: it reads the break info and asks for the report of this go.
         String[] info = game.getBreakInfo("").split(",");
         game.viewReport(info[3] + "," + info[5]);
-        SharpenApp.until(app, () -> SharpenApp.shows(app, "tv_fraction", "80%"));
+        app.waitFor(10000, () -> SharpenApp.shows(app, "tv_fraction", "80%"));
 
         assertTrue(app.screen(), app.current() instanceof BreakThroughReportActivity);
         // 4 of the seed lesson's 5 subjects are right

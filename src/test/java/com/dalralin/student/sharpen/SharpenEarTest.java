@@ -37,7 +37,7 @@ public class SharpenEarTest {
     private void tap(int tab) {
         SharpenEarActivity screen = (SharpenEarActivity) app.current();
         RecyclerView list = screen.getMFragments().get(tab).requireView().findViewById(R.id.rv);
-        SharpenApp.until(app, () -> list.getAdapter().getItemCount() > 0);
+        app.waitFor(10000, () -> list.getAdapter().getItemCount() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.settle();
     }
@@ -48,14 +48,14 @@ public class SharpenEarTest {
         tap(0);                                                         // 英语三年级上册 磨耳朵
         SharpenApp.item(app, SelectUnitListActivity.class, "rv", 0, "iv_menu");   // Unit 1 Hello: open its lessons
         app.click("Lesson 1 Greetings");
-        SharpenApp.until(app, () -> app.current() instanceof SharpenEarDetailActivity && SharpenApp.shows(app, "tvTitle", "1/2"));
+        app.waitFor(10000, () -> app.current() instanceof SharpenEarDetailActivity && SharpenApp.shows(app, "tvTitle", "1/2"));
         assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));
 
         app.click("ib_player");
         app.advance(SharpenApp.CLIP_MS + 500);
         assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "2/2"));
         app.click("btn_submit");
-        SharpenApp.until(app, () -> app.current() instanceof StudyResultActivity);
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
 
         assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
         assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "100"));   // both pages heard
@@ -70,7 +70,7 @@ public class SharpenEarTest {
 
         app.advance(SharpenApp.CLIP_MS + 500);
         app.click("btn_submit");
-        SharpenApp.until(app, () -> app.current() instanceof StudyResultActivity);
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
 
         assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
         assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "100"));

@@ -29,7 +29,7 @@ public class WordDictationTest {
         app.click("tv_word_listener");
         SharpenApp.item(app, WordDictationActivity.class, "rv", 0, null);   // 三年级上册 单词
         SharpenApp.item(app, SelectUnitActivity.class, "rv", 0, null);      // Unit 1: apple, book, hello
-        SharpenApp.until(app, () -> app.current() instanceof UnitWordListActivity && SharpenApp.shows(app, "tv_english_name", "apple"));
+        app.waitFor(10000, () -> app.current() instanceof UnitWordListActivity && SharpenApp.shows(app, "tv_english_name", "apple"));
         app.click("btn_listener");
         assertTrue(app.screen(), app.current() instanceof WordDictationDetailActivity);
         app.newConsoleLines();
@@ -60,13 +60,13 @@ public class WordDictationTest {
     public void aTypedWrongWordShowsInTheResult() {
         answer("apple");
         app.click("btn_next_question");
-        SharpenApp.until(app, () -> SharpenApp.shows(app, "tv_num", "2/3"));
+        app.waitFor(10000, () -> SharpenApp.shows(app, "tv_num", "2/3"));
         answer("boke");
         app.click("btn_next_question");
-        SharpenApp.until(app, () -> SharpenApp.shows(app, "tv_num", "3/3"));
+        app.waitFor(10000, () -> SharpenApp.shows(app, "tv_num", "3/3"));
         answer("hello");
         app.click("btn_submit");
-        SharpenApp.until(app, () -> app.current() instanceof StudyResultActivity);
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
 
         assertTrue(app.screen(), app.current() instanceof StudyResultActivity);
         assertTrue(app.screen(), SharpenApp.shows(app, "tv_fraction", "66"));     // 2 of 3 right

@@ -46,7 +46,7 @@ public class FollowReadingTest {
     /** B6: the 学习 tab lists the class's textbooks and dubbings; a textbook opens its units. */
     @Test
     public void studyHubOpensATextbook() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         app.click("学习");
         String screen = app.screen();
         assertTrue(screen, screen.contains("英语三年级上册"));
@@ -61,7 +61,7 @@ public class FollowReadingTest {
     /** B6 on a pad: the home page's 学习 opens the study page with the same lists. */
     @Test
     public void padStudyPageOpensATextbook() {
-        app = StudySteps.loggedIn(true);
+        app = AppDriver.loggedIn(true);
         app.click("rl_study");
         String screen = app.screen();
         assertTrue(screen, screen.contains("fragment: StudyTabFragment"));
@@ -76,7 +76,7 @@ public class FollowReadingTest {
     /** C1: a recorded sentence is scored; the row shows the score and the backend keeps it with the recording. */
     @Test
     public void aRecordedSentenceGetsAScoreAndIsStored() throws Exception {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         openLesson("Lesson 1 Greetings");
         assertEquals(FollowReadingDetailActivity.class, app.current().getClass());
         assertEquals("1/2", ((TextView) app.find("tvTitle")).getText().toString());
@@ -85,7 +85,7 @@ public class FollowReadingTest {
         record(0);
 
         String score = ((TextView) rowView(0, R.id.tv_pf)).getText().toString();
-        JsonObject area = StudySteps.get(app, "study/read/childLesson?lessonId=421&type=1&objectId=" + studyId)
+        JsonObject area = app.api("study/read/childLesson?lessonId=421&type=1&objectId=" + studyId).get("data")
                 .getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("areaList").get(0).getAsJsonObject();
         assertEquals(score, area.get("score").getAsString());
         assertTrue(area.get("submitAudioUrl").getAsString().contains("/file/"));
@@ -94,11 +94,11 @@ public class FollowReadingTest {
     /** C1: with every sentence read, 提交 on the last page joins the recordings and opens the result. */
     @Test
     public void submittingTheLastPageOpensTheResult() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         readLesson();
 
         app.click("提交");
-        StudySteps.waitFor(app, 10000, () -> app.current() instanceof StudyResultActivity);
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
 
         assertEquals(StudyResultActivity.class, app.current().getClass());
         int score = app.current().getIntent().getIntExtra("score", -1);
@@ -109,7 +109,7 @@ public class FollowReadingTest {
     /** C1: the page can't be turned while a sentence on it is unread; reading the last one turns 下一页 on. */
     @Test
     public void everySentenceMustBeReadBeforeTheNextPage() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         openLesson("Lesson 1 Greetings");
         record(0);
         assertFalse(app.find("btn_submit").isEnabled());
@@ -122,7 +122,7 @@ public class FollowReadingTest {
     /** C1: a lesson not open for reading is refused in the unit list. */
     @Test
     public void aClosedLessonCannotBeStudied() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         openLesson("Lesson 2 Colours");
 
         assertEquals("该课时暂不能学习", app.lastToast());
@@ -153,7 +153,7 @@ public class FollowReadingTest {
     private void record(int row) {
         app.item("rv_question", row, null);
         app.click("iv_record");
-        StudySteps.waitFor(app, 15000, () -> {
+        app.waitFor(15000, () -> {
             View score = rowView(row, R.id.rl_pf);
             return score != null && score.getVisibility() == View.VISIBLE;
         });

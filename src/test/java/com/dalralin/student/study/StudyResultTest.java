@@ -39,7 +39,7 @@ public class StudyResultTest {
     /** C2: 完成 closes the result and goes back to the textbook list. */
     @Test
     public void doneLeavesTheResult() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         submitLesson();
 
         app.click("完成");
@@ -50,7 +50,7 @@ public class StudyResultTest {
     /** C2: sharing to WeChat friends needs WeChat; without it nothing is shared. */
     @Test
     public void weChatSharingNeedsWeChat() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         submitLesson();
         long workId = app.current().getIntent().getLongExtra("id", -1);
 
@@ -73,7 +73,7 @@ public class StudyResultTest {
         app.click("下一页");
         record(0);
         app.click("提交");
-        StudySteps.waitFor(app, 10000, () -> app.current() instanceof StudyResultActivity);
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
         assertEquals(app.screen(), StudyResultActivity.class, app.current().getClass());
         assertEquals(String.valueOf(app.current().getIntent().getIntExtra("score", -1)),
                 ((TextView) app.find("tv_fraction")).getText().toString());
@@ -82,7 +82,7 @@ public class StudyResultTest {
     private void record(int row) {
         app.item("rv_question", row, null);
         app.click("iv_record");
-        StudySteps.waitFor(app, 15000, () -> {
+        app.waitFor(15000, () -> {
             RecyclerView list = (RecyclerView) app.current().findViewById(R.id.rv_question);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
             return holder != null && holder.itemView.findViewById(R.id.rl_pf).isShown();

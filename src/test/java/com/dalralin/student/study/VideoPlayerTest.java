@@ -122,7 +122,7 @@ public class VideoPlayerTest {
     /** Tapping the middle of the bar seeks to the middle of the video. */
     @Test
     public void theBarSeeks() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         app.click("学习");
         app.item("rv_interesting_dubbing", 0, null);
         assertEquals(InterestingDubbingDetailActivity.class, app.current().getClass());
@@ -141,7 +141,7 @@ public class VideoPlayerTest {
 
     /** 学习 → 磨耳朵 → 教材视频 → the first video. */
     private void openSharpenVideo() {
-        app = StudySteps.loggedIn(false);
+        app = AppDriver.loggedIn(false);
         app.click("学习");
         app.click("tv_sharpen_ear");
         app.click("教材视频");
