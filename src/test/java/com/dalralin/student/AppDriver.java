@@ -47,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,6 +96,20 @@ public final class AppDriver {
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         driver.settle();
         return driver;
+    }
+
+    /** The test device: media of mediaMs (every source) and a microphone hearing a child read aloud. */
+    public static void device(int mediaMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaMs, 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 4000 : -4000);
+                }
+                return sizeInShorts;
+            }
+        });
     }
 
     /** Starts the app, accepts the first-run consent and logs in with the seed account (13800000000 / 123456). */

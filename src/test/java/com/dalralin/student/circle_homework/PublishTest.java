@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Publishing a read lesson to the study circle from its result (D3) and finding it among my posts (D4). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +33,7 @@ public class PublishTest {
     /** A microphone hearing a child read aloud. */
     @Before
     public void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 4000 : -4000);
-                }
-                return sizeInShorts;
-            }
-        });
+        AppDriver.device(CircleHomeworkApp.CLIP_MS);
     }
 
     @After

@@ -23,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The fun-dubbing jobs against the backend replacement: the library (C3), the detail with its
@@ -38,16 +36,7 @@ public class InterestingDubbingTest {
     /** The device: media of 6 s (the clip and the fragments' audio) and a microphone hearing a child read aloud. */
     @Before
     public void device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 4000 : -4000);
-                }
-                return sizeInShorts;
-            }
-        });
+        AppDriver.device(6000);
     }
 
     @After

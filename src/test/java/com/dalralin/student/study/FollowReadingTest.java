@@ -33,7 +33,7 @@ public class FollowReadingTest {
 
     @Before
     public void device() {
-        StudySteps.device(1000);
+        AppDriver.device(1000);
     }
 
     @After

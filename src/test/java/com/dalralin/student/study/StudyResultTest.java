@@ -26,7 +26,7 @@ public class StudyResultTest {
 
     @Before
     public void device() {
-        StudySteps.device(1000);
+        AppDriver.device(1000);
     }
 
     @After

@@ -41,7 +41,7 @@ public class VideoPlayerTest {
 
     @Before
     public void device() {
-        StudySteps.device(10000);
+        AppDriver.device(10000);
     }
 
     @After
