@@ -119,7 +119,7 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.iv_full).getVisibility());
     }
 
-    /** Tapping the middle of the bar seeks to the middle of the video. */
+    /** Tapping the middle of the bar seeks to the middle of the video (paused, so that no playing time adds to it). */
     @Test
     public void theBarSeeks() {
         app = AppDriver.loggedIn(false);
@@ -127,6 +127,7 @@ public class VideoPlayerTest {
         app.item("rv_interesting_dubbing", 0, null);
         assertEquals(InterestingDubbingDetailActivity.class, app.current().getClass());
         assertTrue(video().isPlaying());
+        app.click("iv_player");
 
         SeekBar bar = (SeekBar) app.find("pb_media_controller_progress");
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
@@ -135,8 +136,7 @@ public class VideoPlayerTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         app.advance(100);
 
-        int position = video().getCurrentPosition();
-        assertTrue("at " + position + " ms", position >= 5000 && position <= 5500);
+        assertEquals(5000, (int) video().getCurrentPosition());
     }
 
     /** 学习 → 磨耳朵 → 教材视频 → the first video. */
