@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.MainActivity;
 import com.dalralin.student.R;
+import com.dalralin.student.study.FollowReadingSteps;
 import com.dalralin.student.ui.activity.MyDynamicActivity;
 import com.dalralin.student.ui.activity.StudyCircleDetailActivity;
 import com.dalralin.student.ui.activity.StudyCirclePublishActivity;
@@ -105,38 +106,14 @@ public class PublishTest {
     /** Logs in, reads Lesson 1 of the first textbook through, submits it and taps the result's 学习圈. */
     private void openPublish() {
         app = CircleHomeworkApp.loggedIn();
-        CircleHomeworkApp.tab(app, "学习");
-        app.click("tv_follow_up_reading_of_textbook");
-        app.item("rv", 0, null);
-        app.item("rv", 0, "iv_menu");
-        app.click("Lesson 1 Greetings");
-        record(0);
-        record(1);
-        app.click("下一页");
-        record(0);
+        FollowReadingSteps.readLessonOne(app);
         app.click("提交");
-        for (int i = 0; i < 20 && !(app.current() instanceof StudyResultActivity); i++) {
-            app.advance(500);
-        }
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
         assertEquals(app.screen(), StudyResultActivity.class, app.current().getClass());
 
         app.click("tv_xuexiq");
 
         assertEquals(app.screen(), StudyCirclePublishActivity.class, app.current().getClass());
-    }
-
-    private void record(int row) {
-        app.item("rv_question", row, null);
-        app.click("iv_record");
-        for (int i = 0; i < 30 && !scored(row); i++) {
-            app.advance(500);
-        }
-    }
-
-    private boolean scored(int row) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) app.current().findViewById(R.id.rv_question))
-                .findViewHolderForAdapterPosition(row);
-        return holder != null && holder.itemView.findViewById(R.id.rl_pf).isShown();
     }
 
     /** The publish requests the backend has had. */

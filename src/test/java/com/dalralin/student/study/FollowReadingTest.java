@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.R;
@@ -77,14 +74,14 @@ public class FollowReadingTest {
     @Test
     public void aRecordedSentenceGetsAScoreAndIsStored() throws Exception {
         app = AppDriver.loggedIn(false);
-        openLesson("Lesson 1 Greetings");
+        FollowReadingSteps.openLesson(app, "Lesson 1 Greetings");
         assertEquals(FollowReadingDetailActivity.class, app.current().getClass());
         assertEquals("1/2", ((TextView) app.find("tvTitle")).getText().toString());
         long studyId = app.current().getIntent().getLongExtra("objectId", -1);
 
-        record(0);
+        FollowReadingSteps.record(app, 0);
 
-        String score = ((TextView) rowView(0, R.id.tv_pf)).getText().toString();
+        String score = ((TextView) FollowReadingSteps.rowView(app, 0, R.id.tv_pf)).getText().toString();
         JsonObject area = app.api("study/read/childLesson?lessonId=421&type=1&objectId=" + studyId).get("data")
                 .getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("areaList").get(0).getAsJsonObject();
         assertEquals(score, area.get("score").getAsString());
@@ -95,7 +92,7 @@ public class FollowReadingTest {
     @Test
     public void submittingTheLastPageOpensTheResult() {
         app = AppDriver.loggedIn(false);
-        readLesson();
+        FollowReadingSteps.readLessonOne(app);
 
         app.click("提交");
         app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
@@ -110,11 +107,11 @@ public class FollowReadingTest {
     @Test
     public void everySentenceMustBeReadBeforeTheNextPage() {
         app = AppDriver.loggedIn(false);
-        openLesson("Lesson 1 Greetings");
-        record(0);
+        FollowReadingSteps.openLesson(app, "Lesson 1 Greetings");
+        FollowReadingSteps.record(app, 0);
         assertFalse(app.find("btn_submit").isEnabled());
 
-        record(1);
+        FollowReadingSteps.record(app, 1);
 
         assertTrue(app.find("btn_submit").isEnabled());
     }
@@ -123,46 +120,9 @@ public class FollowReadingTest {
     @Test
     public void aClosedLessonCannotBeStudied() {
         app = AppDriver.loggedIn(false);
-        openLesson("Lesson 2 Colours");
+        FollowReadingSteps.openLesson(app, "Lesson 2 Colours");
 
         assertEquals("该课时暂不能学习", app.lastToast());
         assertEquals(SelectUnitListActivity.class, app.current().getClass());
-    }
-
-    /** 学习 → 教材跟读 → the first textbook → unfolds Unit 1 → taps the lesson. */
-    private void openLesson(String lesson) {
-        app.click("学习");
-        app.click("tv_follow_up_reading_of_textbook");
-        app.item("rv", 0, null);
-        app.item("rv", 0, "iv_menu");
-        app.click(lesson);
-    }
-
-    /** Reads both pages of Lesson 1, leaving the last page ready to submit. */
-    private void readLesson() {
-        openLesson("Lesson 1 Greetings");
-        record(0);
-        record(1);
-        app.click("下一页");
-        assertEquals("2/2", ((TextView) app.find("tvTitle")).getText().toString());
-        record(0);
-        assertTrue(app.find("btn_submit").isEnabled());
-    }
-
-    /** Selects row, taps the record button and waits until the row shows its score. */
-    private void record(int row) {
-        app.item("rv_question", row, null);
-        app.click("iv_record");
-        app.waitFor(15000, () -> {
-            View score = rowView(row, R.id.rl_pf);
-            return score != null && score.getVisibility() == View.VISIBLE;
-        });
-        assertEquals(app.screen(), View.VISIBLE, rowView(row, R.id.rl_pf).getVisibility());
-    }
-
-    private View rowView(int row, int id) {
-        RecyclerView list = (RecyclerView) app.current().findViewById(R.id.rv_question);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
-        return holder == null ? null : holder.itemView.findViewById(id);
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dalralin.student.AppDriver;
-import com.dalralin.student.R;
 import com.dalralin.student.ui.activity.FollowReadingActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
 
@@ -63,30 +60,12 @@ public class StudyResultTest {
 
     /** Reads Lesson 1 of the first textbook through and submits it; the result is in front. */
     private void submitLesson() {
-        app.click("学习");
-        app.click("tv_follow_up_reading_of_textbook");
-        app.item("rv", 0, null);
-        app.item("rv", 0, "iv_menu");
-        app.click("Lesson 1 Greetings");
-        record(0);
-        record(1);
-        app.click("下一页");
-        record(0);
+        FollowReadingSteps.readLessonOne(app);
         app.click("提交");
         app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
         assertEquals(app.screen(), StudyResultActivity.class, app.current().getClass());
         assertEquals(String.valueOf(app.current().getIntent().getIntExtra("score", -1)),
                 ((TextView) app.find("tv_fraction")).getText().toString());
-    }
-
-    private void record(int row) {
-        app.item("rv_question", row, null);
-        app.click("iv_record");
-        app.waitFor(15000, () -> {
-            RecyclerView list = (RecyclerView) app.current().findViewById(R.id.rv_question);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
-            return holder != null && holder.itemView.findViewById(R.id.rl_pf).isShown();
-        });
     }
 
     /** The share/record requests the backend has had for the work. */
