@@ -20,16 +20,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 /** The homework jobs against the backend replacement: the lists (E1) and doing a pending homework (E2). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     private AppDriver app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stop() {
         if (app != null) {
             app.stop();
         }
+        TimeZone.setDefault(zone);
+    }
+
+    /** Sets the local time (the app's and the backend's) to hour:minute now, by the default time zone's offset. */
+    private static void clockAt(int hour, int minute) {
+        long day = 24 * 3600_000L;
+        long offset = Math.floorMod((hour * 60 + minute) * 60_000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset >= day / 2 ? offset - day : offset), "clockAt"));
     }
 
     private void openHomework() {
@@ -65,9 +77,10 @@ public class HomeworkTest {
         return false;
     }
 
-    /** E1 + E2: the pending 磨耳朵 homework, listened through and submitted, leaves 未提交 and shows under 已提交. */
+    /** E1 + E2: the pending 磨耳朵 homework, listened through and submitted at 00:30, leaves 未提交 and shows under 已提交. */
     @Test
     public void aDonePendingHomeworkMovesToSubmitted() throws Exception {
+        clockAt(0, 30);
         openHomework();
         MyHomeWorkActivity lists = (MyHomeWorkActivity) app.current();
         assertTrue(app.screen(), shows(lists.getNoFinish().requireView(), "练习名称：磨耳朵"));
