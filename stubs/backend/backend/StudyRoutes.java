@@ -383,11 +383,9 @@ final class StudyRoutes {
 
         s.api("study/word/unit/wordList", r -> {
             BackendServer.me(r);
+            // the app asks for the word list of every homework; a unit that is not a word unit has none
             JsonObject unit = wordUnit(st, r.lng("unitId", -1));
-            if (unit == null) {
-                throw new Refusal(3000, "单元不存在");
-            }
-            return Reply.ok(J.a(unit, "words").deepCopy());
+            return Reply.ok(unit == null ? new JsonArray() : J.a(unit, "words").deepCopy());
         });
 
         s.api("study/word/record", r -> {

@@ -2,6 +2,7 @@ package com.dalralin.student.circle_homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -88,6 +89,7 @@ public class HomeworkTest {
 
         app.click("练习名称：磨耳朵");
         assertTrue(app.screen(), app.current() instanceof MyHomeWorkNotDetailActivity);
+        assertNotEquals("单元不存在", app.lastToast());
         app.click("btn_do_homework");
         assertTrue(app.screen(), app.current() instanceof SharpenEarDetailActivity);
         app.click("ib_player");
