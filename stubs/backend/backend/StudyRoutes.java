@@ -689,8 +689,8 @@ final class StudyRoutes {
             return Reply.ok(J.obj("id", J.l(me, "id"), "name", J.s(me, "name"), "headPortrait", J.s(me, "headPortrait"),
                     "accuracyPronunciation", avgAccuracy, "reactionRate", avgFluency, "structuralIntegrity", avgIntegrity,
                     "sentenceFluency", avgFluency, "wordOmission", omission, "wordMisuse", misuse,
-                    "wordPronunciation", avgAccuracy, "sentenceRhythm", avgFluency, "sentenceComplete", avgIntegrity,
-                    "sentencePronunciation", avgScore, "pron", avgScore, "wrongSentenceList", wrong));
+                    "wordPronunciation", avgAccuracy, "sentenceRhythm", avgFluency, "sentenceComplete", n - omission,
+                    "sentencePronunciation", n - wrong.size(), "pron", avgScore, "wrongSentenceList", wrong));
         });
     }
 

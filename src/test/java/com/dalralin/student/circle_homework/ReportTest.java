@@ -54,5 +54,8 @@ public class ReportTest {
                 + "&end=" + day.get("end").getAsString().replace(" ", "%20")).getAsJsonObject("data");
         assertEquals(report.get("pron").getAsInt() + "分", CircleHomeworkApp.text(app, "tv_fraction_left"));
         assertEquals(report.get("sentenceFluency").getAsInt() + "分", CircleHomeworkApp.text(app, "tv_fraction"));
+        // the day's two sentences: one read through without a misread word, one with a word left out and one misread
+        assertEquals("1个", CircleHomeworkApp.text(app, "tv_sentence_complete"));
+        assertEquals("1个", CircleHomeworkApp.text(app, "tv_sentence_pronunciation"));
     }
 }
