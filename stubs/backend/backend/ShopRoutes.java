@@ -6,15 +6,18 @@ import backend.BackendServer.Reply;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Small red flowers and what they buy: the mall (table "goods": type 0 physical, 1 virtual; price,
  * stock), orders (state 1 unused, 2 used, 3 refunded), the flower balance and its records
- * (recordType 0 earned, 1 spent), medals (type 0 sign-in, 1 study, 2 homework, 3 share, 4 voice;
- * levels earned at the counts in settings.medalRules) and shares.
+ * (recordType 0 earned, 1 spent), medals (type 0 days signed in a row, 1 studies, 2 homework done,
+ * 3 shares, 4 dubbings; levels earned at the counts in settings.medalRules) and shares.
  */
 final class ShopRoutes {
 
@@ -147,16 +150,33 @@ final class ShopRoutes {
                 "addTime", Store.now()));
     }
 
+    /** The most days the student signed in one after another. */
+    private static int longestRun(Store st, long id) {
+        Set<String> days = new HashSet<>();
+        for (JsonObject sign : st.where("signs", x -> J.l(x, "studentId") == id)) {
+            days.add(J.s(sign, "date"));
+        }
+        int longest = 0;
+        for (String d : days) {
+            int run = 0;
+            for (LocalDate day = LocalDate.parse(d); days.contains(day.toString()); day = day.minusDays(1)) {
+                run++;
+            }
+            longest = Math.max(longest, run);
+        }
+        return longest;
+    }
+
     /** Gives the student every medal level their counts reach (new ones unconfirmed). */
     private static void award(Store st, JsonObject me) {
         long id = J.l(me, "id");
         int[] counts = {
-            st.where("signs", x -> J.l(x, "studentId") == id).size(),
+            longestRun(st, id),
             st.where("studies", x -> J.l(x, "studentId") == id && J.i(x, "submitted") == 1).size(),
             st.where("taskStates", x -> J.l(x, "studentId") == id && (J.i(x, "state") == 1 || J.i(x, "state") == 3)).size(),
             st.where("shares", x -> J.l(x, "studentId") == id).size(),
             st.where("studies", x -> J.l(x, "studentId") == id && J.i(x, "submitted") == 1
-                    && ("READ".equals(J.s(x, "kind")) || "DUBBING".equals(J.s(x, "kind")))).size()
+                    && "DUBBING".equals(J.s(x, "kind"))).size()
         };
         JsonObject rules = J.o(st.settings, "medalRules");
         for (int type = 0; type < counts.length; type++) {
