@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.dalralin.student.AppDriver;
+import com.dalralin.student.ui.activity.ExchangeDetailActivity;
 import com.dalralin.student.ui.activity.ExchangeRecordActivity;
 import com.dalralin.student.ui.activity.ExchangeResultActivity;
 import com.dalralin.student.ui.activity.OrderSureActivity;
@@ -27,8 +28,8 @@ public class MallTest {
         }
     }
 
-    private void openGoods(String name) {
-        app = AppDriver.loggedIn(false);
+    private void openGoods(String mobile, String name) {
+        app = AppDriver.loggedIn(false, mobile);
         app.click("我的");
         app.click("tv_point_mall");
         app.click(name);
@@ -37,7 +38,7 @@ public class MallTest {
 
     @Test
     public void exchangeLowersBalanceAndStockAndShowsInRecords() throws Exception {
-        openGoods("卡通铅笔套装");
+        openGoods("13800000000", "卡通铅笔套装");
         assertEquals("余额：120小红花", ((TextView) app.find("tv_balance")).getText().toString());
         app.click("btn_sure");
 
@@ -51,9 +52,22 @@ public class MallTest {
         app.find("未核销");
     }
 
+    /** F1-F3: 孙小军 (600 flowers) exchanges the blue-card coupon; its order shows the card and the discount. */
+    @Test
+    public void anExchangedCouponsOrderShowsItsCardAndDiscount() {
+        openGoods("13600000000", "蓝卡课程优惠券");
+        app.click("btn_sure");
+        assertTrue(app.screen(), app.current() instanceof ExchangeResultActivity);
+
+        app.click("btn_order");
+        assertTrue(app.screen(), app.current() instanceof ExchangeDetailActivity);
+        assertEquals("蓝卡/优惠金额：￥300", ((TextView) app.find("tv_preferential_amount")).getText().toString());
+        app.back();
+    }
+
     @Test
     public void exchangeBeyondTheBalanceIsRefused() throws Exception {
-        openGoods("蓝卡课程优惠券");
+        openGoods("13800000000", "蓝卡课程优惠券");
         app.click("btn_sure");
 
         assertEquals("小红花不足", app.lastToast());
