@@ -32,6 +32,7 @@ public class MallTest {
         app.click("我的");
         app.click("tv_point_mall");
         app.click(name);
+        app.find("tv_price"); // the goods' details show with or without an intro video
         app.click("btn_ok");
     }
 
