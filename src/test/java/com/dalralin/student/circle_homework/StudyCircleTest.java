@@ -64,6 +64,7 @@ public class StudyCircleTest {
     public void aLikeInTheFeedChangesItsCount() throws Exception {
         app = CircleHomeworkApp.loggedIn();
         CircleHomeworkApp.tab(app, "学习圈");
+        assertFalse(app.screen(), app.screen().contains("您还没有加入班级"));
         int before = Integer.parseInt(rowText("rv", 0, R.id.tv_zan));
 
         app.item("rv", 0, "iv_zan");

@@ -98,6 +98,7 @@ public class HomeJobsTest {
 
         tab("学习");
         assertEquals(List.of(StudyTabFragment.class.getSimpleName()), shownFragments());
+        assertFalse(app.screen(), shown("您还没有加入班级"));
 
         tab("我的");
         assertEquals(List.of(MineTabFragment.class.getSimpleName()), shownFragments());
