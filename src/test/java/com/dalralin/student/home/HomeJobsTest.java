@@ -247,6 +247,13 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void anEmptyLeaderboardSaysSo() {
+        app = AppDriver.loggedIn(false, "13600000000");
+        app.click("ll_phb");
+        assertTrue(app.screen(), shown("暂无排名"));
+    }
+
+    @Test
     public void timetableShowsToday() {
         app = AppDriver.loggedIn(false);
         app.click("ll_class");
