@@ -70,6 +70,7 @@ public class StudyCircleTest {
         app.item("rv", 0, "iv_zan");
 
         assertEquals(String.valueOf(before - 1), rowText("rv", 0, R.id.tv_zan));
+        assertTrue(((RecyclerView) app.find("rv")).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_zan).isShown());
         JsonObject post = app.api("study/circle/detail?id=901").getAsJsonObject("data");
         assertEquals(0, post.get("isLike").getAsInt());
         assertEquals(before - 1, post.get("likeCount").getAsInt());
@@ -87,6 +88,7 @@ public class StudyCircleTest {
     public void aCommentAppearsAndCanBeDeleted() throws Exception {
         openFirstPost();
         int before = comments();
+        assertFalse(app.current().findViewById(R.id.et_comment).isShown()); // until 评论 is tapped
 
         comment("听起来很棒");
 
@@ -100,6 +102,19 @@ public class StudyCircleTest {
         assertEquals("删除成功", app.lastToast());
         assertFalse(app.screen(), app.screen().contains("听起来很棒"));
         assertEquals(before, comments());
+    }
+
+    /** D2: a post nobody has liked yet (902) is liked from its detail; the count and the backend follow. */
+    @Test
+    public void aPostWithoutLikesIsLikedInItsDetail() throws Exception {
+        app = CircleHomeworkApp.loggedIn();
+        CircleHomeworkApp.tab(app, "学习圈");
+        app.item("rv", 1, "root");
+
+        app.click("_tv_zan");
+
+        assertEquals("1", CircleHomeworkApp.text(app, "_tv_zan"));
+        assertEquals(1, app.api("study/circle/detail?id=902").getAsJsonObject("data").get("likeCount").getAsInt());
     }
 
     /** D2: a blank comment is refused on the screen and never reaches the backend. */
