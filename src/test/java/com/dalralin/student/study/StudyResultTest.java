@@ -1,6 +1,7 @@
 package com.dalralin.student.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -38,6 +39,8 @@ public class StudyResultTest {
     public void doneLeavesTheResult() {
         app = AppDriver.loggedIn(false);
         submitLesson();
+        app.click("iv_player");
+        assertEquals("00:01", ((TextView) app.find("tv_voice_duration")).getText().toString()); // the reading (1 s) has played
 
         app.click("完成");
 
@@ -66,6 +69,7 @@ public class StudyResultTest {
         assertEquals(app.screen(), StudyResultActivity.class, app.current().getClass());
         assertEquals(String.valueOf(app.current().getIntent().getIntExtra("score", -1)),
                 ((TextView) app.find("tv_fraction")).getText().toString());
+        assertFalse(app.screen(), app.screen().contains("暂无错词"));
     }
 
     /** The share/record requests the backend has had for the work. */
