@@ -117,6 +117,7 @@ public class HomeJobsTest {
         // messages 51 and 53 of the class are unread, 52 was read
         assertEquals("2", text("tv_point"));
         assertFalse(app.screen(), shown("您还没有加入班级"));
+        assertFalse(app.screen(), shown("rl_study")); // the pad hub's entries stay off a phone
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalralin.student.mine_mall_messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -43,6 +44,7 @@ public class MineTest {
     @Test
     public void anEditedNameShowsOnTheMinePage() {
         assertEquals("王小明(Tom)", text("tv_name"));
+        assertFalse(app.screen(), app.screen().contains("tv_my_info")); // the pad's rows stay off a phone
         app.click("cl_info");
         app.click("stv_name");
         app.text("edit", "王小刚");

@@ -47,6 +47,18 @@ public class PadTest {
     }
 
     @Test
+    public void aNameEditedOnThePersonalPageIsSaved() {
+        app.click("tv_my_info");
+        shows("PersonInfoFragment");
+        app.click("stv_name");
+        app.text("edit", "王小刚");
+        app.click("btn_ok");
+
+        assertEquals("修改成功", app.lastToast());
+        app.find("王小刚");
+    }
+
+    @Test
     public void theSettingsPageLogsOut() {
         app.click("tv_setting");
         shows("SettingFragment");
