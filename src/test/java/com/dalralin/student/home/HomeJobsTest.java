@@ -98,6 +98,7 @@ public class HomeJobsTest {
 
         tab("学习");
         assertEquals(List.of(StudyTabFragment.class.getSimpleName()), shownFragments());
+        assertFalse(app.screen(), shown("您还没有加入班级"));
 
         tab("我的");
         assertEquals(List.of(MineTabFragment.class.getSimpleName()), shownFragments());
@@ -116,6 +117,7 @@ public class HomeJobsTest {
         // messages 51 and 53 of the class are unread, 52 was read
         assertEquals("2", text("tv_point"));
         assertFalse(app.screen(), shown("您还没有加入班级"));
+        assertFalse(app.screen(), shown("rl_study")); // the pad hub's entries stay off a phone
     }
 
     @Test
@@ -243,6 +245,13 @@ public class HomeJobsTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertTrue(app.screen(), shown("王小明"));
         assertTrue(app.screen(), shown("李华"));
+    }
+
+    @Test
+    public void anEmptyLeaderboardSaysSo() {
+        app = AppDriver.loggedIn(false, "13600000000");
+        app.click("ll_phb");
+        assertTrue(app.screen(), shown("暂无排名"));
     }
 
     @Test
