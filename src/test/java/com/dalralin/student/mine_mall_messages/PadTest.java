@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.tools.UserConfig;
 import com.dalralin.student.ui.activity.LoginActivity;
+import com.dalralin.student.ui.pad.activity.MainActivity;
 import com.dalralin.student.ui.pad.activity.MineDetailActivity;
 
 import org.junit.After;
@@ -35,8 +36,16 @@ public class PadTest {
         assertTrue(screen, app.current() instanceof MineDetailActivity && screen.contains("fragment: " + fragment + "\n"));
     }
 
+    /** Back leaves the page for the Mine page (it must not ask "再按一次退出" to exit the app). */
+    private void backLeaves(String opener) {
+        app.click(opener);
+        app.back();
+        assertTrue(app.screen(), app.current() instanceof MainActivity);
+    }
+
     @Test
     public void theMallPageListsGoodsAndOpensTheExchangeRecords() {
+        backLeaves("tv_point_mall");
         app.click("tv_point_mall");
         shows("SmallFlowerMallFragment");
         app.find("卡通铅笔套装");
@@ -60,6 +69,7 @@ public class PadTest {
 
     @Test
     public void theSettingsPageLogsOut() {
+        backLeaves("tv_setting");
         app.click("tv_setting");
         shows("SettingFragment");
         app.find("13800000000");

@@ -32,6 +32,8 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
 
     override fun getLayoutId(): Int = R.layout.fragment_setting_pad
 
+    override fun onBackPressedIntercept(): Boolean = false
+
     override fun initFragment(view: View, savedInstanceState: Bundle?) {
         initView()
         initClick()

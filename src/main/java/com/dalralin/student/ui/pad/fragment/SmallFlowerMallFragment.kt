@@ -33,6 +33,8 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_small_flower_mall_pad
 
+    override fun onBackPressedIntercept(): Boolean = false
+
     override fun initLazyView(view: View?, savedInstanceState: Bundle?) {
         initClick()
         initFragment()
