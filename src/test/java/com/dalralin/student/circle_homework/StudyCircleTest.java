@@ -83,7 +83,7 @@ public class StudyCircleTest {
         assertEquals(before, post.get("likeCount").getAsInt());
     }
 
-    /** D2: a sent comment shows at the top of the post's comments; its delete, confirmed, takes it away again. */
+    /** D2: a sent comment shows at the top of the post's comments and in the feed's count; its delete, confirmed, takes it away again. */
     @Test
     public void aCommentAppearsAndCanBeDeleted() throws Exception {
         openFirstPost();
@@ -95,6 +95,9 @@ public class StudyCircleTest {
         assertEquals("评论成功", app.lastToast());
         assertEquals("听起来很棒", rowText("rv", 0, R.id.tv_content));
         assertEquals(before + 1, comments());
+        app.back();
+        assertEquals(String.valueOf(before + 1), rowText("rv", 0, R.id.tv_pingl));
+        app.item("rv", 0, "root");
 
         app.item("rv", 0, "iv_delete");
         app.click("删除");

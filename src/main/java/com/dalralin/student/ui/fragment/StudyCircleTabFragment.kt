@@ -73,12 +73,12 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
             ++page
             presenter.getStudyCircleList(page, size, classId)
         }
-        // initData runs again on every show and on events; only the first call starts an automatic
-        // refresh, while later calls just re-set the listeners.
+        // initData runs again on every show and on events; each call re-sets the listeners and
+        // starts an automatic refresh.
         if (isFirstOpenApp) {
             isFirstOpenApp = false
-            srl?.autoRefresh()
         }
+        srl?.autoRefresh()
     }
 
     private fun initView() {
