@@ -18,6 +18,9 @@ import com.dalralin.student.ui.activity.StudyResultActivity;
 import com.dalralin.student.ui.pad.activity.InterestingDubbingPadActivity;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,7 +155,7 @@ public class InterestingDubbingTest {
         assertTrue(fragment.get("submitAudioUrl").getAsString().contains("/file/"));
     }
 
-    /** C5: with every fragment recorded, 提交 joins the recordings with the video and opens the result. */
+    /** C5: with every fragment recorded, 提交 mixes each recording, joins them once with the video, submits once and opens the result. */
     @Test
     public void submitOpensTheResult() {
         app = AppDriver.loggedIn(false);
@@ -168,6 +171,13 @@ public class InterestingDubbingTest {
 
         assertEquals(StudyResultActivity.class, app.current().getClass());
         assertEquals("提交成功", app.lastToast());
+        // one join, of both mixed fragments, and one submit
+        List<String> joins = app.backend.console().stream().filter(l -> l.contains("/attachment/operateMedia")).collect(Collectors.toList());
+        assertEquals(joins.toString(), 1, joins.size());
+        for (String clip : joins.get(0).replaceAll(".*mediaUrl=([^ }]*).*", "$1").split(",")) {
+            assertTrue(joins.get(0), clip.endsWith("-fix.wav"));
+        }
+        assertEquals(1, app.backend.console().stream().filter(l -> l.contains("/api/study/dubbing/submit")).count());
     }
 
     /** C5: a dubbing of a single fragment has nothing to join, so 提交 says so and stays. */

@@ -13,6 +13,9 @@ import com.dalralin.student.ui.activity.SelectUnitListActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,7 @@ public class FollowReadingTest {
         assertTrue(area.get("submitAudioUrl").getAsString().contains("/file/"));
     }
 
-    /** C1: with every sentence read, 提交 on the last page joins the recordings and opens the result. */
+    /** C1: with every sentence read, 提交 on the last page mixes each recording, joins them once, submits and opens the result. */
     @Test
     public void submittingTheLastPageOpensTheResult() {
         app = AppDriver.loggedIn(false);
@@ -101,6 +104,13 @@ public class FollowReadingTest {
         int score = app.current().getIntent().getIntExtra("score", -1);
         assertTrue(score > 0);
         assertEquals(String.valueOf(score), ((TextView) app.find("tv_fraction")).getText().toString());
+        // one join, of mixed clips only, and one submit
+        List<String> joins = app.backend.console().stream().filter(l -> l.contains("/attachment/operateMedia")).collect(Collectors.toList());
+        assertEquals(joins.toString(), 1, joins.size());
+        for (String clip : joins.get(0).replaceAll(".*mediaUrl=([^ }]*).*", "$1").split(",")) {
+            assertTrue(joins.get(0), clip.endsWith("-fix.wav"));
+        }
+        assertEquals(1, app.backend.console().stream().filter(l -> l.contains("/api/study/read/submit")).count());
     }
 
     /** C1: the page can't be turned while a sentence on it is unread; reading the last one turns 下一页 on. */

@@ -397,18 +397,16 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     private var ToBeSynthesizedAudioPosion = -1
 
     /**
-     * Mixing runs one request at a time. The scan resumes after ToBeSynthesizedAudioPosion and
+     * Mixing runs one request at a time. The scan resumes at ToBeSynthesizedAudioPosion and
      * stops at the first index whose recorded URL differs from the original at the same index in
      * this.sourceAudio. onMixAudio stores the result at that index and calls back here, so both
-     * lists must keep the order of audioList. isSynthesis stays true until onConcat clears it,
-     * which blocks any new pass.
+     * lists must keep the order of audioList. Once the last index matches, every clip is mixed and
+     * the join runs; isSynthesis stays true until onConcat clears it, which blocks any new pass.
      */
     private fun synthesisVideo(sourceAudio: MutableList<String>) {
         if (false == isSynthesis) {
-            for (i in ToBeSynthesizedAudioPosion + 1 until sourceAudio.size) {
+            for (i in maxOf(ToBeSynthesizedAudioPosion, 0) until sourceAudio.size) {
                 if (sourceAudio[i] != this.sourceAudio[i]) {
-                    // 如果此时剪下一个音频是最后一个音频,合成后可跳转到提交
-                    isSynthesis = (i + 1) >= sourceAudio.size
                     ToBeSynthesizedAudioPosion = i
                     presenter.getMixAudio(sourceAudio[i], this.sourceAudio[i])
                     break

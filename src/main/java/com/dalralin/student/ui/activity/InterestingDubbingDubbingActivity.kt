@@ -524,8 +524,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     }
 
     private fun synthesisVideo(list: MutableList<String>) {
-        // isSynthesis stays true until onConcat clears it, so repeated commits do nothing while a
-        // mix or concat is pending.
+        // isSynthesis stays true until onConcat clears it, so repeated commits do nothing while the
+        // concat is pending.
         if (isSynthesis) return
         var i = 0
         while (i < list.size) {
@@ -539,10 +539,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                     break
                 }
             } else {
-                // When the differing entry is the last one, isSynthesis becomes true here. The
-                // concat below then runs in this same call, and the later call from onMixAudio
-                // returns at the guard.
-                isSynthesis = i + 1 >= list.size
+                // The concat below waits for the call from onMixAudio that finds the last entry
+                // matching.
                 ToBeSynthesizedAudioPosion = i
                 getPresenter().getMixAudio(list[i], sourceAudio[i])
                 break
