@@ -2,6 +2,7 @@ package com.dalralin.student.mine_mall_messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -72,6 +73,20 @@ public class MineTest {
 
         assertTrue(app.screen(), app.current() instanceof SwitchStudentsActivity);
         app.find("王小军");
+    }
+
+    /** H3: after switching to a child without a class (王小红), Home keeps nothing of the previous child's class. */
+    @Test
+    public void aChildWithoutAClassHasNoClassOnHome() {
+        app.click("stv_switch_students");
+        app.click("王小红");
+        app.back();
+        app.click("首页");
+
+        assertEquals("您还没有加入班级", text("tv_notice"));
+        assertNotEquals("三年级(1)班", text("tv_class"));
+        assertFalse(app.screen(), app.screen().contains("练习要求：认真听两遍课文录音。"));
+        assertFalse(app.screen(), app.screen().contains("签到达人"));
     }
 
     private void logOut() {

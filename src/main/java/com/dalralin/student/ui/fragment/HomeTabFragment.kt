@@ -485,8 +485,9 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
     }
 
     /**
-     * An empty result ends the refresh (no homeData follows to end it), shows the no-message view
-     * and hides both class panels. In that case classes keeps its previous contents.
+     * An empty result ends the refresh (no homeData follows to end it), drops the previous class
+     * (a child switched to has none): its list, name, unread count, today's tasks and medals;
+     * it shows the no-message view and hides both class panels.
      */
     override fun classList(result: List<ClassBean.DataBean>) {
         if (result.isNotEmpty()) {
@@ -522,6 +523,11 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             presenter.getMessageCount(classId)
         } else {
             srl?.finishRefresh(true)
+            classes = result
+            tvClass?.text = "选择班级"
+            tvPoint?.visibility = View.GONE
+            homeTodayAdapter.setNewInstance(null)
+            homeAchievementAdapter.setNewInstance(null)
             viewNoMessage?.visibility = View.VISIBLE
             cl?.visibility = View.GONE
             cl1?.visibility = View.GONE
