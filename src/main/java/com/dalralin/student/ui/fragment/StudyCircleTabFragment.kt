@@ -270,6 +270,8 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
             UserConfig.setClassId(classId)
             presenter.getStudyCircleList(page, size, classId)
         } else {
+            // No getStudyCircleList follows to end the refresh, so it ends here.
+            srl.finishRefresh(true)
             view_no_message.visibility = View.VISIBLE
             cl_1.visibility = View.GONE
         }
