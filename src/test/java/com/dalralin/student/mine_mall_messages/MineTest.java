@@ -78,6 +78,8 @@ public class MineTest {
     /** H3: after switching to a child without a class (王小红), Home keeps nothing of the previous child's class. */
     @Test
     public void aChildWithoutAClassHasNoClassOnHome() {
+        app.click("学习");
+        app.click("我的");
         app.click("stv_switch_students");
         app.click("王小红");
         app.back();
@@ -87,6 +89,8 @@ public class MineTest {
         assertNotEquals("三年级(1)班", text("tv_class"));
         assertFalse(app.screen(), app.screen().contains("练习要求：认真听两遍课文录音。"));
         assertFalse(app.screen(), app.screen().contains("签到达人"));
+        app.click("学习");
+        assertEquals("您还没有加入班级", text("tv_notice"));
     }
 
     private void logOut() {

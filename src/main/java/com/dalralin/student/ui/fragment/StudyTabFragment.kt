@@ -97,15 +97,13 @@ class StudyTabFragment : BaseFragment<StudyPresenter>(), IStudyContract.View {
         requireView().findViewById<CustomRefreshLayout>(R.id.srl).setOnRefreshListener {
             presenter.classList()
         }
-        // Only the first call starts a refresh. Later calls from onHiddenChanged, onActivityResult
-        // and the EventBus handlers only set the refresh listener again and do not reload
-        // anything.
+        // Each call (the first, onHiddenChanged, onActivityResult and the EventBus handlers) reloads.
         if(isFirstOpenApp){
             isFirstOpenApp = false
-            // This starts a refresh. The listener above then loads the class list, which leads to
-            // classList and then to onStudyData, where the refresh is finished.
-            requireView().findViewById<CustomRefreshLayout>(R.id.srl)?.autoRefresh()
         }
+        // This starts a refresh. The listener above then loads the class list, which leads to
+        // classList and then to onStudyData, where the refresh is finished.
+        requireView().findViewById<CustomRefreshLayout>(R.id.srl)?.autoRefresh()
     }
 
 
@@ -266,8 +264,8 @@ class StudyTabFragment : BaseFragment<StudyPresenter>(), IStudyContract.View {
     }
 
     /**
-     * When the list is empty, the no-message view is shown instead of the content and no study
-     * data is requested.
+     * When the list is empty, the refresh ends, the no-message view is shown instead of the
+     * content and no study data is requested.
      */
     override fun classList(result: List<ClassBean.DataBean>) {
         if (!result.isEmpty()) {
@@ -289,6 +287,8 @@ class StudyTabFragment : BaseFragment<StudyPresenter>(), IStudyContract.View {
             // The reply arrives in onStudyData, or in onError if the request fails.
             presenter.getStudyData(classId, false, loginType)
         } else {
+            // No onStudyData follows to end the refresh, so it ends here.
+            requireView().findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(true)
             requireView().findViewById<ConstraintLayout>(R.id.view_no_message).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.cl).visibility = View.GONE
         }
