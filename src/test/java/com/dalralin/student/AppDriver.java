@@ -5,18 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,19 +39,33 @@ import com.dalralin.student.ui.activity.LoginActivity;
 import com.dalralin.student.ui.activity.SplashActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntUnaryOperator;
+import java.util.function.ToIntFunction;
 
 import backend.BackendServer;
 
@@ -51,6 +77,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Does the host's part for runs and tests: starts the backend replacement, points the API setting
@@ -78,6 +105,8 @@ public final class AppDriver {
     private int consoleShown;
     /** Static as the app's own double-tap guard is: it outlives one run. */
     private static long lastTap;
+    /** The length of a medium in a run when it is no WAV file that the backend serves. */
+    private static final int MEDIA_MS = 10000;
 
     private AppDriver(BackendServer backend) {
         this.backend = backend;
@@ -100,16 +129,96 @@ public final class AppDriver {
 
     /** The test device: media of mediaMs (every source) and a microphone hearing a child read aloud. */
     public static void device(int mediaMs) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaMs, 0));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        device(source -> mediaMs, i -> i % 2 == 0 ? 4000 : -4000);
+    }
+
+    /**
+     * The start command's device: a WAV medium that the backend serves has its own length, others
+     * MEDIA_MS; the microphone hears the WAV file microphone names (16-bit mono), then silence.
+     */
+    public static void device(String microphone) throws IOException {
+        short[] voice = new short[0];
+        if (microphone != null) {
+            byte[] b = Files.readAllBytes(Paths.get(microphone));
+            int[] wav = wav(b);
+            ByteBuffer pcm = ByteBuffer.wrap(b, wav == null ? 0 : wav[0], wav == null ? b.length : wav[1]).order(ByteOrder.LITTLE_ENDIAN);
+            voice = new short[pcm.remaining() / 2];
+            pcm.asShortBuffer().get(voice);
+        }
+        short[] heard = voice;
+        device(AppDriver::servedLength, i -> i < heard.length ? heard[i] : 0);
+    }
+
+    /** A medium's length for the start command: a served WAV file's own, else MEDIA_MS. */
+    private static int servedLength(String source) {
+        if (source.startsWith("http")) {
+            try (okhttp3.Response r = RetrofitHelper.getInstance().getClient().newCall(new okhttp3.Request.Builder().url(source).build()).execute()) {
+                byte[] b = r.body().bytes();
+                int[] wav = r.isSuccessful() ? wav(b) : null;
+                if (wav != null && wav[2] > 0) {
+                    return (int) (wav[1] * 1000L / wav[2]);
+                }
+            } catch (IOException | RuntimeException ignored) {
+                // not served: the fixed length
+            }
+        }
+        return MEDIA_MS;
+    }
+
+    /** A WAV file's data offset, data length and bytes a second; null for other bytes. */
+    private static int[] wav(byte[] b) {
+        ByteBuffer buf = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+        if (b.length < 12 || buf.getInt(0) != 0x46464952 || buf.getInt(8) != 0x45564157) { // "RIFF", "WAVE"
+            return null;
+        }
+        int rate = 0;
+        for (int at = 12; at + 8 <= b.length; ) {
+            int id = buf.getInt(at);
+            int size = buf.getInt(at + 4);
+            if (id == 0x20746d66 && at + 20 <= b.length) { // "fmt "
+                rate = buf.getInt(at + 16);
+            } else if (id == 0x61746164) { // "data"
+                return new int[] {at + 8, Math.min(size, b.length - at - 8), rate};
+            }
+            if (size < 0) {
+                break;
+            }
+            at += 8 + size + (size & 1);
+        }
+        return null;
+    }
+
+    /**
+     * One device for tests and runs: each medium has length(source) ms, a player asked its duration
+     * before it has a source answers 0 as a phone does, and each recording hears sample(i), i = 0, 1, ...
+     */
+    private static void device(ToIntFunction<String> length, IntUnaryOperator sample) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length.applyAsInt(sourceName(source)), 0));
+        DataSource none = DataSource.toDataSource("(none)");
+        ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(none));
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int at;
+
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
                 for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 4000 : -4000);
+                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at++);
                 }
                 return sizeInShorts;
             }
         });
+    }
+
+    /** The URL or path a player was given (Robolectric's DataSource keeps it to itself). */
+    private static String sourceName(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return String.valueOf(f.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app, accepts the first-run consent and logs in with the seed account (13800000000 / 123456). */
@@ -140,12 +249,32 @@ public final class AppDriver {
     }
 
     public void stop() {
+        closeAll();
+        backend.stop();
+        System.clearProperty(RetrofitHelper.BASE_URL_SETTING);
+    }
+
+    private void closeAll() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             close(stack.get(i));
         }
         stack.clear();
-        backend.stop();
-        System.clearProperty(RetrofitHelper.BASE_URL_SETTING);
+    }
+
+    /** Closes the app's screens and opens it from its launcher again; what it stored stays. */
+    public void restart() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.dismiss();
+        }
+        PopupWindow p = popup();
+        if (p != null) {
+            p.dismiss();
+        }
+        closeAll();
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
+        waitFor(5000, () -> !(current() instanceof SplashActivity));
+        settle();
     }
 
     /**
@@ -219,9 +348,22 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
             }
             followActivities();
+            for (View root : windows()) {
+                scroll(root);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         followActivities();
+    }
+
+    /** Moves on the scrolls in progress (such as a pager turning to a tab's page), as drawing a frame does on a phone (Robolectric draws none). */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Lets app time pass until done holds, at most maxMs of app time. */
@@ -297,37 +439,67 @@ public final class AppDriver {
 
     // ---- finding and acting on views ----
 
-    private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
-            return d.getWindow().getDecorView();
-        }
-        return current().getWindow().getDecorView();
+    /** The open popup window, or null. */
+    private static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
-    /** A shown view by id name or by its text, searched in an open dialog first, else in the activity. */
-    public View find(String idOrText) {
-        View v = findIn(root(), idOrText);
-        if (v == null && root() != current().getWindow().getDecorView()) {
-            v = findIn(current().getWindow().getDecorView(), idOrText);
+    /** The open dialog of the activity in front (or of no activity), or null. */
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Context owner = d == null ? null : d.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
         }
+        boolean ours = d != null && (!(owner instanceof Activity) || owner == current());
+        return ours && d.isShowing() && d.getWindow() != null ? d : null;
+    }
+
+    /** The shown windows, the one in front first: an open popup window, an open dialog, the activity. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (popup() != null) {
+            roots.add(popup().getContentView().getRootView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A shown view by id name, by its text or by its description, searched in the window in front first. */
+    public View find(String idOrText) {
+        View v = lookup(idOrText);
         if (v == null) {
             throw new AssertionError("no shown view '" + idOrText + "' on " + screen());
         }
         return v;
     }
 
+    private View lookup(String idOrText) {
+        for (View root : windows()) {
+            View v = findIn(root, idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     private View findIn(View root, String idOrText) {
         int id = idOf(idOrText);
-        List<View> all = new ArrayList<>();
-        collect(root, all);
+        List<View> all = shown(root);
         for (View v : all) {
             if (id != 0 && v.getId() == id) {
                 return v;
             }
         }
         for (View v : all) {
-            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
+            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()) || v.getContentDescription() != null && idOrText.contentEquals(v.getContentDescription())) {
                 return v;
             }
         }
@@ -339,6 +511,13 @@ public final class AppDriver {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** The views a user can see: shown, and not wholly beside their parent's shown part (such as a pager's other pages). */
+    private static List<View> shown(View root) {
+        List<View> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
     private static void collect(View v, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -347,7 +526,10 @@ public final class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                View c = g.getChildAt(i);
+                if (g.getWidth() == 0 || c.getWidth() == 0 || (c.getRight() > g.getScrollX() && c.getLeft() < g.getScrollX() + g.getWidth())) {
+                    collect(c, out);
+                }
             }
         }
     }
@@ -357,8 +539,18 @@ public final class AppDriver {
         settle();
     }
 
+    /** Taps a shown view (by id, text or description) or a link inside a shown text. */
     public void click(String idOrText) {
-        View v = find(idOrText);
+        View v = lookup(idOrText);
+        if (v == null && !clickLink(idOrText)) {
+            throw new AssertionError("no shown view or link '" + idOrText + "' on " + screen());
+        }
+        if (v != null) {
+            tap(v, idOrText);
+        }
+    }
+
+    private void tap(View v, String name) {
         userPace();
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
@@ -372,10 +564,62 @@ public final class AppDriver {
             v = (View) v.getParent();
         }
         if (!v.isEnabled()) {
-            throw new AssertionError("'" + idOrText + "' is disabled (a user can't tap it) on " + screen());
+            throw new AssertionError("'" + name + "' is disabled (a user can't tap it) on " + screen());
         }
         v.performClick();
         settle();
+    }
+
+    /** Taps the link (a ClickableSpan) that shows text, inside a shown text. */
+    private boolean clickLink(String text) {
+        for (View root : windows()) {
+            for (View v : shown(root)) {
+                CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
+                if (t instanceof Spanned) {
+                    Spanned sp = (Spanned) t;
+                    for (ClickableSpan link : sp.getSpans(0, sp.length(), ClickableSpan.class)) {
+                        if (text.contentEquals(sp.subSequence(sp.getSpanStart(link), sp.getSpanEnd(link)))) {
+                            userPace();
+                            link.onClick(v);
+                            settle();
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the back arrow of the screen's toolbar. */
+    public void up() {
+        for (View v : shown(current().getWindow().getDecorView())) {
+            if (v instanceof ImageButton && v.getParent() instanceof Toolbar && ((ImageButton) v).getDrawable() != null
+                    && ((ImageButton) v).getDrawable() == ((Toolbar) v.getParent()).getNavigationIcon()) {
+                tap(v, "up");
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar back arrow on " + screen());
+    }
+
+    /** Presses the keyboard's action key (send, search, done...) on the input id. */
+    public void send(String id) {
+        TextView input = (TextView) find(id);
+        int action = input.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        input.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
+    /** Taps the switch or check box that is, or is inside, the view id (such as a SuperTextView row). */
+    public void check(String id) {
+        for (View v : shown(find(id))) {
+            if (v instanceof CompoundButton) {
+                tap(v, id);
+                return;
+            }
+        }
+        throw new AssertionError("no switch in '" + id + "' on " + screen());
     }
 
     /** Taps a list row, or a view inside it. */
@@ -410,21 +654,81 @@ public final class AppDriver {
     }
 
     public void back() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            d.onBackPressed();
+        if (popup() != null) {
+            popup().dismiss();
+        } else if (dialog() != null) {
+            dialog().onBackPressed();
         } else {
             current().onBackPressed();
         }
         settle();
     }
 
-    /** Ends the foreground screen with a result, as a user completing a picker or camera screen does. */
-    public void finishWithResult(int resultCode, Intent data) {
+    /** Completes the open picture picker or camera screen with file, as a user choosing that photo. */
+    public void pick(String file) {
         Activity a = current();
-        a.setResult(resultCode, data);
+        File photo = new File(file).getAbsoluteFile();
+        if (!a.getClass().getName().startsWith("com.luck.picture.lib.")) {
+            throw new AssertionError("no picture picker or camera open on " + screen());
+        }
+        if (!photo.isFile()) {
+            throw new AssertionError("no file " + photo);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setAndroidQToPath(photo.getPath());
+        a.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         a.finish();
         settle();
+    }
+
+    /**
+     * WeChat's answer to the sign-in request (on the login screen) or else the bind request: the
+     * user allowed it and WeChat gives code, or code "cancel". As WeChat does, it starts the app's
+     * WXEntryActivity with the SDK's bundle.
+     */
+    public void weChat(String code) {
+        Activity a = current();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        boolean cancel = "cancel".equals(code);
+        resp.errCode = cancel ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        resp.code = cancel ? null : code;
+        resp.state = a instanceof LoginActivity ? ((LoginActivity) a).isPad() ? "victoria_pad_login" : "victoria_login" : "victoria_bind";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        settle();
+    }
+
+    /**
+     * What the open web page does: it calls method of the app's JavaScript interface ("android")
+     * with argument (none: ""), on the main thread; gives back the method's answer.
+     */
+    public Object web(String method, String argument) throws ReflectiveOperationException {
+        for (View v : shown(current().getWindow().getDecorView())) {
+            Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface("android") : null;
+            for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    Object answer;
+                    try {
+                        answer = m.getParameterCount() == 0 ? m.invoke(bridge) : m.invoke(bridge, argument == null ? "" : argument);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        if (e.getCause() instanceof RuntimeException) {
+                            throw (RuntimeException) e.getCause();
+                        }
+                        throw e;
+                    }
+                    settle();
+                    return answer;
+                }
+            }
+        }
+        throw new AssertionError("no web page whose JavaScript interface has " + method + " on " + screen());
     }
 
     public String lastToast() {
@@ -439,7 +743,10 @@ public final class AppDriver {
         return out;
     }
 
-    /** The foreground activity and its shown fragments, the shown texts with their view ids, the last toast and an open dialog's texts. */
+    /**
+     * The foreground activity and its shown fragments, the shown texts with their view ids (check
+     * boxes and switches with their state), the last toast, an open dialog's and popup's texts.
+     */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         Activity a = current();
@@ -451,10 +758,13 @@ public final class AppDriver {
             fragments(((FragmentActivity) a).getSupportFragmentManager().getFragments(), "  ", sb);
         }
         texts(a.getWindow().getDecorView(), sb);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        if (dialog() != null) {
             sb.append("dialog:\n");
-            texts(d.getWindow().getDecorView(), sb);
+            texts(dialog().getWindow().getDecorView(), sb);
+        }
+        if (popup() != null) {
+            sb.append("popup:\n");
+            texts(popup().getContentView().getRootView(), sb);
         }
         sb.append("toast: ").append(lastToast()).append('\n');
         return sb.toString();
@@ -470,10 +780,16 @@ public final class AppDriver {
     }
 
     private static void texts(View root, StringBuilder sb) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (v instanceof TextView) {
+        for (View v : shown(root)) {
+            if (v instanceof CompoundButton) {
+                // a switch without an id of its own goes by its row's (check <row-id>)
+                View row = v;
+                while (row.getId() == View.NO_ID && row.getParent() instanceof View) {
+                    row = (View) row.getParent();
+                }
+                sb.append("  [").append(idName(row)).append("] ").append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ")
+                        .append(((TextView) v).getText()).append('\n');
+            } else if (v instanceof TextView) {
                 CharSequence t = ((TextView) v).getText();
                 if (v instanceof EditText || t.length() > 0) {
                     sb.append("  [").append(idName(v)).append("] ").append(t).append('\n');
@@ -503,22 +819,44 @@ public final class AppDriver {
         }
     }
 
-    /** Runs one step line of the start command: text, click, item, back, wait, screen, shot. */
-    public void step(String line) throws java.io.IOException {
+    /**
+     * Runs one step line of the start command (README) and waits until the app's requests in
+     * flight are answered; gives back what the step answered (web), else null.
+     */
+    public Object step(String line) throws Exception {
         List<String> w = new ArrayList<>(Arrays.asList(line.trim().split("\\s+", 3)));
+        String rest = line.trim().substring(w.get(0).length()).trim();
+        Object answer = null;
         switch (w.get(0)) {
             case "text": text(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
-            case "click": click(line.trim().substring(6).trim()); break;
+            case "click": click(rest); break;
             case "item": {
-                String[] p = line.trim().split("\\s+");
-                item(p[1], Integer.parseInt(p[2]), p.length > 3 ? p[3] : null);
+                String[] p = rest.split("\\s+");
+                item(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
                 break;
             }
+            case "up": up(); break;
+            case "send": send(rest); break;
+            case "check": check(rest); break;
             case "back": back(); break;
+            case "restart": restart(); break;
+            case "pick": pick(rest); break;
+            case "wechat": weChat(rest); break;
+            case "web": answer = web(w.get(1), w.size() > 2 ? w.get(2) : null); break;
             case "wait": advance(Long.parseLong(w.get(1))); break;
             case "screen": break;
             case "shot": shot(w.get(1)); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+        answered();
+        return answer;
+    }
+
+    /** Lets the app run until its requests in flight (through RetrofitHelper's client) are answered, at most 15 s. */
+    private void answered() {
+        okhttp3.Dispatcher calls = RetrofitHelper.getInstance().getClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 15000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            advance(50);
         }
     }
 }

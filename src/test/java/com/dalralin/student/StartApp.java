@@ -1,40 +1,68 @@
 package com.dalralin.student;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (README): starts the app under Robolectric as Android would, then runs the
- * steps of the file named by -Dsteps (one a line), printing the screen after each.
- * -Dpad=true starts it as a pad.
+ * The start command (README): starts the app under Robolectric on the start command's device, as
+ * Android would, then runs the steps of the file named by -Dsteps (one a line), printing the
+ * screen after each; a step that can't be done is told and the run goes on. -Dpad=true starts it
+ * as a pad, -Dmicrophone names the WAV file the microphone hears, and with -Dfollow=true the step
+ * file is read as lines are added to it, until a line "end".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void run() throws Exception {
+        AppDriver.device(System.getProperty("microphone"));
         AppDriver app = AppDriver.start(Boolean.getBoolean("pad"));
         print(app, "start");
         String steps = System.getProperty("steps", "");
-        List<String> lines = steps.isEmpty() ? Collections.emptyList() : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8);
-        for (String line : lines) {
-            if (line.trim().isEmpty() || line.trim().startsWith("#")) {
-                continue;
+        boolean follow = Boolean.getBoolean("follow");
+        try (InputStream in = steps.isEmpty() ? InputStream.nullInputStream() : new FileInputStream(steps)) {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0 || follow || line.size() > 0; b = in.read()) {
+                if (b < 0 && follow) {
+                    Thread.sleep(200);
+                    continue;
+                }
+                if (b >= 0 && b != '\n') {
+                    line.write(b);
+                    continue;
+                }
+                String step = line.toString(StandardCharsets.UTF_8).trim();
+                line.reset();
+                if (step.equals("end")) {
+                    break;
+                }
+                if (!step.isEmpty() && !step.startsWith("#")) {
+                    run(app, step);
+                }
             }
-            app.step(line);
-            print(app, line.trim());
         }
         app.stop();
     }
 
+    private static void run(AppDriver app, String step) {
+        String said;
+        try {
+            Object answer = app.step(step);
+            said = answer == null ? "" : "answer: " + answer + "\n";
+        } catch (Exception | AssertionError e) {
+            String why = e instanceof AssertionError ? e.getMessage() : e.toString();
+            said = "can't: " + why.split("\n")[0] + "\n";
+        }
+        print(app, step + "\n" + said);
+    }
+
     private static void print(AppDriver app, String step) {
-        StringBuilder sb = new StringBuilder("== ").append(step).append('\n');
+        StringBuilder sb = new StringBuilder("== ").append(step.trim()).append('\n');
         for (String c : app.newConsoleLines()) {
             sb.append(c).append('\n');
         }

@@ -1,12 +1,9 @@
 package com.dalralin.student.account
 
-import android.app.Activity
 import com.dalralin.student.AppDriver
 import com.dalralin.student.MainActivity
 import com.dalralin.student.tools.UserConfig
 import com.dalralin.student.ui.activity.ImproveInfoActivity
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,10 +57,7 @@ class ImproveInfoTest {
         assertTrue(app.screen(), app.current() is com.luck.picture.lib.PictureSelectorActivity)
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
         photo.writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4e, 0x47, 1, 2, 3, 4))
-        val media = LocalMedia()
-        media.path = photo.path
-        media.androidQToPath = photo.path
-        app.finishWithResult(Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        app.pick(photo.path)
         assertTrue(app.backend.console().any { it.startsWith("stored upload") })
         app.click("btn_save")
 

@@ -5,7 +5,6 @@ import com.dalralin.student.tools.UserConfig
 import com.dalralin.student.ui.activity.BindMobileActivity
 import com.dalralin.student.ui.activity.ImproveInfoActivity
 import com.dalralin.student.ui.activity.LoginActivity
-import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,7 +39,7 @@ class WeChatLoginTest {
 
     @Test
     fun newWeChatUserSignsInAndIsAskedToBindAMobile() {
-        AccountSteps.weChatAnswers(app, AccountSteps.OK, "kid01", "victoria_login")
+        app.weChat("kid01")
 
         assertTrue(app.screen(), app.current() is BindMobileActivity)
         assertTrue(UserConfig.getToken().isNotEmpty())
@@ -53,7 +52,7 @@ class WeChatLoginTest {
 
     @Test
     fun cancelledAuthorisationSignsNobodyIn() {
-        AccountSteps.weChatAnswers(app, BaseResp.ErrCode.ERR_USER_CANCEL, null, "victoria_login")
+        app.weChat("cancel")
 
         assertEquals("授权取消", app.lastToast())
         assertTrue(app.current() is LoginActivity)
@@ -62,7 +61,7 @@ class WeChatLoginTest {
 
     @Test
     fun bindMobileAfterWeChatSignIn() {
-        AccountSteps.weChatAnswers(app, AccountSteps.OK, "kid02", "victoria_login")
+        app.weChat("kid02")
         app.text("et_mobile", "13700000002")
         app.click("btn_code")
         val sms = AccountSteps.textedCode(app, "13700000002")

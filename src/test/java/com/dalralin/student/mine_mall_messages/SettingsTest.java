@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalralin.student.AppDriver;
-import com.dalralin.student.account.AccountSteps;
 import com.dalralin.student.tools.UserConfig;
 import com.dalralin.student.ui.activity.AgreementActivity;
 import com.dalralin.student.ui.activity.LoginActivity;
@@ -68,7 +67,7 @@ public class SettingsTest {
         assertEquals("请先安装微信", app.lastToast());
 
         // the user answers WeChat's page; WeChat hands the app's WXEntryActivity its SendAuth.Resp
-        AccountSteps.INSTANCE.weChatAnswers(app, AccountSteps.OK, "kid07", "victoria_bind");
+        app.weChat("kid07");
 
         assertEquals("绑定成功", app.lastToast());
         assertEquals("已绑定", right("stv_bind_wx"));
@@ -115,8 +114,7 @@ public class SettingsTest {
         app.click("stv_notice_setting");
         CheckBox homework = (CheckBox) ((ViewGroup) app.find("stv_notice_homework_setting")).getChildAt(2);
         assertTrue(homework.isChecked());
-        homework.performClick();
-        app.settle();
+        app.check("stv_notice_homework_setting");
         assertFalse(UserConfig.getHomeWorkNotice());
         assertTrue(UserConfig.getSchoolNotice());
 

@@ -27,7 +27,7 @@ public class BreakThroughTest {
     }
 
     @Test
-    public void viewReportOpensTheReportWithTheBackendsScore() {
+    public void viewReportOpensTheReportWithTheBackendsScore() throws Exception {
         app = SharpenApp.loggedIn();
         app.click("学习");
         app.click("tv_break_through");
@@ -42,8 +42,8 @@ public class BreakThroughTest {
         assertEquals(app.backend.baseUrl(), web.getUrl());
 
         // What the game page does: it reads the break info and asks for the report of this go.
-        String[] info = game.getBreakInfo("").split(",");
-        game.viewReport(info[3] + "," + info[5]);
+        String[] info = ((String) app.web("getBreakInfo", null)).split(",");
+        app.web("viewReport", info[3] + "," + info[5]);
         app.waitFor(10000, () -> SharpenApp.shows(app, "tv_fraction", "80%"));
 
         assertTrue(app.screen(), app.current() instanceof BreakThroughReportActivity);
