@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 
 import backend.BackendServer;
@@ -493,17 +494,21 @@ public final class AppDriver {
     private View findIn(View root, String idOrText) {
         int id = idOf(idOrText);
         List<View> all = shown(root);
-        for (View v : all) {
-            if (id != 0 && v.getId() == id) {
+        View v = first(all, x -> id != 0 && x.getId() == id);
+        return v != null ? v : first(all, x -> x instanceof TextView && idOrText.contentEquals(((TextView) x).getText())
+                || x.getContentDescription() != null && idOrText.contentEquals(x.getContentDescription()));
+    }
+
+    /** The first of views that matches, one that has a size (that a user sees) before one that has none. */
+    private static View first(List<View> views, Predicate<View> match) {
+        View sizeless = null;
+        for (View v : views) {
+            if (match.test(v) && v.getWidth() > 0 && v.getHeight() > 0) {
                 return v;
             }
+            sizeless = sizeless == null && match.test(v) ? v : sizeless;
         }
-        for (View v : all) {
-            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()) || v.getContentDescription() != null && idOrText.contentEquals(v.getContentDescription())) {
-                return v;
-            }
-        }
-        return null;
+        return sizeless;
     }
 
     private static int idOf(String name) {

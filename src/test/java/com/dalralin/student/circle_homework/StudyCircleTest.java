@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,10 +41,8 @@ public class StudyCircleTest {
     /** Types a comment and sends it with the keyboard's send key. */
     private void comment(String text) {
         app.click("tv_comment");
-        EditText et = (EditText) app.find("et_comment");
-        et.setText(text);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        app.settle();
+        app.text("et_comment", text);
+        app.send("et_comment");
     }
 
     private String rowText(String listId, int row, int id) {
