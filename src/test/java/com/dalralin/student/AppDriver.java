@@ -503,10 +503,12 @@ public final class AppDriver {
     private static View first(List<View> views, Predicate<View> match) {
         View sizeless = null;
         for (View v : views) {
-            if (match.test(v) && v.getWidth() > 0 && v.getHeight() > 0) {
-                return v;
+            if (match.test(v)) {
+                if (v.getWidth() > 0 && v.getHeight() > 0) {
+                    return v;
+                }
+                sizeless = sizeless == null ? v : sizeless;
             }
-            sizeless = sizeless == null && match.test(v) ? v : sizeless;
         }
         return sizeless;
     }

@@ -30,6 +30,7 @@ public class ReportTest {
     public void aSubmittedHomeworkShowsItsResult() {
         app = CircleHomeworkApp.loggedIn();
         app.click("rl_homework_more");
+        app.click("已提交");
         app.click("练习名称：单词听写");
 
         assertTrue(app.screen(), app.current() instanceof MyHomeWorkDetailActivity);

@@ -27,17 +27,18 @@ public class MallTest {
         }
     }
 
-    private void openGoods(String name) {
+    private void openGoods(String tab, String name) {
         app = AppDriver.loggedIn(false);
         app.click("我的");
         app.click("tv_point_mall");
+        app.click(tab);
         app.click(name);
         app.click("btn_ok");
     }
 
     @Test
     public void exchangeLowersBalanceAndStockAndShowsInRecords() throws Exception {
-        openGoods("卡通铅笔套装");
+        openGoods("实体商品", "卡通铅笔套装");
         assertEquals("余额：120小红花", ((TextView) app.find("tv_balance")).getText().toString());
         app.click("btn_sure");
 
@@ -53,7 +54,7 @@ public class MallTest {
 
     @Test
     public void exchangeBeyondTheBalanceIsRefused() throws Exception {
-        openGoods("蓝卡课程优惠券");
+        openGoods("虚拟商品", "蓝卡课程优惠券");
         app.click("btn_sure");
 
         assertEquals("小红花不足", app.lastToast());

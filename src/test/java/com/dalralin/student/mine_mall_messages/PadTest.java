@@ -39,6 +39,7 @@ public class PadTest {
     public void theMallPageListsGoodsAndOpensTheExchangeRecords() {
         app.click("tv_point_mall");
         shows("SmallFlowerMallFragment");
+        app.click("实体商品");
         app.find("卡通铅笔套装");
 
         app.click("tv_exchange_record");
