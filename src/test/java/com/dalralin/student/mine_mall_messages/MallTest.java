@@ -28,10 +28,11 @@ public class MallTest {
         }
     }
 
-    private void openGoods(String mobile, String name) {
+    private void openGoods(String mobile, String tab, String name) {
         app = AppDriver.loggedIn(false, mobile);
         app.click("我的");
         app.click("tv_point_mall");
+        app.click(tab);
         app.click(name);
         app.find("tv_price"); // the goods' details show with or without an intro video
         app.click("btn_ok");
@@ -39,7 +40,7 @@ public class MallTest {
 
     @Test
     public void exchangeLowersBalanceAndStockAndShowsInRecords() throws Exception {
-        openGoods("13800000000", "卡通铅笔套装");
+        openGoods("13800000000", "实体商品", "卡通铅笔套装");
         assertEquals("余额：120小红花", ((TextView) app.find("tv_balance")).getText().toString());
         app.click("btn_sure");
 
@@ -56,7 +57,7 @@ public class MallTest {
     /** F1-F3: 孙小军 (600 flowers) exchanges the blue-card coupon; its order shows the card and the discount. */
     @Test
     public void anExchangedCouponsOrderShowsItsCardAndDiscount() {
-        openGoods("13600000000", "蓝卡课程优惠券");
+        openGoods("13600000000", "虚拟商品", "蓝卡课程优惠券");
         app.click("btn_sure");
         assertTrue(app.screen(), app.current() instanceof ExchangeResultActivity);
 
@@ -68,7 +69,7 @@ public class MallTest {
 
     @Test
     public void exchangeBeyondTheBalanceIsRefused() throws Exception {
-        openGoods("13800000000", "蓝卡课程优惠券");
+        openGoods("13800000000", "虚拟商品", "蓝卡课程优惠券");
         app.click("btn_sure");
 
         assertEquals("小红花不足", app.lastToast());

@@ -48,6 +48,7 @@ public class PadTest {
         backLeaves("tv_point_mall");
         app.click("tv_point_mall");
         shows("SmallFlowerMallFragment");
+        app.click("实体商品");
         app.find("卡通铅笔套装");
 
         app.click("tv_exchange_record");
