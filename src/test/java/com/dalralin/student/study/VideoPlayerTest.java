@@ -126,7 +126,6 @@ public class VideoPlayerTest {
         app.click("学习");
         app.item("rv_interesting_dubbing", 0, null);
         assertEquals(InterestingDubbingDetailActivity.class, app.current().getClass());
-        app.waitFor(3000, () -> video().isPlaying()); // the detail is loaded twice: the second reply prepares the video again
         assertTrue(video().isPlaying());
         app.click("iv_player");
 
