@@ -75,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,8 @@ public final class AppDriver {
 
     /** Starts the backend and the app from its launcher; a pad gets large-screen landscape qualifiers. */
     public static AppDriver start(boolean pad) {
+        // frames come as the app's clock passes them: unpaused, each frame that an animation asks for moved the clock on by itself, up to seconds in one step
+        ShadowChoreographer.setPaused(true);
         BackendServer backend = BackendServer.start(0);
         System.setProperty(RetrofitHelper.BASE_URL_SETTING, backend.baseUrl() + "api/");
         if (pad) {
@@ -334,9 +337,10 @@ public final class AppDriver {
         return stack.isEmpty() ? null : top().controller.get();
     }
 
-    /** Lets the main looper, the timers and the pending requests run for a while. */
+    /** Lets the main looper, the timers and the pending requests run for a while, until the requests in flight are answered. */
     public void settle() {
         advance(1200);
+        answered();
     }
 
     /** Lets ms of app time pass (in steps, with real time for the requests running off the main thread). */
@@ -353,7 +357,7 @@ public final class AppDriver {
                 scroll(root);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the frame (a layout) that the last step asked for
         followActivities();
     }
 
@@ -859,11 +863,15 @@ public final class AppDriver {
         return answer;
     }
 
-    /** Lets the app run until its requests in flight (through RetrofitHelper's client) are answered, at most 15 s. */
+    /** Lets the app run until its requests in flight (through RetrofitHelper's client) are answered and their replies handed on, at most 15 s. */
     private void answered() {
         okhttp3.Dispatcher calls = RetrofitHelper.getInstance().getClient().dispatcher();
-        for (long end = System.currentTimeMillis() + 15000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
-            advance(50);
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            quiet = calls.runningCallsCount() > 0 ? 0 : quiet + 1;
+            if (quiet < 2) {
+                advance(50); // a reply reaches the main thread just after its call ends, and may ask for the next
+            }
         }
     }
 }
