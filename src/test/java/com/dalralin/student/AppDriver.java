@@ -1,5 +1,7 @@
 package com.dalralin.student;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +69,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
@@ -376,6 +379,16 @@ public final class AppDriver {
         for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 250) {
             advance(250);
         }
+    }
+
+    /** The clips of a reading or dubbing were joined once, each of them mixed first (audioFix's -fix.wav), and the work submitted once to api/submitPath. */
+    public void assertJoinedOnceAndSubmitted(String submitPath) {
+        List<String> joins = backend.console().stream().filter(l -> l.contains("/attachment/operateMedia")).collect(Collectors.toList());
+        assertEquals(joins.toString(), 1, joins.size());
+        for (String clip : joins.get(0).replaceAll(".*mediaUrl=([^ }]*).*", "$1").split(",")) {
+            assertTrue(joins.get(0), clip.endsWith("-fix.wav"));
+        }
+        assertEquals(1, backend.console().stream().filter(l -> l.contains("/api/" + submitPath)).count());
     }
 
     /** The backend's whole reply to a GET of api/pathAndQuery with the app's stored token. */

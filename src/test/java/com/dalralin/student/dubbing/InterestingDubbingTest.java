@@ -18,9 +18,6 @@ import com.dalralin.student.ui.activity.StudyResultActivity;
 import com.dalralin.student.ui.pad.activity.InterestingDubbingPadActivity;
 import com.google.gson.JsonObject;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,13 +168,7 @@ public class InterestingDubbingTest {
 
         assertEquals(StudyResultActivity.class, app.current().getClass());
         assertEquals("提交成功", app.lastToast());
-        // one join, of both mixed fragments, and one submit
-        List<String> joins = app.backend.console().stream().filter(l -> l.contains("/attachment/operateMedia")).collect(Collectors.toList());
-        assertEquals(joins.toString(), 1, joins.size());
-        for (String clip : joins.get(0).replaceAll(".*mediaUrl=([^ }]*).*", "$1").split(",")) {
-            assertTrue(joins.get(0), clip.endsWith("-fix.wav"));
-        }
-        assertEquals(1, app.backend.console().stream().filter(l -> l.contains("/api/study/dubbing/submit")).count());
+        app.assertJoinedOnceAndSubmitted("study/dubbing/submit");
     }
 
     /** C5: a dubbing of a single fragment has nothing to join, so 提交 says so and stays. */

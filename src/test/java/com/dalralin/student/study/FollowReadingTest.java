@@ -13,9 +13,6 @@ import com.dalralin.student.ui.activity.SelectUnitListActivity;
 import com.dalralin.student.ui.activity.StudyResultActivity;
 import com.google.gson.JsonObject;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,13 +101,7 @@ public class FollowReadingTest {
         int score = app.current().getIntent().getIntExtra("score", -1);
         assertTrue(score > 0);
         assertEquals(String.valueOf(score), ((TextView) app.find("tv_fraction")).getText().toString());
-        // one join, of mixed clips only, and one submit
-        List<String> joins = app.backend.console().stream().filter(l -> l.contains("/attachment/operateMedia")).collect(Collectors.toList());
-        assertEquals(joins.toString(), 1, joins.size());
-        for (String clip : joins.get(0).replaceAll(".*mediaUrl=([^ }]*).*", "$1").split(",")) {
-            assertTrue(joins.get(0), clip.endsWith("-fix.wav"));
-        }
-        assertEquals(1, app.backend.console().stream().filter(l -> l.contains("/api/study/read/submit")).count());
+        app.assertJoinedOnceAndSubmitted("study/read/submit");
     }
 
     /** C1: the page can't be turned while a sentence on it is unread; reading the last one turns 下一页 on. */
