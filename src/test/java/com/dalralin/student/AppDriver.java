@@ -14,10 +14,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -64,7 +67,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 import java.util.function.Predicate;
@@ -204,13 +209,15 @@ public final class AppDriver {
         DataSource none = DataSource.toDataSource("(none)");
         ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(none));
+        // Robolectric asks for a source on each read: the read position lives with the recording's AudioRecord
+        Map<AudioRecord, int[]> read = Collections.synchronizedMap(new WeakHashMap<>());
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int at;
+            private final int[] at = read.computeIfAbsent(record, r -> new int[1]);
 
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
                 for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at++);
+                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at[0]++);
                 }
                 return sizeInShorts;
             }
@@ -615,6 +622,19 @@ public final class AppDriver {
         return false;
     }
 
+    /** Touches the shown view id at (x, y) of its own pixels: a finger down, then up, as its touch listener gets them. */
+    public void touch(String id, float x, float y) {
+        View v = find(id);
+        userPace();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
     /** Taps the back arrow of the screen's toolbar. */
     public void up() {
         for (View v : shown(current().getWindow().getDecorView())) {
@@ -857,6 +877,11 @@ public final class AppDriver {
             case "item": {
                 String[] p = rest.split("\\s+");
                 item(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
+                break;
+            }
+            case "touch": {
+                String[] p = rest.split("\\s+");
+                touch(p[0], Float.parseFloat(p[1]), Float.parseFloat(p[2]));
                 break;
             }
             case "up": up(); break;
