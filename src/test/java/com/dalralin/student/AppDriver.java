@@ -70,6 +70,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 import java.util.function.Predicate;
@@ -77,6 +80,8 @@ import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +122,13 @@ public final class AppDriver {
     private static long lastTap;
     /** The length of a medium in a run when it is no WAV file that the backend serves. */
     private static final int MEDIA_MS = 10000;
+    /** The app's requests run on RxJava's io threads (RxJavaHelper); their tasks, counted until each has handed its reply on. */
+    private static final ExecutorService IO = Executors.newCachedThreadPool(task -> {
+        Thread t = new Thread(task, "app-io");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final AtomicInteger ioBusy = new AtomicInteger();
 
     private AppDriver(BackendServer backend) {
         this.backend = backend;
@@ -126,6 +138,16 @@ public final class AppDriver {
     public static AppDriver start(boolean pad) {
         // frames come as the app's clock passes them: unpaused, each frame that an animation asks for moved the clock on by itself, up to seconds in one step
         ShadowChoreographer.setPaused(true);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> {
+            ioBusy.incrementAndGet();
+            IO.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioBusy.decrementAndGet();
+                }
+            });
+        }));
         BackendServer backend = BackendServer.start(0);
         System.setProperty(RetrofitHelper.BASE_URL_SETTING, backend.baseUrl() + "api/");
         if (pad) {
@@ -901,14 +923,14 @@ public final class AppDriver {
         return answer;
     }
 
-    /** Lets the app run until its requests in flight (through RetrofitHelper's client) are answered and their replies handed on, at most 15 s. */
+    /** Lets the app run until its requests in flight (through RetrofitHelper's client and RxJava's io threads) are answered and their replies handed on, at most 15 s. */
     private void answered() {
         okhttp3.Dispatcher calls = RetrofitHelper.getInstance().getClient().dispatcher();
         long end = System.currentTimeMillis() + 15000;
         for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
-            quiet = calls.runningCallsCount() > 0 ? 0 : quiet + 1;
+            quiet = calls.runningCallsCount() > 0 || ioBusy.get() > 0 ? 0 : quiet + 1;
             if (quiet < 2) {
-                advance(50); // a reply reaches the main thread just after its call ends, and may ask for the next
+                advance(50); // a reply handed on reaches the main thread on the next step, and may ask for the next
             }
         }
     }
