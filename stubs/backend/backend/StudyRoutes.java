@@ -1092,6 +1092,13 @@ final class StudyRoutes {
         return J.s(lesson, "audioUrl");
     }
 
+    /** A served WAV clip's length in whole seconds, rounded (0 for other media). */
+    private static int seconds(Store st, String url) {
+        byte[] b = st.fileBytes(url);
+        int[] f = b == null ? null : MediaRoutes.wavFormat(b);
+        return f == null ? 0 : Math.round(f[4] * 8f / (f[0] * f[1] * f[2]));
+    }
+
     /** Adds what the student handed in for the homework to its detail o. */
     static void addTaskResult(Store st, JsonObject task, JsonObject me, JsonObject stateRow, JsonObject o) {
         JsonObject study = st.first("studies", x -> J.l(x, "taskId") == J.l(task, "id") && J.l(x, "studentId") == J.l(me, "id"));
@@ -1102,7 +1109,7 @@ final class StudyRoutes {
                 for (JsonElement e : records) {
                     JsonObject rec = e.getAsJsonObject();
                     list.add(J.obj("id", J.l(rec, "fragmentId"), "audioUrl", J.s(rec, "studentAudio"), "sentence", J.s(rec, "sentence"),
-                            "score", J.i(rec, "score"), "audioDuration", 0, "state", J.i(rec, "score") >= 60));
+                            "score", J.i(rec, "score"), "audioDuration", seconds(st, J.s(rec, "studentAudio")), "state", J.i(rec, "score") >= 60));
                 }
                 o.add("dubbingList", list);
                 if (J.s(o, "taskResult") == null && study != null) {
@@ -1121,7 +1128,7 @@ final class StudyRoutes {
                             JsonObject rec = record(study, "areaId", J.l(a.getAsJsonObject(), "id"));
                             if (rec != null) {
                                 reads.add(J.obj("id", J.l(rec, "areaId"), "audioUrl", J.s(rec, "studentAudio"),
-                                        "sentence", J.s(rec, "sentence"), "score", J.i(rec, "score"), "audioDuration", 0));
+                                        "sentence", J.s(rec, "sentence"), "score", J.i(rec, "score"), "audioDuration", seconds(st, J.s(rec, "studentAudio"))));
                             }
                         }
                         pages.add(J.obj("picUrl", J.s(page, "picUrl"), "readList", reads));
