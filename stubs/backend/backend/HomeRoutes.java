@@ -311,7 +311,7 @@ final class HomeRoutes {
                 "practiceRequirements", "resultType");
         o.addProperty("time", J.s(task, "startTime").substring(0, 10));
         o.addProperty("state", row == null ? 0 : J.i(row, "state"));
-        o.addProperty("standard", J.s(row, "standard"));
+        o.addProperty("standard", J.s(row, "standard") == null ? "" : J.s(row, "standard"));
         o.addProperty("result", J.s(row, "result"));
         o.addProperty("score", J.i(row, "score"));
         o.addProperty("totalTime", J.i(row, "totalTime"));

@@ -103,6 +103,7 @@ public class HomeworkTest {
 
         assertFalse(app.screen(), shows(lists.getNoFinish().requireView(), "练习名称：磨耳朵"));
         assertTrue(app.screen(), shows(lists.getFinish().requireView(), "练习名称：磨耳朵"));
+        assertTrue(app.screen(), shows(lists.getFinish().requireView(), "老师评语："));   // not corrected yet
         assertTrue(submittedHas(301));
     }
 
