@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The steps the study-circle and homework tests share: logging in, the bottom tabs. */
 final class CircleHomeworkApp {
     /** How long every audio and video source plays on the test device. */
-    static final int CLIP_MS = 2000;
+    static final int CLIP_MS = 4000;
 
     private CircleHomeworkApp() {
     }

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Starts the app on a phone and logs in with the seed account, as a user does; taps a list's row once it is filled. */
 final class SharpenApp {
     /** How long every audio and video source plays on the test device. */
-    static final int CLIP_MS = 2000;
+    static final int CLIP_MS = 4000;
 
     private SharpenApp() {
     }

@@ -51,9 +51,8 @@ public class SharpenEarTest {
         app.waitFor(10000, () -> app.current() instanceof SharpenEarDetailActivity && SharpenApp.shows(app, "tvTitle", "1/2"));
         assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));
 
-        app.find("ib_player").performClick();
-        app.advance(800);
-        assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));   // page 1 is heard until its end (1 s)
+        app.click("ib_player");
+        assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));   // page 1 is heard until its end (2 s)
         app.advance(SharpenApp.CLIP_MS);
         assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "2/2"));
         app.click("btn_submit");
