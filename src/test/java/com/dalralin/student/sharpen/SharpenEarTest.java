@@ -52,7 +52,8 @@ public class SharpenEarTest {
         assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));
 
         app.click("ib_player");
-        app.advance(SharpenApp.CLIP_MS + 500);
+        assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "1/2"));   // page 1 is heard until its end (2 s)
+        app.advance(SharpenApp.CLIP_MS);
         assertTrue(app.screen(), SharpenApp.shows(app, "tvTitle", "2/2"));
         app.click("btn_submit");
         app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
