@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralin.student.AppDriver;
+import com.dalralin.student.study.FollowReadingSteps;
 import com.dalralin.student.ui.activity.AcademicReportDetailActivity;
 import com.dalralin.student.ui.activity.MyHomeWorkDetailActivity;
+import com.dalralin.student.ui.activity.StudyResultActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Reviewing a submitted homework (E3) and reading the academic report of a day (E4). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +34,44 @@ public class ReportTest {
         }
     }
 
-    /** E3: the corrected 单词听写 homework, opened from 已提交, shows its time, title and the teacher's score. */
+    /**
+     * E3: the corrected 单词听写 homework, opened from 已提交, shows its time, title and the teacher's score;
+     * the 教材跟读 homework, redone, plays each sentence's own recording as its button is tapped.
+     */
     @Test
-    public void aSubmittedHomeworkShowsItsResult() {
+    public void aSubmittedHomeworkShowsItsResult() throws Exception {
         app = CircleHomeworkApp.loggedIn();
         app.click("rl_homework_more");
+        app.item("rv", 2, null);
+        app.click("练习名称：教材跟读");
+        app.click("btn_do_homework");
+        FollowReadingSteps.record(app, 0);
+        FollowReadingSteps.record(app, 1);
+        app.click("下一页");
+        FollowReadingSteps.record(app, 0);
+        app.click("提交");
+        app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
+        app.click("完成");
         app.click("已提交");
         app.click("练习名称：单词听写");
 
         assertTrue(app.screen(), app.current() instanceof MyHomeWorkDetailActivity);
         assertEquals("单词听写：Unit 1", CircleHomeworkApp.text(app, "tv_title"));
         assertEquals("67", CircleHomeworkApp.text(app, "tv_fraction"));
+
+        app.back();
+        app.click("练习名称：教材跟读");
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(CircleHomeworkApp.CLIP_MS, 0);
+        });
+        app.item("rv_sentence", 0, "ib_player");
+        app.item("rv_sentence", 1, "ib_player");
+        JsonArray reads = app.api("home/task/detail2?taskId=303").getAsJsonObject("data").getAsJsonArray("followReadList")
+                .get(0).getAsJsonObject().getAsJsonArray("readList");
+        assertEquals(Arrays.asList(DataSource.toDataSource(reads.get(0).getAsJsonObject().get("audioUrl").getAsString()),
+                DataSource.toDataSource(reads.get(1).getAsJsonObject().get("audioUrl").getAsString())), played);
     }
 
     /** E4: 我的 → 学情报告, a day of the month opens that day's scores as the backend reports them. */

@@ -90,9 +90,7 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
                                 }
                             }
                             _pos = myInt
-                            // _bean here still holds the row from the previous tap. It is
-                            // reassigned only after this block, so on the first tap it is null and
-                            // both play flags are cleared.
+                            _bean = mMyHomeWorkDetailInterestingDubbingAdapter?.getItem(position)
                             var myBean: MyHomeWorkDetailBean.DataBean.DubbingListBean?
                             if (_bean.also { myBean = it } == null) {
                                 isTeacherPlay = false
@@ -119,7 +117,6 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
                             }
                             // The student flags are rebuilt from the tapped row's isPlay, whatever
                             // the branch above did.
-                            _bean = mMyHomeWorkDetailInterestingDubbingAdapter?.getItem(position)
                             if (_bean?.isPlay == true) {
                                 isStudentFinish = false
                                 isStudentPlay = true
