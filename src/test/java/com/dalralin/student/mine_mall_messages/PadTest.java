@@ -54,6 +54,8 @@ public class PadTest {
         app.click("tv_exchange_record");
         shows("ExchangeRecordFragment");
         app.find("已核销");
+        app.click("tv_exchange_mall");
+        shows("SmallFlowerMallFragment");
     }
 
     @Test

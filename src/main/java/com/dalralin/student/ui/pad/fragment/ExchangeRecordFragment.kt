@@ -57,7 +57,7 @@ class ExchangeRecordFragment: BaseFragment<ExchangeRecordPresenter>(), IExchange
 
     override fun onNotManyClick(v: View?) {
         when (v?.id) {
-            R.id.ll_back -> {
+            R.id.tv_exchange_mall -> {
                 pop()
             }
         }
