@@ -76,6 +76,10 @@ public class PadTest {
         app.click("tv_setting");
         shows("SettingFragment");
         app.find("13800000000");
+        app.click("stv_feedback");
+        app.text("edt_content", "单词听写的声音太小了");
+        app.click("btn_commit");
+        shows("SettingFragment");
 
         app.click("btn_loginOut");
         app.click("退出");

@@ -254,7 +254,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
 
     override fun onFeedBack() {
         showToast("提交成功")
-        onBackPressedSupport()
+        pop()
     }
 
     override fun postFiles(result: PicturesBean) {
