@@ -185,6 +185,7 @@ public class HomeJobsTest {
     @Test
     public void padJoinThroughTheMineDetailPage() {
         app = AppDriver.loggedIn(true, "13700000000");
+        assertTrue(app.screen(), shown("riv_image")); // the way into Mine, with or without a class
         app.click("tv_join");
         assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MineDetailActivity);
         app.text("edt_code", "XYZ789");
