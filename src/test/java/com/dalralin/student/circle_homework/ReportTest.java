@@ -1,6 +1,7 @@
 package com.dalralin.student.circle_homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalralin.student.AppDriver;
@@ -36,6 +37,8 @@ public class ReportTest {
         assertTrue(app.screen(), app.current() instanceof MyHomeWorkDetailActivity);
         assertEquals("单词听写：Unit 1", CircleHomeworkApp.text(app, "tv_title"));
         assertEquals("67", CircleHomeworkApp.text(app, "tv_fraction"));
+        assertEquals("2s", CircleHomeworkApp.text(app, "tv_video_time")); // the teacher's voice, beside its play button
+        assertFalse(app.screen(), app.screen().contains("tv_count_duration")); // no video player for a homework without one
     }
 
     /** E4: 我的 → 学情报告, a day of the month opens that day's scores as the backend reports them. */
