@@ -50,9 +50,10 @@ class ImproveInfoTest {
         app.click("OK")
         app.click("btn_save")
         assertEquals("请上传头像", app.lastToast())
+        assertTrue(app.screen(), app.screen().contains("[rb_men] [x] 男")) // the code starts with sex = 1
         app.click("rb_women")
 
-        app.click("iv_head")
+        app.click("上传头像")
         app.click("从相册选择")
         assertTrue(app.screen(), app.current() is com.luck.picture.lib.PictureSelectorActivity)
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
