@@ -67,6 +67,7 @@ public class InterestingDubbingTest {
         app.click("tv_interesting_dubbing");
         assertEquals(InterestingDubbingPadActivity.class, app.current().getClass());
         assertTrue(app.screen(), app.screen().contains("Peppa at the park"));
+        assertTrue(app.screen(), app.screen().contains("动画配音")); // the 视频 menu starts open, as the code does
 
         app.click("ll_book");
         app.item("rv_menu_book", 0, null);
