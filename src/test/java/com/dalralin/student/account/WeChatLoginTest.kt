@@ -32,7 +32,7 @@ class WeChatLoginTest {
 
     @Test
     fun withoutWeChatInstalledTheAppSaysSo() {
-        app.click("iv_login_wx")
+        app.click("微信登录")
         assertEquals("请先安装微信", app.lastToast())
         assertTrue(app.current() is LoginActivity)
     }

@@ -159,7 +159,7 @@ public class HomeJobsTest {
         app.click("tv_join");
         System.setProperty("capture.frame", cameraFrame("VICTORIA_QR_CODE_CONTENT:XYZ789"));
         try {
-            app.click("iv_scan");
+            app.click("扫码加入");
         } finally {
             System.clearProperty("capture.frame");
         }

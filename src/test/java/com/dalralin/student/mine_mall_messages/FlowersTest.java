@@ -43,7 +43,7 @@ public class FlowersTest {
 
     @Test
     public void theFlowerHistoryShowsTheTotalAndTheRecords() {
-        app.click("ll_my_red_flower");
+        app.click("我的小红花");
         assertTrue(app.screen(), app.current() instanceof MyRedLittleSafflowerActivity);
         assertEquals("120", ((android.widget.TextView) app.find("tv_flower_num")).getText().toString());
         app.find("兑换 卡通铅笔套装");

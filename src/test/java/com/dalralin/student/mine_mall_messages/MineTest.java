@@ -45,6 +45,7 @@ public class MineTest {
     @Test
     public void anEditedNameShowsOnTheMinePage() {
         assertEquals("王小明(Tom)", text("tv_name"));
+        assertTrue(app.screen(), app.screen().contains("学习时长(分钟)")); // the study time's number has its word
         assertFalse(app.screen(), app.screen().contains("tv_my_info")); // the pad's rows stay off a phone
         app.click("cl_info");
         app.click("stv_name");

@@ -40,7 +40,7 @@ public final class FollowReadingSteps {
     /** Selects row, taps the record button and waits until the row shows its score. */
     public static void record(AppDriver app, int row) {
         app.item("rv_question", row, null);
-        app.click("iv_record");
+        app.click("跟读");
         app.waitFor(15000, () -> {
             View score = rowView(app, row, R.id.rl_pf);
             return score != null && score.getVisibility() == View.VISIBLE;
