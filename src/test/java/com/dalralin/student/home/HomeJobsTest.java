@@ -159,7 +159,7 @@ public class HomeJobsTest {
         app.click("tv_join");
         System.setProperty("capture.frame", cameraFrame("VICTORIA_QR_CODE_CONTENT:XYZ789"));
         try {
-            app.click("iv_scan");
+            app.click("扫码加入");
         } finally {
             System.clearProperty("capture.frame");
         }
@@ -185,6 +185,7 @@ public class HomeJobsTest {
     @Test
     public void padJoinThroughTheMineDetailPage() {
         app = AppDriver.loggedIn(true, "13700000000");
+        assertTrue(app.screen(), shown("riv_image")); // the way into Mine, with or without a class
         app.click("tv_join");
         assertTrue(app.screen(), app.current() instanceof com.dalralin.student.ui.pad.activity.MineDetailActivity);
         app.text("edt_code", "XYZ789");
