@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The home page and the class: my classes, banners, today's homework and achievements, messages
@@ -311,7 +312,7 @@ final class HomeRoutes {
                 "practiceRequirements", "resultType");
         o.addProperty("time", J.s(task, "startTime").substring(0, 10));
         o.addProperty("state", row == null ? 0 : J.i(row, "state"));
-        o.addProperty("standard", J.s(row, "standard") == null ? "" : J.s(row, "standard"));
+        o.addProperty("standard", Objects.toString(J.s(row, "standard"), ""));
         o.addProperty("result", J.s(row, "result"));
         o.addProperty("score", J.i(row, "score"));
         o.addProperty("totalTime", J.i(row, "totalTime"));

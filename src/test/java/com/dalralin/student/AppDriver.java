@@ -80,6 +80,7 @@ import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
+import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -129,6 +130,16 @@ public final class AppDriver {
         return t;
     });
     private static final AtomicInteger ioBusy = new AtomicInteger();
+    private static final Scheduler COUNTED_IO = Schedulers.from(task -> {
+        ioBusy.incrementAndGet();
+        IO.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                ioBusy.decrementAndGet();
+            }
+        });
+    });
 
     private AppDriver(BackendServer backend) {
         this.backend = backend;
@@ -138,16 +149,7 @@ public final class AppDriver {
     public static AppDriver start(boolean pad) {
         // frames come as the app's clock passes them: unpaused, each frame that an animation asks for moved the clock on by itself, up to seconds in one step
         ShadowChoreographer.setPaused(true);
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> {
-            ioBusy.incrementAndGet();
-            IO.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    ioBusy.decrementAndGet();
-                }
-            });
-        }));
+        RxJavaPlugins.setIoSchedulerHandler(io -> COUNTED_IO);
         BackendServer backend = BackendServer.start(0);
         System.setProperty(RetrofitHelper.BASE_URL_SETTING, backend.baseUrl() + "api/");
         if (pad) {

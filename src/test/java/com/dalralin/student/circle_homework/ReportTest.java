@@ -46,10 +46,7 @@ public class ReportTest {
         app.item("rv", 2, null);
         app.click("练习名称：教材跟读");
         app.click("btn_do_homework");
-        FollowReadingSteps.record(app, 0);
-        FollowReadingSteps.record(app, 1);
-        app.click("下一页");
-        FollowReadingSteps.record(app, 0);
+        FollowReadingSteps.readOpenLesson(app);
         app.click("提交");
         app.waitFor(10000, () -> app.current() instanceof StudyResultActivity);
         app.click("完成");

@@ -29,6 +29,11 @@ public final class FollowReadingSteps {
     /** Reads both pages of Lesson 1 (two sentences, then one), leaving the last page ready to submit. */
     public static void readLessonOne(AppDriver app) {
         openLesson(app, "Lesson 1 Greetings");
+        readOpenLesson(app);
+    }
+
+    /** Reads both pages of the open Lesson 1 (two sentences, then one), leaving the last page ready to submit. */
+    public static void readOpenLesson(AppDriver app) {
         record(app, 0);
         record(app, 1);
         app.click("下一页");
