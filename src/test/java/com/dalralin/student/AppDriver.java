@@ -74,7 +74,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-import java.util.function.IntUnaryOperator;
+import java.util.function.IntBinaryOperator;
 import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
@@ -165,24 +165,32 @@ public final class AppDriver {
 
     /** The test device: media of mediaMs (every source) and a microphone hearing a child read aloud. */
     public static void device(int mediaMs) {
-        device(source -> mediaMs, i -> i % 2 == 0 ? 4000 : -4000);
+        device(source -> mediaMs, (i, rate) -> i % 2 == 0 ? 4000 : -4000);
     }
 
     /**
      * The start command's device: a WAV medium that the backend serves has its own length, others
-     * MEDIA_MS; the microphone hears the WAV file microphone names (16-bit mono), then silence.
+     * MEDIA_MS; the microphone hears the WAV file microphone names (16-bit mono, any rate) at its
+     * own rate, then silence.
      */
     public static void device(String microphone) throws IOException {
         short[] voice = new short[0];
+        int fileRate = 0;
         if (microphone != null) {
             byte[] b = Files.readAllBytes(Paths.get(microphone));
             int[] wav = wav(b);
             ByteBuffer pcm = ByteBuffer.wrap(b, wav == null ? 0 : wav[0], wav == null ? b.length : wav[1]).order(ByteOrder.LITTLE_ENDIAN);
             voice = new short[pcm.remaining() / 2];
             pcm.asShortBuffer().get(voice);
+            fileRate = wav == null ? 0 : wav[2] / 2; // 16-bit mono: two bytes a sample
         }
         short[] heard = voice;
-        device(AppDriver::servedLength, i -> i < heard.length ? heard[i] : 0);
+        int samplesPerSecond = fileRate;
+        // the recording's sample i is heard at i / rate seconds: the file's sample at that moment
+        device(AppDriver::servedLength, (i, rate) -> {
+            long at = samplesPerSecond > 0 && rate > 0 ? (long) i * samplesPerSecond / rate : i;
+            return at < heard.length ? heard[(int) at] : 0;
+        });
     }
 
     /** A medium's length for the start command: a served WAV file's own, else MEDIA_MS. */
@@ -226,9 +234,10 @@ public final class AppDriver {
 
     /**
      * One device for tests and runs: each medium has length(source) ms, a player asked its duration
-     * before it has a source answers 0 as a phone does, and each recording hears sample(i), i = 0, 1, ...
+     * before it has a source answers 0 as a phone does, and each recording hears sample(i, its sample
+     * rate), i = 0, 1, ...
      */
-    private static void device(ToIntFunction<String> length, IntUnaryOperator sample) {
+    private static void device(ToIntFunction<String> length, IntBinaryOperator sample) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length.applyAsInt(sourceName(source)), 0));
         DataSource none = DataSource.toDataSource("(none)");
         ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
@@ -241,7 +250,7 @@ public final class AppDriver {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
                 for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at[0]++);
+                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at[0]++, record.getSampleRate());
                 }
                 return sizeInShorts;
             }
