@@ -249,8 +249,9 @@ public final class AppDriver {
 
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                int rate = record.getSampleRate();
                 for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at[0]++, record.getSampleRate());
+                    audioData[offsetInShorts + i] = (short) sample.applyAsInt(at[0]++, rate);
                 }
                 return sizeInShorts;
             }
