@@ -25,6 +25,7 @@ import com.dalralin.student.tools.UserConfig
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.RejectedExecutionException
 
 abstract class BaseActivity<P : BasePresenter<*>> : BaseSimpleActivity(), BaseView {
 
@@ -53,6 +54,11 @@ abstract class BaseActivity<P : BasePresenter<*>> : BaseSimpleActivity(), BaseVi
         super.onCreate(savedInstanceState)
         presenter = initPresenter()
         initActivity()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        workerThread.shutdown()
     }
 
     //实现子类中Presenter的实例化
@@ -270,6 +276,10 @@ abstract class BaseActivity<P : BasePresenter<*>> : BaseSimpleActivity(), BaseVi
     }
 
     protected fun runOnWorkerThread(runnable: Runnable) {
-        workerThread.execute(runnable)
+        try {
+            workerThread.execute(runnable)
+        } catch (e: RejectedExecutionException) {
+            // The pool is shut down at onDestroy; a task still queued then drops what it hands on.
+        }
     }
 }
