@@ -128,17 +128,17 @@ abstract class BaseFragment<P : BasePresenter<*>> : BaseLayzFragment(), BaseView
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Only the first grant result is checked. For example, [GRANTED, DENIED] still calls
+        // Every grant result is checked. For example, [GRANTED, DENIED] does not call
         // onAllow.
         if (requestCode == REQUEST_CODE) {
             if (grantResults.isNotEmpty()) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     if (mListener != null) {
                         if (mListener != null) {
                             mListener!!.onAllow(requestCode)
                         }
                     }
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.any { it == PackageManager.PERMISSION_DENIED }) {
                     // Build.BRAND is matched exactly and case-sensitively. On Meizu, Xiaomi and
                     // Huawei a dialog offers the vendor permission screen. Any other brand closes
                     // the host activity at once.
