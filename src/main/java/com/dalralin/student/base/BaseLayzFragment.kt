@@ -38,6 +38,7 @@ abstract class BaseLayzFragment : SupportFragment(), View.OnClickListener {
 
 
     var api: IWXAPI? = null
+    private var wxReceiver: BroadcastReceiver? = null
 
     open fun regToWx() {
 
@@ -47,13 +48,16 @@ abstract class BaseLayzFragment : SupportFragment(), View.OnClickListener {
         // 将应用的appId注册到微信
         api?.registerApp("WECHAT_APP_ID_PLACEHOLDER")
         //建议动态监听微信启动广播进行注册到微信
-        requireActivity().registerReceiver(object : BroadcastReceiver() {
+        wxReceiver?.let { requireActivity().unregisterReceiver(it) }
+        val receiver = object : BroadcastReceiver() {
             // Registers again each time the broadcast arrives.
             override fun onReceive(context: Context?, intent: Intent?) {
                 // 将该app注册到微信
                 api?.registerApp("WECHAT_APP_ID_PLACEHOLDER");
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }
+        requireActivity().registerReceiver(receiver, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        wxReceiver = receiver
     }
 
     protected abstract fun onNotManyClick(v: View?)
@@ -81,6 +85,12 @@ abstract class BaseLayzFragment : SupportFragment(), View.OnClickListener {
         // Kept so a fragment first shown later through onHiddenChanged still receives its restored
         // state.
         mSavedInstanceState = savedInstanceState
+    }
+
+    override fun onDestroy() {
+        wxReceiver?.let { activity?.unregisterReceiver(it) }
+        wxReceiver = null
+        super.onDestroy()
     }
 
 
