@@ -6,6 +6,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -18,12 +20,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Builds the one Retrofit client of the app. Replies go through DataResponseBodyConverter; the
- * stored token goes with every request.
+ * stored token goes with every request to the app's own servers.
  */
 public class RetrofitHelper {
     /** The setting (a system property) that points the app at another server, such as a test backend. */
     public static final String BASE_URL_SETTING = "student.api.url";
     public static final String DEFAULT_BASE_URL = "https://api.school-app.example/api/";
+    /** The file servers that the models name by absolute URL; they take the token as the API server does. */
+    private static final List<String> FILE_HOSTS = Arrays.asList("api.learning.example", "api.learning-app.example");
 
     private static RetrofitHelper instance;
 
@@ -48,7 +52,7 @@ public class RetrofitHelper {
                         builder.url(url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build());
                     }
                     String token = UserConfig.getToken();
-                    if (!token.isEmpty()) {
+                    if (!token.isEmpty() && (redirect || url.host().equals(base.host()) || FILE_HOSTS.contains(url.host()))) {
                         builder.header("Authorization", "Bearer " + token);
                     }
                     return chain.proceed(builder.build());
