@@ -39,6 +39,8 @@ class BitmapUtils {
      */
     fun showImageForNet(activity: Activity, url: String) {
         currentUrl = url
+        imageWidth = 0
+        imageHeight = 0
         executor.execute {
             val size = readSize(url)
             mainHandler.post {
