@@ -114,7 +114,7 @@ object DateUtils {
         val time = strTime.split(":")
         return try {
             (time[0].toLong() * 60 * 60 + time[1].toLong() * 60 + time[2].toLong()) * 1000
-        } catch (e: ParseException) {
+        } catch (e: Exception) {
             0L
         }
 
