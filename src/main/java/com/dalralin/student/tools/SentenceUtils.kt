@@ -24,6 +24,7 @@ class SentenceUtils {
         }
         /** 按开始下标排序  */
         realRedWordList.sort()
+        if (realRedWordList.isEmpty()) return sentence
         var string = ""
 
         for (i in realRedWordList.indices) {
@@ -60,7 +61,7 @@ class SentenceUtils {
                     else -> ""
                 }
                 else -> when {
-                    realRedWordList[i + 1].beginIndex < sentence.length -> sentence.substring(wrongWordBean.endIndex + 1, realRedWordList[i + 1].beginIndex)
+                    realRedWordList[i + 1].beginIndex < sentence.length -> sentence.substring(wrongWordBean.endIndex + 1, maxOf(wrongWordBean.endIndex + 1, realRedWordList[i + 1].beginIndex))
                     else -> sentence.substring(wrongWordBean.endIndex + 1)
                 }
             }
