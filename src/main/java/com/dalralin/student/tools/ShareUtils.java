@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -86,9 +87,11 @@ public class ShareUtils {
         if (TextUtils.isEmpty(thumbUrl)) {
             return null;
         }
+        FutureTarget<Bitmap> target = null;
         try {
-            Bitmap bitmap = Glide.with(appContext).asBitmap().load(thumbUrl)
-                    .submit(THUMB_SIZE, THUMB_SIZE).get();
+            target = Glide.with(appContext).asBitmap().load(thumbUrl)
+                    .submit(THUMB_SIZE, THUMB_SIZE);
+            Bitmap bitmap = target.get();
             int quality = 90;
             byte[] bytes;
             do {
@@ -101,6 +104,10 @@ public class ShareUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (target != null) {
+                Glide.with(appContext).clear(target);
+            }
         }
     }
 }
