@@ -48,7 +48,8 @@ class SoundUtils (context: Context){
      */
     fun play(url: String, onComplete: () -> Unit) {
         stop()
-        player = MediaPlayer().apply {
+        player = MediaPlayer()
+        player?.apply {
             setDataSource(url)
             setOnPreparedListener { it.start() }
             setOnCompletionListener { onComplete() }
