@@ -110,9 +110,9 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
                     showToast("无可播放音频")
                     return
                 }
-                // Both buttons share one MediaPlayer. If the other button's clip is playing, its
-                // flags and icon are reset here before this clip takes over the player.
-                if (mediaPlayer!=null && mediaPlayer!!.isPlaying && isStudentPlayer){
+                // Both buttons share one MediaPlayer. If the other button's clip is playing or paused,
+                // its flags and icon are reset here before this clip takes over the player.
+                if (!isStudentFinish){
                     isStudentFinish=true
                     isStudentPlayer=false
                     val drawable = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
@@ -187,7 +187,7 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
                     showToast("无可播放音频")
                     return
                 }
-                if (mediaPlayer!=null && mediaPlayer!!.isPlaying && isPlayer){
+                if (!isFinish){
                     isFinish=true
                     isPlayer=false
                     iv.setImageResource(R.drawable.icon_media_play)
@@ -257,9 +257,8 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
                 }
             }
             R.id.cl_word_right,R.id.iv_right->{//错题向右
-                // The upper bound is the adapter count, which can be smaller than count because
-                // entries with a null sentence get no page. tv_title_num still shows count as the
-                // total.
+                // The upper bound is the adapter count, which equals count because only entries
+                // with a sentence get a page. tv_title_num shows count as the total.
                 if (num+1>=mWrongPageAdapter!!.count){
                     showToast("已经是最后一页")
                 }else{
@@ -333,9 +332,11 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
             }else{
                 cl_3.visibility=View.VISIBLE
                 // num is 0 on first load, so the counter starts at "1/size".
-                tv_title_num.text="${num+1}/${it.size}"
-                // count is the full list size, including entries that produce no page.
-                count=it.size
+                // Only entries with a sentence produce a page, so pageBeans lines up with the pages.
+                val pageBeans=it.filter { b -> b.sentence!=null }
+                tv_title_num.text="${num+1}/${pageBeans.size}"
+                // count is the number of pages.
+                count=pageBeans.size
                 val arrayList=ArrayList<ConstraintLayout>()//句子集合
                 for (bean in it){
                     val clSentence=ConstraintLayout(this)
@@ -384,8 +385,8 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
                 }
                 // The first entry's audio is set here because ViewPager does not call
                 // onPageSelected for the initial page.
-                originalAudio=it[0].originalAudio
-                studentAudio=it[0].studentAudio
+                originalAudio=pageBeans.firstOrNull()?.originalAudio
+                studentAudio=pageBeans.firstOrNull()?.studentAudio
                 mWrongPageAdapter= WrongPageAdapter(arrayList)
                 // Keeps up to three pages on each side of the current one attached.
                 viewPager.offscreenPageLimit=3
@@ -407,11 +408,18 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
                         // Swipes update num too, so the arrow buttons continue from the swiped
                         // page.
                         num=position
-                        // Page positions index straight into the list, so they line up only while
-                        // every entry has produced a page.
-                        originalAudio=it[position].originalAudio
-                        studentAudio=it[position].studentAudio
+                        // Page positions index into pageBeans, which holds only the entries that
+                        // produced a page.
+                        originalAudio=pageBeans[position].originalAudio
+                        studentAudio=pageBeans[position].studentAudio
                         tv_title_num.text="${num+1}/${count}"
+                        mediaPlayer?.reset()
+                        isFinish=true
+                        isPlayer=false
+                        isStudentFinish=true
+                        isStudentPlayer=false
+                        iv.setImageResource(R.drawable.icon_media_play)
+                        tv_original_sound.setCompoundDrawablesWithIntrinsicBounds(null,ContextCompat.getDrawable(this@AcademicReportDetailActivity, R.drawable.button_player_132_selector),null,null)
                     }
                 })
             }
@@ -456,6 +464,14 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
         super.onPause()
         if (mediaPlayer!!.isPlaying) {
             mediaPlayer?.pause()
+            if (isPlayer){
+                isPlayer=false
+                iv.setImageResource(R.drawable.icon_media_play)
+            }
+            if (isStudentPlayer){
+                isStudentPlayer=false
+                tv_original_sound.setCompoundDrawablesWithIntrinsicBounds(null,ContextCompat.getDrawable(this, R.drawable.button_player_132_selector),null,null)
+            }
         }
     }
     override fun onStop() {
