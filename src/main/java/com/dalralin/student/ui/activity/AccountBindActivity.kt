@@ -24,6 +24,8 @@ class AccountBindActivity : BaseActivity<AccountBindPresenter>(), IAccountBindCo
 
     private var unionId : String? = null
 
+    private var pendingUnionId : String? = null
+
     override fun initActivity() {
         initView()
         initClick()
@@ -49,6 +51,7 @@ class AccountBindActivity : BaseActivity<AccountBindPresenter>(), IAccountBindCo
     @Subscribe
     fun onBindWx(event: BindWxEvent){
         // Forwards the event's openId and unionId, with 0 passed unchanged as the second argument.
+        pendingUnionId = event.unionId
         presenter.getBindThird(event.openId,0,event.unionId)
     }
 
@@ -95,6 +98,7 @@ class AccountBindActivity : BaseActivity<AccountBindPresenter>(), IAccountBindCo
     }
 
     override fun onBindThird() {
+        unionId = pendingUnionId
         stv_bind_wx.setRightString("已绑定")
         showToast("绑定成功")
     }
