@@ -228,6 +228,8 @@ public class BindMobileActivity : BaseActivity<BindMobilePresenter>(), IBindMobi
      * 销毁Activity
      */
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroy()
         finishActivity(this)
     }
