@@ -167,6 +167,7 @@ class BreakThroughActivity : BaseActivity<BreakThroughPresenter>(), IBreakThroug
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            page -= 1
         }
     }
 
