@@ -110,8 +110,8 @@ class BreakThroughReportActivity : BaseActivity<BreakThroughReportPresenter>(), 
 
     override fun onBreakThroughReport(result: BreakThroughReportBean) {
         result.also {
-            // If data is null, the template renders the text "null%".
-            tv_fraction.text = "${it.data?.score}%"
+            // If data or score is null, a placeholder is shown instead of a score.
+            tv_fraction.text = it.data?.score?.let { score -> "$score%" } ?: "--"
 
             it.data?.also { data ->
                 data.gameList?.also { recordsBeans ->
