@@ -40,6 +40,7 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), IChangePwdContract
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null) {
+                    btn_change.isEnabled = false
                     val etNewPwd = edt_new_pwd.text.toString()
                     if (etNewPwd.trim().length >= 6) {
                         val etNewPwdRepeat = edt_new_pwd_repeat.text.toString()
@@ -63,6 +64,7 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), IChangePwdContract
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null) {
+                    btn_change.isEnabled = false
                     val etOldPwd = edt_old_pwd.text.toString()
                     if ((etOldPwd.trim().length >= 6)) {
                         val etNewPwd = edt_new_pwd.text.toString()
@@ -86,6 +88,7 @@ class ChangePwdActivity : BaseActivity<ChangePwdPresenter>(), IChangePwdContract
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null) {
+                    btn_change.isEnabled = false
                     val etOldPwd = edt_old_pwd.text.toString()
                     if ((etOldPwd.trim().length >= 6)) {
                         val etNewPwdRepeat = edt_new_pwd_repeat.text.toString()
