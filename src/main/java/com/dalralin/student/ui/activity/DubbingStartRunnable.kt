@@ -38,6 +38,12 @@ internal class DubbingStartRunnable(private val activity: InterestingDubbingDubb
 
             override fun onError(tokenId: String, result: EvalResult) {
                 activity.aiengine.cancel()
+                activity.timer?.cancel()
+                activity.task?.cancel()
+                activity.timer = null
+                activity.task = null
+                activity.isClick = true
+                activity.isDubbing = false
             }
 
             override fun onVad(tokenId: String, result: EvalResult) {}
