@@ -144,6 +144,7 @@ class ExchangeDetailActivity : BaseActivity<ExchangeDetailPresenter>(), IExchang
     }
 
     override fun onDestroy() {
+        cancel()
         super.onDestroy()
         finishActivity(this)
     }
