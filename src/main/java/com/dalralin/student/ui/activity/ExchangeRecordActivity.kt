@@ -114,6 +114,7 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(),IExchange
             srl.finishRefresh(false)
         }else{
             srl.finishLoadMore(false)
+            page -= 1
         }
     }
 
