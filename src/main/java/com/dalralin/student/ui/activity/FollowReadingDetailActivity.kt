@@ -144,6 +144,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                 return@setOnItemClickListener
 
             fBean = adapter.getItem(i) as FollowReadingDetailBean.DataBean.AreaListBean
+            if (i != _clickPos) isFinish = true
             _clickPos = i
             mAdapter.data.indices.forEach { j ->
                 if (j == i) {
@@ -187,6 +188,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     return
 
                 mediaPlayer?.reset()
+                isFinish = true
                 mediaPlayer?.setDataSource(fBean.submitAudioUrl)
                 mediaPlayer?.prepareAsync()    //缓冲
                 mediaPlayer?.setOnPreparedListener(ReadingStartListener(this))
@@ -277,6 +279,9 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     isFollow = true
 
                     mediaPlayer?.reset()
+                    isFinish = true
+                    isPlayer = false
+                    ib_original_sound.background = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
                     soundUtils?.playStart()
                     Handler(Looper.getMainLooper()).postDelayed({ verifyAudioPermissions(1001, arrayOf(Manifest.permission.RECORD_AUDIO)) }, 270)
                 }
@@ -301,6 +306,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                             }
                         }
 
+                        ToBeSynthesizedAudioBackups.clear()
                         for (item in this) {
                             item.audioUrl?.let { ToBeSynthesizedAudioBackups.add(it) }
                         }
@@ -323,11 +329,11 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     mAdapter.data.clear()
                     mAdapter.notifyDataSetChanged()
                     item = beans[num - 1]
-                    beans[num - 1].areaList?.let {
+                    beans[num - 1].areaList?.takeIf { it.isNotEmpty() }?.let {
                         _clickPos = 0
                         it[0].state = 1
                         fBean = it[0]
-                        sentText = it[0].sentence!!
+                        it[0].sentence?.let { s -> sentText = s }
                         ib_mine.isEnabled = fBean.submitAudioUrl.isNullOrEmpty().not()
 
                         for (i in it.indices) {
@@ -416,7 +422,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     isSynthesis = true
                 }
             }
-            if (isSynthesis) {
+            if (isSynthesis || sourceAudio.isEmpty()) {
                 // Concatenation needs at least two clips. A single clip or none only shows the
                 // toast.
                 if (!ToBeSynthesizedAudioBackups.isNullOrEmpty() && ToBeSynthesizedAudioBackups.size > 1) {
@@ -430,6 +436,8 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     presenter.getConcatAudio(sbString.toString().substring(0, sbString.length - 1))
                 } else {
                     showToast("暂无可合成音频")
+                    cancelLoading()
+                    isSynthesis = false
                 }
             }
         }
@@ -455,6 +463,8 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             ib_original_sound.background = drawable
             mediaPlayer?.stop()
             isClick = true
+            isPlayer = false
+            isFinish = true
         }
     }
 
