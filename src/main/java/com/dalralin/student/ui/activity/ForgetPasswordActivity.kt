@@ -94,7 +94,7 @@ class ForgetPasswordActivity : BaseActivity<ForgetPasswordPresenter>(), IForgetP
                 if (s == null) return
                 btn_commit.isEnabled = edt_mobile.text.isNotEmpty()
                         && edt_code.text.isNotEmpty()
-                        && edt_mobile.text.isNotEmpty()
+                        && edit_new_pwd.text.isNotEmpty()
             }
         })
     }
@@ -208,6 +208,8 @@ class ForgetPasswordActivity : BaseActivity<ForgetPasswordPresenter>(), IForgetP
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroy()
         finishActivity(this)
 
