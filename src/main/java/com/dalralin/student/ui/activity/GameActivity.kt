@@ -15,6 +15,7 @@ import com.dalralin.student.http.RetrofitHelper
 import com.dalralin.student.tools.UserConfig
 import kotlinx.android.synthetic.main.act_game.*
 import okhttp3.HttpUrl
+import org.json.JSONObject
 
 //闯关游戏
 class GameActivity : BaseSimpleActivity() {
@@ -95,7 +96,7 @@ class GameActivity : BaseSimpleActivity() {
             Log.e("onload", "suc")
             runOnUiThread(Runnable {
                 Log.e("getbreajfi", "getBreakInfo")
-                web_view.loadUrl("javascript:window.getBreakInfo( '$uri' )")
+                web_view.loadUrl("javascript:window.getBreakInfo( ${JSONObject.quote(uri)} )")
             })
         }
     }
