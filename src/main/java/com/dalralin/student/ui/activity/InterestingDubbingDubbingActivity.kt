@@ -280,7 +280,10 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                         // playback, recording and timers stop. The player is reset so it can take
                         // a new data source.
                         if (_clickPos != -1 && _clickPos != position) {
-                            mInterestingDubbingDubbingAdapter.setData(_clickPos, adapter.data[_clickPos] as InterestingDubbingDetailBean.DataBean.FragmentListBean)
+                            val previous = adapter.data[_clickPos] as InterestingDubbingDetailBean.DataBean.FragmentListBean
+                            previous.isPlayer = false
+                            previous.isAnim = false
+                            mInterestingDubbingDubbingAdapter.setData(_clickPos, previous)
                             soundUtils?.playEnd()
                             aiengine?.cancel()
                             timer?.cancel()
@@ -561,6 +564,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                 val substring: String = buffer.substring(0, buffer.length - 1)
                 getPresenter().getConcatAudio(substring)
             }else{
+               cancelLoading()
+               isSynthesis = false
                showToast("暂无可合成音频")
             }
         }
@@ -580,9 +585,9 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
     override fun onInterestingDubbingDetail(result: InterestingDubbingDetailBean.DataBean) {
         aBean = result
-        // Needs fragmentList to hold at least one element; this read happens before the empty
+        // Takes the first fragment when the list has one; this read happens before the empty
         // check below.
-        fBean = result.fragmentList!![0]
+        result.fragmentList?.firstOrNull()?.let { fBean = it }
         findViewById<VideoPlayerView>(R.id.video_view).setVideoPath(aBean.videoUrl!!)
         findViewById<VideoPlayerView>(R.id.video_view).setOnPreparedListener(object : VideoPlayerView.OnPreparedListener {
             override fun onPrepared() {
@@ -590,7 +595,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
             if (mHandler == null) {
                 mHandler = Handler(Looper.getMainLooper())
             }
-            mHandler!!.postDelayed(mVideoProgress, 20)
+            if (::fBean.isInitialized) mHandler!!.postDelayed(mVideoProgress, 20)
             findViewById<VideoPlayerView>(R.id.video_view).start()
             }
         })
