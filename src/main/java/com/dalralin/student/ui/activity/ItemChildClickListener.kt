@@ -18,6 +18,9 @@ import com.dalralin.student.widght.media.VideoPlayerView
  * while isClick is true.
  */
 internal class ItemChildClickListener(private val activity: InterestingDubbingDubbingActivity): OnItemChildClickListener {
+    private val startHandler = Handler(Looper.getMainLooper())
+    private val startRunnable = Runnable { activity.verifyAudioPermissions() }
+    private var pausedPos = -1
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // isClick is false from the start of dubbing until the countdown ends, so taps on other
         // rows are ignored during a recording.
@@ -31,6 +34,7 @@ internal class ItemChildClickListener(private val activity: InterestingDubbingDu
                         // the timer and task, so the next start makes fresh ones.
                         if (activity.isDubbing) {
                             activity.isDubbing = false
+                            startHandler.removeCallbacks(startRunnable)
                             activity.aiengine.stop()
                             if (activity.timer != null) {
                                 activity.timer?.cancel()
@@ -66,11 +70,7 @@ internal class ItemChildClickListener(private val activity: InterestingDubbingDu
                             activity.soundUtils?.playStart()
                             // The permission check, and with it the recording, runs on the main
                             // thread 270 ms after the start sound is triggered.
-                            Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
-                                override fun run() {
-                                    activity.verifyAudioPermissions()
-                                }
-                            }, 270)
+                            startHandler.postDelayed(startRunnable, 270)
                         }
                     } else {
                         // Recording is refused until the video has reached the playing state.
@@ -90,12 +90,13 @@ internal class ItemChildClickListener(private val activity: InterestingDubbingDu
                         activity.fBean.isPlayer = false
                         activity.fBean.isAnim = false
                         activity.isPause = true
+                        pausedPos = position
                         activity.mInterestingDubbingDubbingAdapter.setData(activity._clickPos, activity.fBean)
                         // 开启视频
                         activity.findViewById<VideoPlayerView>(R.id.video_view).start()
                         activity.mHandler?.postDelayed(activity.mVideoProgress, 20)
                         return
-                    } else if (activity.isPause) {
+                    } else if (activity.isPause && pausedPos == position) {
                         activity.mediaPlayer?.start()
                         activity.fBean.isPlayer = true
                         activity.fBean.isAnim = false
