@@ -48,7 +48,7 @@ class JoinClassActivity : BaseActivity<JoinClassPresenter>(), IJoinClassContract
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null) {
-                    findViewById<TextView>(R.id.btn_join).isEnabled = s.isNotEmpty()
+                    findViewById<TextView>(R.id.btn_join).isEnabled = s.trim().isNotEmpty()
                 }
             }
 
