@@ -158,9 +158,8 @@ class MyDynamicActivity : BaseActivity<MyDynamicPresenter>(), IMyDynamicContract
                 }
                 val list = ArrayList<MyDynamicBean>()
                 for (entry in map.entries) {
-                    // add(0, ...) prepends, so this page's date groups are appended in the reverse
-                    // of their first-seen order, unlike on page 1.
-                    list.add(0, MyDynamicBean(entry.key, entry.value))
+                    // This page's date groups are appended in their first-seen order, as on page 1.
+                    list.add(MyDynamicBean(entry.key, entry.value))
                 }
                 mMyDynamicAdapter.addData(list)
             }
@@ -182,6 +181,7 @@ class MyDynamicActivity : BaseActivity<MyDynamicPresenter>(), IMyDynamicContract
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            page--
         }
     }
 
