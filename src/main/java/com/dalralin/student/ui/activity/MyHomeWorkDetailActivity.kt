@@ -102,6 +102,10 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
                                         it1)
                                 }
                                 isStudentPlay = _bean?.isPlay ?: false
+                                if (isTeacherPlay && mediaPlayer?.isPlaying == true) {
+                                    mediaPlayer?.pause()
+                                    ib_player.setBackgroundResource(R.drawable.button_player_96_selector)
+                                }
                                 isTeacherPlay = false
                                 val audioUrl: String = _bean?.audioUrl ?: ""
 
@@ -111,6 +115,12 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
                                     soundUtils?.play(audioUrl) {
                                         isStudentFinish = true
                                         isStudentPlay = false
+                                        myBean?.let { it1 ->
+                                            it1.isPlay = false
+                                            // The row is redrawn only while the page still shows this bean.
+                                            if (mMyHomeWorkDetailInterestingDubbingAdapter?.data?.getOrNull(position) === it1)
+                                                mMyHomeWorkDetailInterestingDubbingAdapter?.setData(position, it1)
+                                        }
                                     }
                                 else
                                     soundUtils?.stop()
@@ -139,18 +149,19 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
         super.onNotManyClick(v)
         when(v?.id){
             R.id.ib_player -> {
-                // The spinner is hidden only by the prepared listener below, so it stays visible
-                // on the pause and resume paths.
-                pb.visibility = View.VISIBLE
+                // The spinner is shown only when a prepare starts, and the prepared listener below
+                // hides it.
 
                 if (!isTeacherPlay){
                     //播放音频
                     if (isTeacherFinish){
+                        pb.visibility = View.VISIBLE
                         if (null != mediaPlayer){
                             // Teacher audio takes over, so a student row that is still marked as
                             // playing is cleared and redrawn first.
                             if (isStudentPlay && !isStudentFinish){
 
+                                soundUtils?.stop()
                                 isStudentFinish = true
                                 isStudentPlay = false
                                 _bean?.let {
@@ -301,6 +312,7 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
             //提前缓存mediaPlayer
             if (null != mediaPlayer) {
                 mediaPlayer?.reset()
+                mediaPlayer?.release()
             }
             mediaPlayer = MediaPlayer()
             // The teacher audio is prepared ahead of time so its duration can fill tv_video_time
