@@ -103,6 +103,9 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
                         if (mediaPlayer != null) {
                             mediaPlayer?.reset()
                         }
+                        isReasonPlay = false
+                        isReasonFinish = true
+                        ib_player_1.setBackgroundResource(R.drawable.button_player_96_selector)
                         mediaPlayer?.setDataSource(teacherVoice)
                         mediaPlayer?.prepareAsync()
                     } else {
@@ -150,6 +153,9 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
                         if (mediaPlayer != null) {
                             mediaPlayer?.reset()
                         }
+                        isTeacherPlay = false
+                        isTeacherFinish = true
+                        ib_player.setBackgroundResource(R.drawable.button_player_96_selector)
                         mediaPlayer?.setDataSource(reasonVoice)
                         mediaPlayer?.prepareAsync()
                     } else {
@@ -226,6 +232,10 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
                     val duration = teacherMedia.duration
                     tv_video_time.text = DateUtils.makeSeconds(this, duration)
                     teacherMedia.release()
+                }
+                teacherMedia.setOnErrorListener { _, _, _ ->
+                    teacherMedia.release()
+                    true
                 }
             }
         }
@@ -375,6 +385,10 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
             3 -> {
                 // Dictation receives the words as one JSON string; "num" is only added when
                 // progress data is present.
+                if (!::list.isInitialized) {
+                    showToast("单词加载中，请稍后再试")
+                    return
+                }
                 val bundle = Bundle()
                 val gson = Gson()
                 bundle.putString("data", gson.toJson(list))
