@@ -59,7 +59,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
         val dataBean: MyInfoBean.DataBean = bundle?.getSerializable("bundle") as MyInfoBean.DataBean
         name = dataBean.name ?: ""
         english_name = dataBean.englishName ?: ""
-        birthday = dataBean.birthday.toString()
+        birthday = dataBean.birthday?.toString() ?: ""
         sex = dataBean.sex
         gradeId = dataBean.gradeId
 
