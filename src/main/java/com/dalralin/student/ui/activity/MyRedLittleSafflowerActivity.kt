@@ -114,7 +114,7 @@ class MyRedLittleSafflowerActivity : BaseActivity<MyRedLittleSafflowerPresenter>
             // places. For example, 12345 becomes "1.23 w", while exactly 10000 stays "10000".
             if (decimal.toPlainString().toDouble() > 10000){
                 //超过一万时以万为单位显示
-                val  decimal2=BigDecimal(decimal.toPlainString().toDouble() / (10000.00f)).setScale(2,BigDecimal.ROUND_HALF_UP )
+                val  decimal2=decimal.divide(BigDecimal("10000")).setScale(2,BigDecimal.ROUND_HALF_UP )
 
                 tv_flower_num.text=decimal2.toString()+" w"
             }else{
