@@ -128,7 +128,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                 tv_fraction_title.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 tv_title.text = "我的跟读"
                 val drawable2: Drawable? = ContextCompat.getDrawable(this, R.drawable.icon_wod_gend)
-                tv_video_title.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null)
+                tv_title.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null)
             }
         }
     }
@@ -272,6 +272,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                         } else {
                             mediaPlayer?.start()
                             iv_player_1.setImageResource(R.drawable.icon_media_pause)
+                            isPlay = false
                             if (mHandle == null)
                                 mHandle = Handler(Looper.getMainLooper())
                             mHandle?.postDelayed(mUpdateProgress, 20)
@@ -304,7 +305,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
             // Only a positive duration reaches the division below, so a zero or negative duration
             // from an unprepared player never divides by zero.
             if (total in 1..627080715) {
-                if (imageNum < childLessonList!!.size) {
+                if (imageNum < (childLessonList?.size ?: 0)) {
                     val turnPageTime = childLessonList!![imageNum].getTurnPageTime()?.let { DateUtils.getTimeMillis(it) }!!
                     // At most one page turns per tick. imageNum counts the pages already passed,
                     // and once it equals the list size no more pictures change.
