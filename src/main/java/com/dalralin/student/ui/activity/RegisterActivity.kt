@@ -215,6 +215,8 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(),
         }
     }
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroy()
         // Paired with addActivity(this) in initActivity.
         finishActivity(this)
