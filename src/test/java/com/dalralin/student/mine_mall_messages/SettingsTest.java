@@ -104,7 +104,7 @@ public class SettingsTest {
         confirm();
 
         assertEquals("缓存已清除", app.lastToast());
-        assertEquals("0.00M", right("stv_clear_cache"));
+        assertEquals("0.00MB", right("stv_clear_cache"));
         assertFalse(cached.exists());
     }
 

@@ -79,9 +79,9 @@ class SettingActivity : BaseActivity<SettingPresenter>(), ISettingContract.View 
                             object : DialogUtils.StringCallBack1 {
                                 override fun onCallBack(str: String?, index: Int) {
                                     clearAllCache(this@SettingActivity)
-                                    // Shows a zero size directly instead of measuring the folders
-                                    // again.
-                                    stv_clear_cache.setRightString("0.00M")
+                                    // Measures the folders again, so any files left behind are
+                                    // counted.
+                                    stv_clear_cache.setRightString(getTotalCacheSize(this@SettingActivity))
                                     showToast("缓存已清除")
                                 }
                             }).show()
@@ -139,19 +139,20 @@ class SettingActivity : BaseActivity<SettingPresenter>(), ISettingContract.View 
     }
 
     /**
-     * Deletes depth first, because File.delete fails on a non-empty directory. It stops at the
-     * first failure, so later entries may remain. A null dir gives false.
+     * Deletes depth first, because File.delete fails on a non-empty directory. A failure does not
+     * stop it, so every other entry is still deleted. A null dir gives false.
      */
     private fun deleteDir(dir: File?): Boolean {
         if (dir != null && dir.isDirectory) {
             val children = dir.list()!!
+            var allDeleted = true
             for (i in children) {
                 val success = deleteDir(File(dir, i))
                 if (!success) {
-                    return false
+                    allDeleted = false
                 }
             }
-            return dir.delete()
+            return dir.delete() && allDeleted
         } else return if (dir != null) {
             dir.delete()
         } else {
