@@ -43,6 +43,7 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
     private var item: SharpenEarBookDetailBean.DataBean? = null
     private var isPlayer: Boolean = false
     private var mediaPlayer: MediaPlayer? = null
+    private var clipPlayer: MediaPlayer? = null
     private var soundUtils: SoundUtils? = null
     private var studyId: Long = -1//学生读音的id，获取听读下一页的id
     /**
@@ -108,11 +109,13 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
                         MotionEvent.ACTION_UP -> {
                             val itemAreas = item?.areaList
                             itemAreas?.apply {
+                                var hit = false
                                 for (i in 0 until size) {
+                                    if (hit) break
                                     val frameList = get(i).frameList
                                     frameList?.apply {
                                         for (param in 0 until size) {
-                                            val paramArea = itemAreas[param]
+                                            val paramArea = get(param)
                                             // Coordinates arrive as an "x,y" string. The fraction
                                             // is truncated and the sign dropped, so "-12.7,30.2"
                                             // gives (12, 30).
@@ -159,17 +162,17 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
                                                       // MediaPlayer accepts setDataSource only in the Idle
                                                       // state, so the player is reset first, which also
                                                       // stops any clip still playing.
-                                                      mediaPlayer?.reset()
-                                                      mediaPlayer?.setDataSource(itemArea.audioUrl)
-                                                      mediaPlayer?.prepareAsync()
-                                                      mediaPlayer?.setOnPreparedListener {
+                                                      clipPlayer?.reset()
+                                                      clipPlayer?.setDataSource(itemArea.audioUrl)
+                                                      clipPlayer?.prepareAsync()
+                                                      clipPlayer?.setOnPreparedListener {
                                                           // 当媒体准备好时回调，你可以在这里开始播放
-                                                          mediaPlayer?.start()
+                                                          clipPlayer?.start()
 
                                                       }
-                                                      mediaPlayer?.setOnCompletionListener {
+                                                      clipPlayer?.setOnCompletionListener {
                                                           // 播放完成时回调，你可以在这里处理播放完成后的操作
-                                                          mediaPlayer?.stop()
+                                                          clipPlayer?.stop()
                                                           // The next page is requested only after every area
                                                           // on this page has been heard and pages remain.
                                                           if(videoIds.size == itemAreas.size && num < beans!!.size){
@@ -182,8 +185,9 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
 
                                                       }
                                                   }
-                                                  // This break leaves only the inner loop, so the
-                                                  // outer loop keeps scanning.
+                                                  // This break leaves the inner loop, and hit stops
+                                                  // the outer loop.
+                                                  hit = true
                                                   break
                                               }
                                             }
@@ -218,6 +222,7 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
         btn_submit.visibility= View.VISIBLE
         btn_submit.text = "提交"
         mediaPlayer = MediaPlayer()
+        clipPlayer = MediaPlayer()
         soundUtils = SoundUtils.getInstance(this)
     }
 
@@ -231,6 +236,7 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
                 R.id.ib_player -> {
                     riv_img.clearArea()
                     if (!isPlayer){
+                        clipPlayer?.reset()
                         // isFinish is true before anything has played or after the book audio
                         // completed. Both cases restart from page 1, and the other branch resumes
                         // the paused audio.
@@ -334,9 +340,11 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
             if (max in 1..627080715 && pos > DateUtils.getTimeMillis(item!!.turnPageTime!!) && isTurn && num < beans!!.size){
                 isTurn = false
                 if (audioType == 0){
-                    Thread.sleep(1500)
+                    val pageId = item!!.id!!
+                    mHandler?.postDelayed({ presenter.getSharpenEarNextPage(pageId,UserConfig.getClassId(), sharpenId, studyId, taskId) }, 1500)
+                }else{
+                    presenter.getSharpenEarNextPage(item!!.id!!,UserConfig.getClassId(), sharpenId, studyId, taskId)
                 }
-                presenter.getSharpenEarNextPage(item!!.id!!,UserConfig.getClassId(), sharpenId, studyId, taskId)
 
             }
             if (mediaPlayer!!.isPlaying) {
@@ -364,11 +372,13 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
         if (mediaPlayer != null) {
             // The poll is removed before the player is released and nulled, because the runnable
             // dereferences mediaPlayer with !!.
-            mHandler?.removeCallbacks(mUpdateProgress)
+            mHandler?.removeCallbacksAndMessages(null)
             mediaPlayer?.reset()
             mediaPlayer?.release()
             mediaPlayer = null
         }
+        clipPlayer?.release()
+        clipPlayer = null
         soundUtils?.onDestroy()
         finishActivity(this)
     }
