@@ -275,6 +275,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), ISignInContract.View {
         // A null signList leaves the calendar, button and notice unchanged, though the counts and
         // rewards above still update.
         if (itemList != null) {
+            list.clear()
             for (item in itemList) {
                 // isSign 1 marks a signed day; any other value is left unmarked.
                 if (item.isSign == 1) {
