@@ -51,6 +51,7 @@ class SmallFlowerMallDetailActivity : BaseActivity<SmallFlowerMallDetailPresente
                     toolbar.setNavigationIcon(R.drawable.icon_back)
                     video_view.switchScreen(ScreenMode.Small, this@SmallFlowerMallDetailActivity)
                     video_view.setCurrentScreenMode(ScreenMode.Small)
+                    mScreenMode = ScreenMode.Small
                 }
             }
         })
