@@ -355,7 +355,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
             sv_image.visibility = View.VISIBLE
             cl_video.visibility = View.GONE
             childLessonList = result.childLessonList
-            if (childLessonList != null && childLessonList!!.isNotEmpty()) {
+            if (childLessonList != null && readNum < childLessonList!!.size) {
                 val bean = childLessonList!![readNum]
                 val url = bean.picUrl
                 if (url != null) {
@@ -521,7 +521,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                     // A slide turns once playback reaches its turnPageTime. At most one slide
                     // advances per 20 ms tick, so crossing several turn times at once catches up
                     // over the next ticks.
-                    if (readNum < childLessonList!!.size && progress >= DateUtils.getTimeMillis(
+                    if (childLessonList != null && readNum < childLessonList!!.size && progress >= DateUtils.getTimeMillis(
                             childLessonList!![readNum].turnPageTime!!
                         )
                     ) {
@@ -844,7 +844,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
             iv_audio_player.setImageResource(R.drawable.icon_media_play)
             mHandle?.removeCallbacks(mUpdateProgress)
             isFinish = false
-            isPlay = true
+            isPlay = false
         }
         video_view.pause()
     }
