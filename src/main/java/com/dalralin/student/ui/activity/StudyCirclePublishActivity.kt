@@ -297,6 +297,15 @@ class StudyCirclePublishActivity : BaseActivity<StudyCirclePublishPresenter>(),
                                 // pages in step with the audio.
                                 mHandle?.postDelayed(mUpdateProgress, 20)
                             }
+                            mediaPlayer?.setOnErrorListener { _, _, _ ->
+                                pb.visibility = View.GONE
+                                iv_audio_player.visibility = View.VISIBLE
+                                iv_audio_player.setImageResource(R.drawable.icon_media_play)
+                                isFinish = true
+                                isPlay = false
+                                mHandle?.removeCallbacks(mUpdateProgress)
+                                true
+                            }
                             mediaPlayer?.setOnCompletionListener {
                                 isFinish = true
                                 isPlay = false
@@ -394,7 +403,7 @@ class StudyCirclePublishActivity : BaseActivity<StudyCirclePublishPresenter>(),
                 }
                 // Progress is in thousandths of the duration, e.g. 30000 ms played of 120000 ms
                 // gives 250.
-                val process: Int = playNum * 1000 / durationNum
+                val process: Int = (playNum.toLong() * 1000 / durationNum).toInt()
                 play_seek.progress = process
                 tv_voice_duration_played.text =
                     DateUtils.makeShortTimeString(this@StudyCirclePublishActivity, (playNum/1000).toLong())
@@ -427,6 +436,9 @@ class StudyCirclePublishActivity : BaseActivity<StudyCirclePublishPresenter>(),
         if (mediaPlayer != null) {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.pause()
+                isPlay = false
+                isFinish = false
+                iv_audio_player.setImageResource(R.drawable.icon_media_play)
             }
         }
         video_view.pause()
