@@ -600,6 +600,7 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                     // isFinish is cleared so that returning to the screen resumes from the paused
                     // position instead of reloading.
                     mediaPlayer?.pause()
+                    iv_player.setImageResource(R.drawable.icon_media_play)
                     isPlayer = false
                     isFinish = false
                 }
