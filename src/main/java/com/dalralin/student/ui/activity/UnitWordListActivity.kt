@@ -81,7 +81,7 @@ class UnitWordListActivity : BaseActivity<UnitWordListPresenter>(), IUnitWordLis
                     // Each tap replaces the player, so only the most recently tapped word plays.
                     // Playback starts from the prepared callback because prepareAsync returns
                     // before the audio is ready.
-                    mediaPlayer?.reset()
+                    mediaPlayer?.release()
                     mediaPlayer = MediaPlayer()
                     mediaPlayer?.setDataSource(bean.audioUrl)
                     mediaPlayer?.prepareAsync()
