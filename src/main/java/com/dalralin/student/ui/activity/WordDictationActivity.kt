@@ -106,8 +106,12 @@ class WordDictationActivity : BaseActivity<WordDictationPresenter>(),IWordDictat
     }
 
     override fun onWordDictation(result: WordDictationBean.DataBean) {
-        // If records is null, everything below is skipped, including finishing the refresh or
-        // load-more.
+        // If records is null, the list is left as it is and only the refresh or load-more is
+        // finished.
+        if (result.records == null) {
+            if (page == 1) findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(true)
+            else findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(true)
+        }
         result.records?.let {
             if (page == 1) {
                 findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(true)
@@ -147,6 +151,7 @@ class WordDictationActivity : BaseActivity<WordDictationPresenter>(),IWordDictat
             findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(false)
         } else {
             findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(false)
+            page--
         }
     }
     override fun onDestroy() {
