@@ -37,6 +37,17 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
     var isFinish = true
     var audioUrl: String? = null
     var repeat = 1
+    private var replayPending = false
+    private val mReplay = Runnable {
+        replayPending = false
+        repeat++
+        iv_player.isChecked = true
+        mediaPlayer?.start()
+        if (null == mHandle) {
+            mHandle = Handler(Looper.getMainLooper())
+        }
+        mHandle?.postDelayed(mUpdateProgress, 10)
+    }
     override fun initPresenter(): WordDictationDetailPresenter {
         return WordDictationDetailPresenter(this)
     }
@@ -149,18 +160,13 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
                         tv_repeat_count.text = "$repeat/2"
                         play_seek.setProgress(100)
                         if (repeat == 1) {
-                            // The replay is posted on its own handler, so removing mUpdateProgress
+                            // The replay is its own runnable, so removing mUpdateProgress
                             // from mHandle does not cancel a pending replay.
-                            val handler = Handler(Looper.getMainLooper())
-                            handler.postDelayed({
-                                repeat++
-                                iv_player.isChecked = true
-                                mediaPlayer?.start()
-                                if (null == mHandle) {
-                                    mHandle = Handler(Looper.getMainLooper())
-                                }
-                                mHandle?.postDelayed(mUpdateProgress, 10)
-                            }, 1000)
+                            if (null == mHandle) {
+                                mHandle = Handler(Looper.getMainLooper())
+                            }
+                            replayPending = true
+                            mHandle?.postDelayed(mReplay, 1000)
                         } else {
                             repeat = 1
                             isFinish = true
@@ -367,8 +373,16 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
     }
 
     // Pausing here leaves isFinish false, so returning and pressing play resumes the same word.
+    override fun onResume() {
+        super.onResume()
+        if (replayPending) {
+            mHandle?.postDelayed(mReplay, 1000)
+        }
+    }
+
     override fun onPause() {
         super.onPause()
+        mHandle?.removeCallbacks(mReplay)
         if (mediaPlayer != null) {
             if (mediaPlayer?.isPlaying!!) {
                 mediaPlayer?.pause()
