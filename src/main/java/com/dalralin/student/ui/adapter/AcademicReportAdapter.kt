@@ -31,7 +31,7 @@ class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseV
                 ContextCompat.getColor(this@AcademicReportAdapter.context,R.color.transparent))
             mItemDecoration.setDrawBottom(true)
             mItemDecoration.setDrawTop(true)
-            addItemDecoration(mItemDecoration)
+            if (itemDecorationCount == 0) addItemDecoration(mItemDecoration)
             adapter =mAcademicReportMonthAdapter
         }
         holder.setText(R.id.tv_year_title,item.year)
