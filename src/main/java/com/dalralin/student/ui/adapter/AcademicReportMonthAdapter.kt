@@ -29,6 +29,9 @@ class AcademicReportMonthAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean.M
         holder.setText(R.id.tv_month_title, item.month)
         holder.setText(R.id.tv_interval_time, item.intervalTime)
         val dayList = item.dayList
+        for (i in mLinearLayout.childCount - 1 downTo 0) {
+            if (mLinearLayout.getChildAt(i).tag is MyStudyReportBean.DataBean.MonthListBean.DayListBean) mLinearLayout.removeViewAt(i)
+        }
         if (!dayList.isNullOrEmpty()){
             dayList.forEach {
                 val mTextView = TextView(context)
