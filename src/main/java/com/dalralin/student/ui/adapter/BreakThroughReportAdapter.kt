@@ -36,6 +36,7 @@ class BreakThroughReportAdapter :
             else ->  "毛毛虫"
         })
         val wordResult = holder.getView<WarpLinearLayout>(R.id.view_word_result)
+        wordResult.removeAllViews()
         item.subjectList?.forEach {
             val textView = TextView(context)
             // A wrong value of 0 marks a correct answer in green; any nonzero value shows red.
@@ -59,7 +60,7 @@ class BreakThroughReportAdapter :
             DensityUtil.dp2px(context, 1f),
             ContextCompat.getColor(context, R.color.transparent)
         )
-        recy.addItemDecoration(lineSpace)
+        if (recy.itemDecorationCount == 0) recy.addItemDecoration(lineSpace)
         recy.layoutManager =
             object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
                 // Returning false stops the inner list from scrolling vertically, which leaves
