@@ -34,6 +34,9 @@ class ChartsAdapter(var type:Int) : BaseQuickAdapter<ChartsBean.ChartListBean, B
             4 -> {
                 holder.setImageResource(R.id.iv_charts,R.drawable.icon_five)
             }
+            else -> {
+                holder.setImageResource(R.id.iv_charts, R.drawable.ic_default)
+            }
         }
         val ivHead:ImageView = holder.getView(R.id.iv_head)
         GlideUtils.loadImage(
