@@ -13,6 +13,8 @@ class HomeAchievementAdapter : BaseQuickAdapter<HomeBean.DataBean.AchievementBea
         // getViewOrNull lets layouts without a line view pass.
         if (holder.adapterPosition==getDefItemCount()-1){
             holder.getViewOrNull<View>(R.id.line)?.visibility=View.GONE
+        }else{
+            holder.getViewOrNull<View>(R.id.line)?.visibility=View.VISIBLE
         }
         holder.setText(R.id.tv_name,item.name)
         holder.setText(R.id.tv_time,"成就达成时间："+item.addTime)
