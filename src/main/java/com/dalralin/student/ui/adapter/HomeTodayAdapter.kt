@@ -53,6 +53,8 @@ class HomeTodayAdapter(var isPad: Boolean) : BaseQuickAdapter<HomeBean.DataBean.
         // The last item's divider is hidden only in the pad layout.
         if (holder.adapterPosition==getDefItemCount()-1&&isPad){
             holder.setGone(R.id.line,true)
+        }else{
+            holder.setGone(R.id.line,false)
         }
         // Not submitted and sent back share the orange style; every other state, unknown ones
         // included, gets blue.
