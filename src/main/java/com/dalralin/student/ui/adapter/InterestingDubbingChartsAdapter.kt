@@ -14,8 +14,8 @@ import com.dalralin.student.tools.GlideUtils
 
 class InterestingDubbingChartsAdapter : BaseQuickAdapter<InterestingDubbingDetailBean.DataBean.RankingListBean,BaseViewHolder>(R.layout.item_interesting_dubbing_charts) {
     override fun convert(holder: BaseViewHolder, item: InterestingDubbingDetailBean.DataBean.RankingListBean) {
-        // Only positions 0 to 4 get a rank icon (first to fifth); later positions set no rank
-        // image here.
+        // Only positions 0 to 4 get a rank icon (first to fifth); later positions get the
+        // layout's default image back here.
         when (holder.adapterPosition) {
             0 -> {
                 holder.setImageResource(R.id.iv_charts, R.drawable.icon_one)
@@ -31,6 +31,9 @@ class InterestingDubbingChartsAdapter : BaseQuickAdapter<InterestingDubbingDetai
             }
             4 -> {
                 holder.setImageResource(R.id.iv_charts, R.drawable.icon_five)
+            }
+            else -> {
+                holder.setImageResource(R.id.iv_charts, R.drawable.ic_default)
             }
         }
 
