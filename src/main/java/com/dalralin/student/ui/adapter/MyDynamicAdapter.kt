@@ -33,7 +33,7 @@ class MyDynamicAdapter : BaseQuickAdapter<MyDynamicBean, BaseViewHolder>(R.layou
             // 禁止滚动
             override fun canScrollVertically() = false
         }
-        recyclerView.addItemDecoration(
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             LayoutSpacesItemDecoration(
                 holder.itemView.context,
                 RecyclerView.VERTICAL,
