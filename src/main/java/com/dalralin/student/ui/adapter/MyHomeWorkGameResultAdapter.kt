@@ -51,6 +51,7 @@ class MyHomeWorkGameResultAdapter :
         )
 
         val viewWordResult = holder.getView<WarpLinearLayout>(R.id.view_word_result)
+        viewWordResult.removeAllViews()
 
         // One TextView per subject: green when wrong is 0, red for any other value, labelled with
         // its sort number. A null subjectList adds none.
@@ -76,14 +77,16 @@ class MyHomeWorkGameResultAdapter :
 
         val mRecyclerView = holder.getView<RecyclerView>(R.id.rv_wrong_words)
 
-        mRecyclerView.addItemDecoration(
-            LayoutSpacesItemDecoration(
-                context,
-                DividerItemDecoration.VERTICAL,
-                DensityUtil.dp2px(context, 1f),
-                ContextCompat.getColor(context, R.color.transparent)
+        if (mRecyclerView.itemDecorationCount == 0) {
+            mRecyclerView.addItemDecoration(
+                LayoutSpacesItemDecoration(
+                    context,
+                    DividerItemDecoration.VERTICAL,
+                    DensityUtil.dp2px(context, 1f),
+                    ContextCompat.getColor(context, R.color.transparent)
+                )
             )
-        )
+        }
 
         mRecyclerView.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             override fun canScrollVertically() = false
