@@ -25,6 +25,7 @@ class SelectUnitListAdapter : BaseQuickAdapter<UnitSharpenEarBean.DataBean, Sele
         // helper.
         holder.bind(holder.adapterPosition)
         var ll = holder?.getView(R.id.ll_1) as LinearLayout
+        ll.removeAllViews()
         val list: List<UnitSharpenEarBean.DataBean.LessonListBean>? = item.getLessonList()
         // Null or empty lesson lists add no lesson views.
         if (list == null || list.isEmpty())
