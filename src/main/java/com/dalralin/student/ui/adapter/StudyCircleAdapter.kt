@@ -38,7 +38,7 @@ class StudyCircleAdapter : BaseQuickAdapter<StudyCircleBean.DataBean.RecordsBean
         holder.setText(R.id.tv_zan, item.likeCount.toString() + "")
         val replaceLike = item.likeStudentList
         var strName = ""
-        // With a null list the like row's visibility is left unchanged and the label below gets
+        // With a null list the like row is hidden and the label below gets
         // empty text.
         if (replaceLike != null) {
             if (replaceLike.isNotEmpty()) {
@@ -65,6 +65,8 @@ class StudyCircleAdapter : BaseQuickAdapter<StudyCircleBean.DataBean.RecordsBean
             } else {
                 holder.setGone(R.id.ll_zan, true)
             }
+        } else {
+            holder.setGone(R.id.ll_zan, true)
         }
         val tvReplayLike = holder.getView(R.id.tv_replay_like) as TextView
         // The flagged fromHtml overload needs API 24; older devices use the single-argument form.
