@@ -211,6 +211,7 @@ class FinishFragment : BaseFragment<FinishPresenter>(), IFinishContract.View {
       view?.findViewById<CustomRefreshLayout>(R.id.srl)!!.finishRefresh(false)
     } else {
       view?.findViewById<CustomRefreshLayout>(R.id.srl)!!.finishLoadMore(false)
+      page -= 1
     }
   }
 
