@@ -331,10 +331,10 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             override fun onMoving(percent: Float) {
                 println("==============>>>>>>>onMoving$percent")
                 // Worked example: percent 1.0 gives a scale of 1.05, which is applied; percent 2.0
-                // gives 1.1, which is not. Only |percent| strictly between 0 and 2 changes the
-                // banner. Other values leave the last applied scale in place.
+                // gives 1.1, which is not. Only |percent| from 0 up to, but not including, 2
+                // changes the banner. Other values leave the last applied scale in place.
                 var scale = abs(percent) / 20 + 1f
-                if (scale > 1f && scale < 1.1f) {
+                if (scale >= 1f && scale < 1.1f) {
                     banner?.scaleX = scale
                     banner?.scaleY = scale
                 }
@@ -499,14 +499,14 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             cl1?.visibility = View.VISIBLE
             var classId = UserConfig.getClassId()
             // 没有选中班级,默认选择第一个班级为当前班级
-            if (classId == -1L) {
+            if (classId == -1L || result.none { it.id == classId }) {
                 classId = result[0].id
                 result[0].setSelect(true)
                 tvClass?.text = result[0].name
             } else {
                 // Items before the match are deselected and the loop stops at the match, so items
-                // after it keep their old select flag. If no id matches, every item is deselected
-                // and the stored id is still used below.
+                // after it keep their old select flag. A stored id that matches no item takes the
+                // branch above instead.
                 for (i in result.indices) {
                     if (classId != null && result[i].id == classId) {
                         tvClass?.text = result[i].name
