@@ -137,6 +137,7 @@ class InterestingDubbingFragment :
         } else {
             ll.visibility = View.GONE
             view_no_message.visibility = View.VISIBLE
+            srl.finishRefresh(true)
         }
     }
 
@@ -165,7 +166,7 @@ class InterestingDubbingFragment :
             } else {
                 srl.setEnableLoadMore(true)
             }
-        }
+        } ?: if (page == 1) srl.finishRefresh(true) else srl.finishLoadMore(true)
     }
 
     override fun onError(msg: String) {
@@ -175,6 +176,7 @@ class InterestingDubbingFragment :
         if (page == 1) {
             srl.finishRefresh(false)
         } else {
+            page -= 1
             srl.finishLoadMore(false)
         }
     }
