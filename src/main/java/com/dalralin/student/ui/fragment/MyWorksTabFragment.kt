@@ -35,6 +35,8 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
 
     private var isEdit = false
 
+    private var isLoadingMore = false
+
     private var delete:MutableList<MyWorksBean.DataBean.RecordsBean> = mutableListOf()
 
     companion object{
@@ -90,6 +92,7 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
             // The page is raised before the request. onMyHomeWorkList and onError read it to tell
             // a refresh from a load-more.
             page++
+            isLoadingMore = true
             presenter.getMyHomeWorkList(type, page, size)
         }
         srl.autoRefresh()
@@ -202,11 +205,14 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
 
 
     override fun onMyHomeWorkList(result: MyWorksBean.DataBean) {
+        isLoadingMore = false
         if (result.records != null) {
             val list = result.records!!
             // Page 1 means a refresh, so the list is replaced. Later pages are appended.
             if (page == 1) {
                 srl.finishRefresh(true)
+                delete.clear()
+                cb_all.isChecked = false
                 if (list.isEmpty()) {
                     rv.visibility = View.GONE
                     view_no_message.visibility = View.VISIBLE
@@ -253,6 +259,10 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            if (isLoadingMore) {
+                page--
+                isLoadingMore = false
+            }
         }
     }
 
