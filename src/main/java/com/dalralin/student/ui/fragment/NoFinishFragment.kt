@@ -239,8 +239,10 @@ class NoFinishFragment : BaseFragment<NoFinishPresenter>(), INoFinishContract.Vi
         // Page decides which indicator to stop, the same way onMyHomeWork does.
         if (page == 1)
             srl.finishRefresh(false)
-        else
+        else {
             srl.finishLoadMore(false)
+            page--
+        }
     }
 
     override fun onDestroy() {
