@@ -226,6 +226,7 @@ class SmallFlowerMallTabFragment : BaseFragment<SmallFlowerMallPresenter>(),
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            page--
         }
 
     }
