@@ -167,7 +167,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
                 startActivity(Intent(context, MyDynamicActivity::class.java))
             }
             R.id.tv_class -> {
-                if (classes.isEmpty()) {
+                if (!::classes.isInitialized || classes.isEmpty()) {
                     showToast("您还没有加入班级")
                     return
                 }
@@ -250,10 +250,10 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
             classes = result
             view_no_message.visibility = View.GONE
             cl_1.visibility = View.VISIBLE
-            // A class id saved earlier is reused when it is not -1; otherwise the first class is
-            // chosen, and either way it is saved back so the next load opens the same class.
+            // A class id saved earlier is reused when it is among the classes; otherwise the first
+            // class is chosen, and either way it is saved back so the next load opens the same class.
             classId = UserConfig.getClassId().toLong()
-            if (classId != -1L) {
+            if (classId != -1L && result.any { it.id == classId }) {
                 for (i in result.indices) {
                     if (result[i].id == classId) {
                         tv_class.text = result[i].name
@@ -352,6 +352,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
             srl?.finishRefresh(false)
         } else {
             srl?.finishLoadMore(false)
+            --page
         }
     }
 
