@@ -276,10 +276,15 @@ class StudyTabFragment : BaseFragment<StudyPresenter>(), IStudyContract.View {
             if(classId==-1L){
                 classId = result[0].id
             }else{
+                var found = false
                 for (c in result) {
                     if(classId==c.id){
+                        found = true
                         break
                     }
+                }
+                if(!found){
+                    classId = result[0].id
                 }
             }
             // The chosen id is saved so that later loads start from the same class.
