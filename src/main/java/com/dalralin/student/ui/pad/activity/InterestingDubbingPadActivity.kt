@@ -122,6 +122,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
             menu = adapter.getItem(position) as InterestingDubbingTypeBean.DataBean
             mAdapterMenuBook?.setSelection(position)
             mAdapterMenuBook?.notifyDataSetChanged()
+            type = FLAG_BOOK
             page = 1
             // This passes FLAG_BOOK directly instead of type, so a click in the book menu always
             // asks for book content.
@@ -132,6 +133,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
             menu = adapter.getItem(position) as InterestingDubbingTypeBean.DataBean
             mAdapterMenuVideo?.setSelection(position)
             mAdapterMenuVideo?.notifyDataSetChanged()
+            type = FLAG_VIDEO
             page = 1
             menu?.run { presenter.getInterestingDubbingList(FLAG_VIDEO, id,UserConfig.getClassId(), page, size) }
         }
@@ -186,6 +188,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
                         }
                     })
                     //设置教辅
+                    if (type != FLAG_BOOK) menu = null
                     type = FLAG_BOOK
                     iv_menu_book.background = ContextCompat.getDrawable(this, R.drawable.icon_sanj_black_up)
                     //请求加载数据
@@ -235,6 +238,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
                         }
                     })
                     //设置视频
+                    if (type != FLAG_VIDEO) menu = null
                     type = FLAG_VIDEO
                     iv_menu_video.background = ContextCompat.getDrawable(this, R.drawable.icon_sanj_black_up)
                     //请求加载数据
@@ -264,11 +268,13 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
 
     override fun onError(msg: String) {
         super.onError(msg)
+        isClick = true
         // page == 1 means the failed request was a refresh; any other value means it was a
         // load-more. The matching indicator is stopped with a failure result.
         if (page == 1) {
             srl.finishRefresh(false)
         } else {
+            page--
             srl.finishLoadMore(false)
         }
     }
@@ -314,8 +320,8 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
                 }
                 mAdapterMenuBook?.setNewInstance(arrayList)
             }
-            // menu takes result[0] only when nothing has been selected yet. An earlier selection's
-            // id is kept and sent with the current type.
+            // menu takes result[0] only when nothing has been selected yet. An earlier selection
+            // from the same menu is kept and sent with the current type.
             if (menu == null) menu = result[0]
             page = 1
             // Every time the menu list loads, the dubbing list starts again from page 1.
@@ -323,13 +329,15 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
         } else {
             srl.visibility = View.GONE
             view_no_message.visibility = View.VISIBLE
+            isClick = true
+            srl.finishRefresh(true)
         }
     }
 
     override fun onInterestingDubbingList(result: InterestingDubbingBean.DataBean) {
         isClick = true
         val records = result.records
-        // When records is null, neither the refresh nor the load-more indicator is finished here.
+        // When records is null, only the refresh or load-more indicator is finished.
         records?.let {
             if (page == 1) {
                 srl.finishRefresh(true)
@@ -356,6 +364,6 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
             } else {
                 srl.setEnableLoadMore(true)
             }
-        }
+        } ?: if (page == 1) srl.finishRefresh(true) else srl.finishLoadMore(true)
     }
 }
