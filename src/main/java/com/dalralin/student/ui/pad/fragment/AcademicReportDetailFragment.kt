@@ -106,7 +106,7 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
 
                     // Switching from the other clip marks it finished, so tapping it later loads
                     // it again from the start instead of resuming.
-                    if (mediaPlayer?.isPlaying == true && isPlayer) {
+                    if (!isFinish) {
                         isFinish = true
                         isPlayer = false
                         iv.setImageResource(R.drawable.icon_media_play)
@@ -157,6 +157,7 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                             soundUtils?.playStart()
                             // The start cue from soundUtils gets 270 ms before the clip begins.
                             Handler(Looper.getMainLooper()).postDelayed({
+                                if (view == null) return@postDelayed
                                 mediaPlayer?.start()
                                 val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.button_pause_132_selector)
                                 tv_original_sound.setCompoundDrawablesWithIntrinsicBounds(
@@ -195,7 +196,7 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                         showToast("无可播放音频")
                         return
                     }
-                    if (mediaPlayer?.isPlaying == true && isStudentPlayer) {
+                    if (!isStudentFinish) {
                         isStudentFinish = true
                         isStudentPlayer = false
                         val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.button_player_132_selector)
@@ -236,6 +237,7 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                         override fun onPrepared(player: MediaPlayer?) {
                             soundUtils?.playStart()
                             Handler(Looper.getMainLooper()).postDelayed({
+                                if (view == null) return@postDelayed
                                 mediaPlayer?.start()
                                 iv.setImageResource(R.drawable.icon_media_pause)
                                 isFinish = false
@@ -292,9 +294,10 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                 cl_3.visibility = View.GONE
             } else {
                 cl_3.visibility = View.VISIBLE
+                val pagedSentenceList = wrongSentenceList.filter { it.sentence != null }
                 // num is still 0 on first load, so the counter starts at "1/n".
-                tv_title_num.text = "${num + 1}/${wrongSentenceList.size}"
-                count = wrongSentenceList.size
+                tv_title_num.text = "${num + 1}/${pagedSentenceList.size}"
+                count = pagedSentenceList.size
                 val wrongSentenceViews = mutableListOf<ConstraintLayout>()
                 for (bean in wrongSentenceList) {
                     val parentLayout = ConstraintLayout(requireContext())
@@ -351,8 +354,8 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                     }
                 }
                 // Page 0 shows first, so its clips are loaded before any swipe.
-                originalAudio = wrongSentenceList[0].originalAudio
-                studentAudio = wrongSentenceList[0].studentAudio
+                originalAudio = pagedSentenceList.firstOrNull()?.originalAudio
+                studentAudio = pagedSentenceList.firstOrNull()?.studentAudio
                 mWrongPageAdapter = WrongPageAdapter(wrongSentenceViews)
                 // Keeps up to three pages on each side of the current one attached.
                 viewPager.offscreenPageLimit = 3;
@@ -369,9 +372,21 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
                     // a page. It keeps num and both clip URLs on the visible sentence.
                     override fun onPageSelected(position: Int) {
                         num = position
-                        originalAudio = wrongSentenceList[num].originalAudio
-                        studentAudio = wrongSentenceList[num].studentAudio
+                        originalAudio = pagedSentenceList[num].originalAudio
+                        studentAudio = pagedSentenceList[num].studentAudio
                         tv_title_num.text = "${num + 1}/${count}"
+                        mediaPlayer?.reset()
+                        isPlayer = false
+                        isFinish = true
+                        isStudentPlayer = false
+                        isStudentFinish = true
+                        iv.setImageResource(R.drawable.icon_media_play)
+                        tv_original_sound.setCompoundDrawablesWithIntrinsicBounds(
+                            null,
+                            ContextCompat.getDrawable(requireContext(), R.drawable.button_player_132_selector),
+                            null,
+                            null
+                        )
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
@@ -416,6 +431,15 @@ class AcademicReportDetailFragment : BaseFragment<AcademicReportDetailPresenter>
         if (mediaPlayer?.isPlaying!!) {
             mediaPlayer?.pause()
             // 如果正在播放，暂停音频
+            isPlayer = false
+            isStudentPlayer = false
+            iv.setImageResource(R.drawable.icon_media_play)
+            tv_original_sound.setCompoundDrawablesWithIntrinsicBounds(
+                null,
+                ContextCompat.getDrawable(requireContext(), R.drawable.button_player_132_selector),
+                null,
+                null
+            )
         }
     }
 
