@@ -30,6 +30,8 @@ class AccountBindFragment :BaseFragment<AccountBindPresenter>(),IAccountBindCont
 
     private var unionId :String? = null
 
+    private var pendingUnionId :String? = null
+
     /**
      * 获取layoutId
      */
@@ -101,6 +103,7 @@ class AccountBindFragment :BaseFragment<AccountBindPresenter>(),IAccountBindCont
     @Subscribe
     fun onBindWx(event: BindWxEvent) {
 
+        pendingUnionId = event.unionId
         presenter.getBindThird(event.openId,0,event.unionId)
     }
 
@@ -112,6 +115,7 @@ class AccountBindFragment :BaseFragment<AccountBindPresenter>(),IAccountBindCont
     }
 
     override fun onBindThird() {
+        unionId = pendingUnionId
         requireView().findViewById<SuperTextView>(R.id.stv_bind_wx).setRightString("已绑定")
         showToast("绑定成功")
     }
