@@ -47,6 +47,8 @@ class ChangePwdFragment : BaseFragment<ChangePwdPresenter>(), IChangePwdContract
                         && s.length >= 6
                     ) {
                         btn_change.isEnabled = true
+                    } else {
+                        btn_change.isEnabled = false
                     }
                 }
             }
@@ -68,6 +70,8 @@ class ChangePwdFragment : BaseFragment<ChangePwdPresenter>(), IChangePwdContract
                         && s.length >= 6
                     ) {
                         btn_change.isEnabled = true
+                    } else {
+                        btn_change.isEnabled = false
                     }
                 }
             }
@@ -90,6 +94,8 @@ class ChangePwdFragment : BaseFragment<ChangePwdPresenter>(), IChangePwdContract
                         && s.length >= 6
                     ) {
                         btn_change.isEnabled = true
+                    } else {
+                        btn_change.isEnabled = false
                     }
                 }
             }
