@@ -125,8 +125,8 @@ class ExchangeRecordFragment: BaseFragment<ExchangeRecordPresenter>(), IExchange
     }
 
     override fun onExchangeRecord(result: ExchangeRecordBean.DataBean) {
-        // When records is null nothing below runs, so the refresh or load-more indicator is not
-        // finished here.
+        // When records is null the response is handled like a failed request, which finishes the
+        // refresh or load-more indicator.
         if (result.records != null) {
             if (page == 1) {
                 requireView().findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(true)
@@ -155,6 +155,8 @@ class ExchangeRecordFragment: BaseFragment<ExchangeRecordPresenter>(), IExchange
             } else {
                 requireView().findViewById<CustomRefreshLayout>(R.id.srl).setEnableLoadMore(true)
             }
+        } else {
+            onError("")
         }
     }
 
@@ -165,6 +167,7 @@ class ExchangeRecordFragment: BaseFragment<ExchangeRecordPresenter>(), IExchange
             requireView().findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(false)
         } else {
             requireView().findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(false)
+            --page
         }
     }
 
