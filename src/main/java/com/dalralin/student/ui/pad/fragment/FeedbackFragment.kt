@@ -244,6 +244,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                     val parts: MutableList<MultipartBody.Part> = builder.build().parts()
                     presenter.postFiles(parts)
                 }else{
+                    files = ""
                     commit()
                 }
             }
