@@ -46,8 +46,8 @@ class JoinClassFragment : BaseFragment<JoinClassPresenter>(), IJoinClassContract
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null)
-                    // Uses the untrimmed length, unlike the trimmed check above.
-                    btn_join.isEnabled = (s.isNotEmpty())
+                    // Uses the trimmed text, like the check above.
+                    btn_join.isEnabled = (s.toString().trim().isNotEmpty())
             }
 
         })
