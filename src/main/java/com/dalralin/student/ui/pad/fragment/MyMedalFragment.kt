@@ -208,7 +208,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                             // A null entry compares as not equal to 0, so it lands in
                             // ObtainedMedal; receiveMedal then ignores it.
                             when (dataBean?.isConfirm==0){
-                                 true-> NoObtainedMedal.add(dataBean)
+                                 true-> if ((dataBean?.type ?: -1) in sign..voice) NoObtainedMedal.add(dataBean)
                                  false->ObtainedMedal.add(dataBean)
                             }
                         }
