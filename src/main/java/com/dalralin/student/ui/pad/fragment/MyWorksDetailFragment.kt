@@ -74,7 +74,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 // imageNum indexes the slide currently shown. Entry i's turnPageTime is the moment
                 // slide i is left, so once the last entry's time has passed, imageNum equals the
                 // list size and no more slides turn.
-                if (imageNum < childLessonList!!.size) {
+                if (imageNum < (childLessonList?.size ?: 0)) {
                     if (currentPosition.toLong()
                         >= DateUtils.getTimeMillis(childLessonList!![imageNum].turnPageTime!!)
                     ) {
@@ -201,7 +201,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 requireView().findViewById<TextView>(R.id.tv_fraction_title)
                     .setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.icon_gend), null, null, null)
                 requireView().findViewById<TextView>(R.id.tv_title).text = "我的跟读"
-                requireView().findViewById<TextView>(R.id.tv_video_title)
+                requireView().findViewById<TextView>(R.id.tv_title)
                     .setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.icon_wod_gend), null, null, null)
             }
         }
