@@ -66,7 +66,7 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
                         object : DialogUtils.StringCallBack1 {
                             override fun onCallBack(str: String?, index: Int) {
                                 clearAllCache(requireContext())
-                                requireView().findViewById<SuperTextView>(R.id.stv_clear_cache).setRightString("0.00M")
+                                requireView().findViewById<SuperTextView>(R.id.stv_clear_cache).setRightString(getTotalCacheSize(requireContext()))
                                 showToast("缓存已清除")
                             }
                         }).show()
@@ -117,13 +117,14 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
     private fun deleteDir(dir: File?): Boolean {
         if (dir != null && dir.isDirectory) {
             val children = dir.list()!!
+            var allDeleted = true
             for (i in children) {
                 val success = deleteDir(File(dir, i))
                 if (!success) {
-                    return false
+                    allDeleted = false
                 }
             }
-            return dir.delete()
+            return dir.delete() && allDeleted
         } else return if (dir != null) {
             dir.delete()
         } else {
