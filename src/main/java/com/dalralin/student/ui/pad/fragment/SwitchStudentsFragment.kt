@@ -33,6 +33,7 @@ class SwitchStudentsFragment : BaseFragment<SwitchStudentsPresenter>(), ISwitchS
     private var _clickPos = -1
     private var item: StudentListBean.DataBean? = null
     private var isClick = true
+    private var switchTimer: CountDownTimer? = null
 
     override fun createPresenter(): SwitchStudentsPresenter {
         return SwitchStudentsPresenter(this)
@@ -157,6 +158,7 @@ class SwitchStudentsFragment : BaseFragment<SwitchStudentsPresenter>(), ISwitchS
             }
         }
         object1.start()
+        switchTimer = object1
 
         //发送eventbus
         EventBus.getDefault().post(UpdateEvent(SwitchStudentsFragment::class.java.simpleName))
@@ -165,6 +167,12 @@ class SwitchStudentsFragment : BaseFragment<SwitchStudentsPresenter>(), ISwitchS
 
     override fun onBackPressedIntercept(): Boolean {
         return false
+    }
+
+    override fun onDestroy() {
+        switchTimer?.cancel()
+        switchTimer = null
+        super.onDestroy()
     }
 
 }
