@@ -38,7 +38,7 @@ class VideoPlayerView : RelativeLayout {
             if (dura!! >= 0 && 627080715 >= dura) {
                 // playProgress is on a 0–1000 scale, e.g. position 30000 of duration 120000 gives
                 // 250, and the shown time is 30.
-                val playProgress = position!!.times(1000) / dura
+                val playProgress = (position!!.toLong() * 1000 / dura).toInt()
                 mControlView?.setPlayProgress(duration!! / 1000)
                 updatePlayProgress(playProgress, position / 1000)
             }
@@ -179,7 +179,7 @@ class VideoPlayerView : RelativeLayout {
                 val duration = mIjkVideoView?.getDuration()
                 // Maps the 0–1000 seek value back onto the duration, e.g. 250 of 120000 gives
                 // 30000.
-                val seekto = progress.times(duration!!) / 1000
+                val seekto = (progress.toLong() * duration!! / 1000).toInt()
                 println("progress=============>>>>>>>>>>>" + seekto)
                 mIjkVideoView?.seekTo(seekto)
             }
