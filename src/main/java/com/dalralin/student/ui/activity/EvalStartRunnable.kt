@@ -34,7 +34,15 @@ internal class EvalStartRunnable( private val activity: FollowReadingDetailActiv
                     }
                 }
                 override fun onBinResult(tokenId: String, result: EvalResult) {}
-                override fun onError(tokenId: String, result: EvalResult) {activity.aiengine.cancel()}
+                override fun onError(tokenId: String, result: EvalResult) {
+                    activity.aiengine.cancel()
+                    activity.timer?.cancel()
+                    activity.task?.cancel()
+                    activity.timer = null
+                    activity.task = null
+                    activity.isClick = true
+                    activity.isFollow = false
+                }
                 override fun onOther(tokenId: String, result: EvalResult) {}
                 override fun onVad(tokenId: String, result: EvalResult) {}
                 override fun onSoundIntensity(tokenId: String, result: EvalResult) {}
