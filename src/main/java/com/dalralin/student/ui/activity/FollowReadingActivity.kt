@@ -142,6 +142,7 @@ class FollowReadingActivity : BaseActivity<FollowReadingPresenter>(), IFollowRea
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            page -= 1
         }
     }
 
