@@ -131,6 +131,7 @@ internal class ReadingAreaTouchListener(private val activity:FollowReadingDetail
                                         // setDataSource requires; playback starts in the prepared
                                         // listener.
                                         activity.mediaPlayer?.reset()
+                                        activity.isFinish = true
                                         activity.mediaPlayer?.setDataSource(audioUrl)
                                         activity.mediaPlayer?.prepareAsync()
 
