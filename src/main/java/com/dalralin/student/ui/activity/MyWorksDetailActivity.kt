@@ -321,7 +321,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                 }
                 // Progress is in thousandths of the duration, e.g. 30000 ms played of 120000 ms
                 // gives 30000 * 1000 / 120000 = 250.
-                val seekProgress = progress * 1000 / total
+                val seekProgress = (progress.toLong() * 1000 / total).toInt()
                 play_seek.setProgress(seekProgress)
                 // Times are shown in whole seconds, e.g. 65400 ms shows as 65 s.
                 tv_voice_duration_played.text = DateUtils.makeShortTimeString(this@MyWorksDetailActivity, (progress / 1000).toLong())
