@@ -134,7 +134,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
             // Progress in per-mille of the audio length: position 1500 of 6000 gives 250. A zero
             // or negative duration is skipped, which avoids dividing by zero.
             if (0 < duration && duration <= 627080715) {
-                val value = position * 1000 / duration
+                val value = (position.toLong() * 1000 / duration).toInt()
                 fBean.progress = value.toDouble()
                 fBean.isAnim = false
                 mInterestingDubbingDubbingAdapter.setData(_clickPos, fBean)
