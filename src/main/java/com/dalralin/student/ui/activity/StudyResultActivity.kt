@@ -553,7 +553,7 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                 }
                 // Progress is per mille of the duration, e.g. currentPosition 15000 ms with total
                 // 60000 ms gives 15000 * 1000 / 60000 = 250.
-                val progress1 = currentPosition * 1000 / total
+                val progress1 = (currentPosition.toLong() * 1000 / total).toInt()
                 play_seek.progress = progress1
                 tv_voice_duration_played.text =
                     DateUtils.makeShortTimeString(this@StudyResultActivity, (currentPosition / 1000).toLong())
