@@ -540,7 +540,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                     }
                     // The seek bar is scaled to thousandths of the track: 30000 ms played of
                     // 120000 ms gives 30000 * 1000 / 120000 = 250.
-                    play_seek.progress = progress * 1000 / duration
+                    play_seek.progress = (progress.toLong() * 1000 / duration).toInt()
                     tv_voice_duration_played.text =
                         DateUtils.makeShortTimeString(
                         this@StudyCircleDetailActivity,
