@@ -93,7 +93,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 }
                 // Progress is on a 0..1000 scale. For example, 45000 ms played of 90000 ms gives
                 // 500.
-                val progress = currentPosition * 1000 / duration
+                val progress = (currentPosition.toLong() * 1000 / duration).toInt()
                 requireView().findViewById<PlayerSeekBar>(R.id.play_seek).progress = progress
                 // Whole seconds, truncated: 45999 ms is shown as 45 s.
                 requireView().findViewById<TextView>(R.id.tv_voice_duration_played).text = DateUtils.makeShortTimeString(requireContext(), (currentPosition / 1000).toLong())
