@@ -382,6 +382,15 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                                     handle?.postDelayed(mUpdateProgress, 20)
                                 }
                             })
+                            mediaPlayer?.setOnErrorListener { _, _, _ ->
+                                pb.visibility = View.GONE
+                                iv_player.visibility = View.VISIBLE
+                                iv_player.setImageResource(R.drawable.icon_media_play)
+                                isFinish = true
+                                isPlayer = false
+                                handle?.removeCallbacks(mUpdateProgress)
+                                true
+                            }
                             mediaPlayer?.setOnCompletionListener(object :
                                 MediaPlayer.OnCompletionListener {
                                 override fun onCompletion(player: MediaPlayer?) {
