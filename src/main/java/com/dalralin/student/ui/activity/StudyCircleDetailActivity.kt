@@ -261,6 +261,15 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                             mHandle?.postDelayed(mUpdateProgress, 20)
                         }
 
+                        mediaPlayer?.setOnErrorListener { _, _, _ ->
+                            pb.visibility = View.GONE
+                            iv_audio_player.visibility = View.VISIBLE
+                            iv_audio_player.setImageResource(R.drawable.icon_media_play)
+                            isFinish = true
+                            isPlay = false
+                            mHandle?.removeCallbacks(mUpdateProgress)
+                            true
+                        }
                         // On completion the progress views return to zero and the slides rewind to
                         // the first page. readNum must be reset here, or the next play would start
                         // from the final slide.
