@@ -240,7 +240,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
             // Medals are split into confirmed and unconfirmed; isConfirm 0 means unconfirmed.
             it.forEach { bean ->
                 if (bean.isConfirm == 0) {
-                    NoObtainedMedal.add(bean)
+                    if (bean.type in sign..voice) NoObtainedMedal.add(bean)
                 } else {
                     ObtainedMedal.add(bean)
                 }
