@@ -80,8 +80,8 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(),IExchange
     }
 
     override fun onExchangeRecord(result: ExchangeRecordBean.DataBean) {
-        // A null records list leaves the adapter unchanged.
-        val collection = result.records ?: return
+        // A null records list leaves the adapter unchanged and is handled like a failed request.
+        val collection = result.records ?: return onError("")
         // A first-page result replaces the list, while later pages append to it.
         if(page == 1){
             srl.finishRefresh(true)
