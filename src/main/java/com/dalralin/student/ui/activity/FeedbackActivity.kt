@@ -270,6 +270,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
                     val multipartBody = builder.build()
                     presenter.postFiles(multipartBody.parts())
                 } else {
+                    files = ""
                     commit()
                 }
             }
