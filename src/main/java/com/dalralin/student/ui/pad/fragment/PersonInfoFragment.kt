@@ -65,7 +65,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
             beanBundle?.let {
                 it.name?.let { beanName -> name = beanName }
                 it.englishName?.let { beanEnglishName -> english_name = beanEnglishName }
-                birthday = "${it.birthday}"
+                birthday = it.birthday ?: ""
                 sex = it.sex
                 gradeId = it.gradeId
                 stv_name.setRightString(it.name)
