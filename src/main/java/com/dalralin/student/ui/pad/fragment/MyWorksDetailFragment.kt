@@ -358,6 +358,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                             mediaPlayer?.start()
                             requireView().findViewById<ImageView>(R.id.iv_player_1)
                                 .setImageResource(R.drawable.icon_media_pause)
+                            isPlay = false
                             // The Handler is created lazily on the main looper, because the
                             // runnable touches views.
                             if (mHandle == null) {
