@@ -70,6 +70,7 @@ public class InterestingDubbingTest {
         assertTrue(app.screen(), app.screen().contains("动画配音")); // the 视频 menu starts open, as the code does
 
         app.click("ll_book");
+        assertTrue(app.screen(), app.screen().contains("Unit 1 Hello")); // the first book's dubbings, before any book is tapped
         app.item("rv_menu_book", 0, null);
         assertTrue(app.screen(), app.screen().contains("Unit 1 Hello"));
 
