@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The fun-dubbing jobs against the backend replacement: the library (C3), the detail with its
@@ -173,7 +174,7 @@ public class InterestingDubbingTest {
         app.assertJoinedOnceAndSubmitted("study/dubbing/submit");
     }
 
-    /** C5: a dubbing of a single fragment has nothing to join, so 提交 says so and stays. */
+    /** C5: a dubbing of a single fragment has nothing to join, so 提交 says so and stays; a second 提交 says so again. */
     @Test
     public void aSingleFragmentHasNothingToJoin() {
         app = AppDriver.loggedIn(false);
@@ -186,6 +187,12 @@ public class InterestingDubbingTest {
 
         assertEquals("暂无可合成音频", app.lastToast());
         assertEquals(InterestingDubbingDubbingActivity.class, app.current().getClass());
+        assertFalse(app.screen(), app.screen().contains("dialog:")); // the loading dialog is gone
+
+        int toasts = ShadowToast.shownToastCount();
+        app.click("提交");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("暂无可合成音频", app.lastToast());
     }
 
     /** Listens to row's original (a tap on the row), then taps its record button and waits until the row shows its score. */
