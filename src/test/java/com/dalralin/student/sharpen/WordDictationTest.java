@@ -88,6 +88,17 @@ public class WordDictationTest {
     }
 
     @Test
+    public void leavingBeforeTheReplayDoesNotCrash() {
+        app.click("iv_player");
+        app.waitFor(SharpenApp.CLIP_MS + 1000, () -> SharpenApp.shows(app, "tv_repeat_count", "1/2"));   // the first play is over, the replay is due 1 s later
+
+        app.back();
+        app.advance(1500);
+
+        assertTrue(app.screen(), app.current() instanceof UnitWordListActivity);
+    }
+
+    @Test
     public void anAnswerOverFiftyLettersIsRefused() {
         answer("abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxy");   // 51 letters
         app.click("btn_next_question");
