@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalralin.student.AppDriver;
 import com.dalralin.student.R;
 import com.dalralin.student.ui.activity.MyWorksActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +69,23 @@ public class MyWorksTest {
 
         pressDelete();
         assertEquals("您没有选择需要删除的作品", app.lastToast());
+    }
+
+    /** E5: a pull to refresh reloads the works unchosen; 删除 then has nothing to delete. */
+    @Test
+    public void aRefreshDropsTheChoice() throws Exception {
+        editReadingWorks();
+        RecyclerView list = readingTab.findViewById(R.id.rv);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).performClick();
+        app.settle();
+
+        ((RefreshLayout) readingTab.findViewById(R.id.srl)).autoRefresh();   // as a pull down does
+        app.settle();
+        pressDelete();
+
+        assertEquals("您没有选择需要删除的作品", app.lastToast());
+        assertEquals(1, app.api("works/page?type=2&page=1&size=10")
+                .getAsJsonObject("data").getAsJsonArray("records").size());
     }
 
     /** E5: 删除 with no work chosen says so and asks nothing. */
