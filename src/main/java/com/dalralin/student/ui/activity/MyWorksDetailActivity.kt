@@ -128,7 +128,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                 tv_fraction_title.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 tv_title.text = "我的跟读"
                 val drawable2: Drawable? = ContextCompat.getDrawable(this, R.drawable.icon_wod_gend)
-                tv_video_title.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null)
+                tv_title.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null)
             }
         }
     }
@@ -272,6 +272,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                         } else {
                             mediaPlayer?.start()
                             iv_player_1.setImageResource(R.drawable.icon_media_pause)
+                            isPlay = false
                             if (mHandle == null)
                                 mHandle = Handler(Looper.getMainLooper())
                             mHandle?.postDelayed(mUpdateProgress, 20)
@@ -304,7 +305,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
             // Only a positive duration reaches the division below, so a zero or negative duration
             // from an unprepared player never divides by zero.
             if (total in 1..627080715) {
-                if (imageNum < childLessonList!!.size) {
+                if (imageNum < (childLessonList?.size ?: 0)) {
                     val turnPageTime = childLessonList!![imageNum].getTurnPageTime()?.let { DateUtils.getTimeMillis(it) }!!
                     // At most one page turns per tick. imageNum counts the pages already passed,
                     // and once it equals the list size no more pictures change.
@@ -320,7 +321,7 @@ class MyWorksDetailActivity : BaseActivity<MyWorkDetailPresenter>(), ViewSwitche
                 }
                 // Progress is in thousandths of the duration, e.g. 30000 ms played of 120000 ms
                 // gives 30000 * 1000 / 120000 = 250.
-                val seekProgress = progress * 1000 / total
+                val seekProgress = (progress.toLong() * 1000 / total).toInt()
                 play_seek.setProgress(seekProgress)
                 // Times are shown in whole seconds, e.g. 65400 ms shows as 65 s.
                 tv_voice_duration_played.text = DateUtils.makeShortTimeString(this@MyWorksDetailActivity, (progress / 1000).toLong())

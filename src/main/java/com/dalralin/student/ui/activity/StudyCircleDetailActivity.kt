@@ -261,6 +261,15 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                             mHandle?.postDelayed(mUpdateProgress, 20)
                         }
 
+                        mediaPlayer?.setOnErrorListener { _, _, _ ->
+                            pb.visibility = View.GONE
+                            iv_audio_player.visibility = View.VISIBLE
+                            iv_audio_player.setImageResource(R.drawable.icon_media_play)
+                            isFinish = true
+                            isPlay = false
+                            mHandle?.removeCallbacks(mUpdateProgress)
+                            true
+                        }
                         // On completion the progress views return to zero and the slides rewind to
                         // the first page. readNum must be reset here, or the next play would start
                         // from the final slide.
@@ -355,7 +364,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
             sv_image.visibility = View.VISIBLE
             cl_video.visibility = View.GONE
             childLessonList = result.childLessonList
-            if (childLessonList != null && childLessonList!!.isNotEmpty()) {
+            if (childLessonList != null && readNum < childLessonList!!.size) {
                 val bean = childLessonList!![readNum]
                 val url = bean.picUrl
                 if (url != null) {
@@ -521,7 +530,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                     // A slide turns once playback reaches its turnPageTime. At most one slide
                     // advances per 20 ms tick, so crossing several turn times at once catches up
                     // over the next ticks.
-                    if (readNum < childLessonList!!.size && progress >= DateUtils.getTimeMillis(
+                    if (childLessonList != null && readNum < childLessonList!!.size && progress >= DateUtils.getTimeMillis(
                             childLessonList!![readNum].turnPageTime!!
                         )
                     ) {
@@ -540,7 +549,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                     }
                     // The seek bar is scaled to thousandths of the track: 30000 ms played of
                     // 120000 ms gives 30000 * 1000 / 120000 = 250.
-                    play_seek.progress = progress * 1000 / duration
+                    play_seek.progress = (progress.toLong() * 1000 / duration).toInt()
                     tv_voice_duration_played.text =
                         DateUtils.makeShortTimeString(
                         this@StudyCircleDetailActivity,
@@ -844,7 +853,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
             iv_audio_player.setImageResource(R.drawable.icon_media_play)
             mHandle?.removeCallbacks(mUpdateProgress)
             isFinish = false
-            isPlay = true
+            isPlay = false
         }
         video_view.pause()
     }

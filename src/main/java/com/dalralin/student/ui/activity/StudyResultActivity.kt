@@ -382,6 +382,15 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                                     handle?.postDelayed(mUpdateProgress, 20)
                                 }
                             })
+                            mediaPlayer?.setOnErrorListener { _, _, _ ->
+                                pb.visibility = View.GONE
+                                iv_player.visibility = View.VISIBLE
+                                iv_player.setImageResource(R.drawable.icon_media_play)
+                                isFinish = true
+                                isPlayer = false
+                                handle?.removeCallbacks(mUpdateProgress)
+                                true
+                            }
                             mediaPlayer?.setOnCompletionListener(object :
                                 MediaPlayer.OnCompletionListener {
                                 override fun onCompletion(player: MediaPlayer?) {
@@ -553,7 +562,7 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                 }
                 // Progress is per mille of the duration, e.g. currentPosition 15000 ms with total
                 // 60000 ms gives 15000 * 1000 / 60000 = 250.
-                val progress1 = currentPosition * 1000 / total
+                val progress1 = (currentPosition.toLong() * 1000 / total).toInt()
                 play_seek.progress = progress1
                 tv_voice_duration_played.text =
                     DateUtils.makeShortTimeString(this@StudyResultActivity, (currentPosition / 1000).toLong())
@@ -600,6 +609,7 @@ class StudyResultActivity : BaseActivity<StudyResultPresenter>(), IStudyResultCo
                     // isFinish is cleared so that returning to the screen resumes from the paused
                     // position instead of reloading.
                     mediaPlayer?.pause()
+                    iv_player.setImageResource(R.drawable.icon_media_play)
                     isPlayer = false
                     isFinish = false
                 }

@@ -74,7 +74,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 // imageNum indexes the slide currently shown. Entry i's turnPageTime is the moment
                 // slide i is left, so once the last entry's time has passed, imageNum equals the
                 // list size and no more slides turn.
-                if (imageNum < childLessonList!!.size) {
+                if (imageNum < (childLessonList?.size ?: 0)) {
                     if (currentPosition.toLong()
                         >= DateUtils.getTimeMillis(childLessonList!![imageNum].turnPageTime!!)
                     ) {
@@ -93,7 +93,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 }
                 // Progress is on a 0..1000 scale. For example, 45000 ms played of 90000 ms gives
                 // 500.
-                val progress = currentPosition * 1000 / duration
+                val progress = (currentPosition.toLong() * 1000 / duration).toInt()
                 requireView().findViewById<PlayerSeekBar>(R.id.play_seek).progress = progress
                 // Whole seconds, truncated: 45999 ms is shown as 45 s.
                 requireView().findViewById<TextView>(R.id.tv_voice_duration_played).text = DateUtils.makeShortTimeString(requireContext(), (currentPosition / 1000).toLong())
@@ -201,7 +201,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 requireView().findViewById<TextView>(R.id.tv_fraction_title)
                     .setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.icon_gend), null, null, null)
                 requireView().findViewById<TextView>(R.id.tv_title).text = "我的跟读"
-                requireView().findViewById<TextView>(R.id.tv_video_title)
+                requireView().findViewById<TextView>(R.id.tv_title)
                     .setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.icon_wod_gend), null, null, null)
             }
         }
@@ -358,6 +358,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                             mediaPlayer?.start()
                             requireView().findViewById<ImageView>(R.id.iv_player_1)
                                 .setImageResource(R.drawable.icon_media_pause)
+                            isPlay = false
                             // The Handler is created lazily on the main looper, because the
                             // runnable touches views.
                             if (mHandle == null) {
