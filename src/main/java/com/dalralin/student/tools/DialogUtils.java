@@ -50,21 +50,21 @@ public class DialogUtils {
     /**
      * (text, index): the chosen text and its index; see each dialog for the values.
      */
-    public interface StringCallBack1 {
+    public interface ChoiceCallBack {
         void onCallBack(String str, int index);
     }
 
     /**
      * (label, id).
      */
-    public interface StringCallBack2 {
+    public interface LabelIdCallBack {
         void onCallBack(String str, String id);
     }
 
     /**
      * (year, month 1-12, day).
      */
-    public interface StringCallBack3 {
+    public interface DateCallBack {
         void onCallBack(int year, int month, int day);
     }
 
@@ -92,7 +92,7 @@ public class DialogUtils {
      * Cancel and sure buttons; the callback gets (sureText, 1) on sure only.
      */
     public Dialog getSureDialog(Context context, String title, String content, String cancelText,
-                                String sureText, StringCallBack1 callBack) {
+                                String sureText, ChoiceCallBack callBack) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
@@ -105,7 +105,7 @@ public class DialogUtils {
      * A sure button only; not cancelable. The callback gets (sureText, 1).
      */
     public Dialog getSureDialog(Context context, String title, String content, String sureText,
-                                StringCallBack1 callBack) {
+                                ChoiceCallBack callBack) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
@@ -118,7 +118,7 @@ public class DialogUtils {
      * Like getSureDialog without a title.
      */
     public Dialog getNoTitleSureDialog(Context context, String content, String cancelText, String sureText,
-                                       StringCallBack1 callBack) {
+                                       ChoiceCallBack callBack) {
         return new AlertDialog.Builder(context)
                 .setMessage(content)
                 .setNegativeButton(cancelText, null)
@@ -130,14 +130,14 @@ public class DialogUtils {
      * Confirmation of a deletion; the callback gets (sureText, 1) on the delete button only.
      */
     public Dialog getDeleteDialog(Context context, String title, String content, String cancelText,
-                                  String sureText, StringCallBack1 callBack) {
+                                  String sureText, ChoiceCallBack callBack) {
         return getSureDialog(context, title, content, cancelText, sureText, callBack);
     }
 
     /**
      * Photo source: the callback gets ("拍照", 0) for the camera, ("从相册选择", 1) for the gallery.
      */
-    public Dialog getPhotoDialog(Context context, StringCallBack1 callBack) {
+    public Dialog getPhotoDialog(Context context, ChoiceCallBack callBack) {
         String[] items = {"拍照", "从相册选择"};
         return new AlertDialog.Builder(context)
                 .setItems(items, (dialog, which) -> callBack.onCallBack(items[which], which))
@@ -148,7 +148,7 @@ public class DialogUtils {
     /**
      * Date picker starting today; the callback gets (year, month 1-12, day).
      */
-    public Dialog SelectDateDialog(Context context, StringCallBack3 callBack) {
+    public Dialog SelectDateDialog(Context context, DateCallBack callBack) {
         Calendar calendar = Calendar.getInstance();
         return new DatePickerDialog(context,
                 (view, year, month, dayOfMonth) -> callBack.onCallBack(year, month + 1, dayOfMonth),
@@ -158,7 +158,7 @@ public class DialogUtils {
     /**
      * The callback gets ("男", "1") or ("女", "2").
      */
-    public Dialog getSexDialog(Context context, StringCallBack2 callBack) {
+    public Dialog getSexDialog(Context context, LabelIdCallBack callBack) {
         String[] items = {"男", "女"};
         return new AlertDialog.Builder(context)
                 .setItems(items, (dialog, which) -> callBack.onCallBack(items[which], String.valueOf(which + 1)))
@@ -178,7 +178,7 @@ public class DialogUtils {
     /**
      * A newly earned medal; the receive button calls back with (name, 1) and closes the dialog.
      */
-    public Dialog getNewMedalDialog(Context context, MedalBean bean, StringCallBack1 callBack) {
+    public Dialog getNewMedalDialog(Context context, MedalBean bean, ChoiceCallBack callBack) {
         Dialog dialog = medalDialog(context, "恭喜获得新勋章", bean, true, "领取");
         dialog.setCancelable(false);
         dialog.findViewById(R.id.dialog_medal_button).setOnClickListener(v -> {
@@ -233,7 +233,7 @@ public class DialogUtils {
      * Privacy consent, not cancelable. The callback gets type 0 for the user agreement link,
      * 1 for the privacy policy link (the dialog stays), 3 for 不同意 and 4 for 同意 (both close it).
      */
-    public Dialog showPrivacyDialog(Context context, StringCallBack1 callBack) {
+    public Dialog showPrivacyDialog(Context context, ChoiceCallBack callBack) {
         Dialog dialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy, null);
         TextView content = view.findViewById(R.id.dialog_privacy_content);
@@ -258,7 +258,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    private void appendLink(SpannableStringBuilder text, String shown, String name, int type, StringCallBack1 callBack) {
+    private void appendLink(SpannableStringBuilder text, String shown, String name, int type, ChoiceCallBack callBack) {
         int start = text.length();
         text.append(shown);
         text.setSpan(new ClickableSpan() {

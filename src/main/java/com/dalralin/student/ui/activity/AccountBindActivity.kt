@@ -81,7 +81,7 @@ class AccountBindActivity : BaseActivity<AccountBindPresenter>(), IAccountBindCo
                     "是否确认注销您的账号？\n注销后不可恢复。",
                     "取消",
                     "注销",
-                    object : DialogUtils.StringCallBack1 {
+                    object : DialogUtils.ChoiceCallBack {
                         // Log-off runs on any call of this callback; text and index are not
                         // checked.
                         override fun onCallBack(text: String?, index: Int) {

@@ -117,7 +117,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
             when (it.id) {
                 R.id.riv -> {
                     DialogUtils.getInstance()
-                        .getPhotoDialog(this, object : DialogUtils.StringCallBack1 {
+                        .getPhotoDialog(this, object : DialogUtils.ChoiceCallBack {
                             override fun onCallBack(content: String, code: Int) {
                                 // Code 0 opens the camera with request 909, anything else the
                                 // gallery with 188. These codes must match the branches in
@@ -157,7 +157,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
                     presenter.getGradeList()
                 }
                 R.id.tv_birthday -> {
-                   DialogUtils.getInstance().SelectDateDialog(this@AddStudentActivity,object :DialogUtils.StringCallBack3{
+                   DialogUtils.getInstance().SelectDateDialog(this@AddStudentActivity,object :DialogUtils.DateCallBack{
                        override fun onCallBack(content1:Int, content2: Int, content3: Int) {
                            // The label shows the picked date, while birthday holds it as
                            // yyyy-MM-dd. For example, 2015, 3, 7 shows "2015年3月7日" and stores

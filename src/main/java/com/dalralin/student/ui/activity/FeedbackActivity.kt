@@ -125,7 +125,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
                         if (photos[position]=="1") {
                             DialogUtils.getInstance().getPhotoDialog(
                                     this@FeedbackActivity,
-                                    object : DialogUtils.StringCallBack1 {
+                                    object : DialogUtils.ChoiceCallBack {
                                         override fun onCallBack(s: String?, what: Int) {
                                             // A what value of 1 opens the gallery. Any other value
                                             // opens the camera.

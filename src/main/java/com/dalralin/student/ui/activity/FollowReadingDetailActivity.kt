@@ -687,7 +687,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         // With num at zero or below, neither back nor the toolbar arrow closes the screen.
         if (num > 0) {
             DialogUtils.getInstance().getSureDialog(this, "停止跟读", "确认要停止教材跟读练习吗？", "取消", "确定",
-                DialogUtils.StringCallBack1 { tag: String?, id: Int ->
+                DialogUtils.ChoiceCallBack { tag: String?, id: Int ->
                     finishActivity(this)
                 })
                 .show()

@@ -12,7 +12,7 @@ import com.dalralin.student.R
 import com.dalralin.student.bean.CommentBean
 import com.dalralin.student.tools.DialogUtils
 
-internal class StudyCircleDetailActivityInitClick2(val activity: StudyCircleDetailActivity): OnItemChildClickListener {
+internal class ImageCommentChildClickListener(val activity: StudyCircleDetailActivity): OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast fails with ClassCastException for any item that is not a RecordsBean.
         val bean = adapter.getItem(position) as CommentBean.DataBean.RecordsBean
@@ -23,7 +23,7 @@ internal class StudyCircleDetailActivityInitClick2(val activity: StudyCircleDeta
                 "删除消息", "删除后不可恢复，确认要删除此条消息吗？",
                 "取消",
                 "删除",
-                StudyCircleDetailActivityInitClick2Callback(this, bean)
+                ImageCommentDeleteCallback(this, bean)
             ).show()
         }else if(R.id.cl_content == view.id){
             // The !! throws if commentUser or its id is null, before the input row is shown.

@@ -7,8 +7,8 @@ import com.dalralin.student.tools.DialogUtils
  * Dialog callback for comment deletion. Both arguments are ignored; it deletes the comment bound
  * at construction.
  */
-internal class StudyCircleDetailActivityInitClick2Callback(private val outer: StudyCircleDetailActivityInitClick2, private val bean: CommentBean.DataBean.RecordsBean):
-    DialogUtils.StringCallBack1 {
+internal class ImageCommentDeleteCallback(private val outer: ImageCommentChildClickListener, private val bean: CommentBean.DataBean.RecordsBean):
+    DialogUtils.ChoiceCallBack {
     override fun onCallBack(str: String?, i: Int) {
         outer.activity.presenter.getDeleteComment(bean.id)
     }

@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.View {
      */
     private fun showPrivacyDialog() {
         val dialog = DialogUtils.getInstance()
-            .showPrivacyDialog(this, DialogUtils.StringCallBack1 { _, type ->
+            .showPrivacyDialog(this, DialogUtils.ChoiceCallBack { _, type ->
                 when(type){
                     3 ->{
                         MyApplication.app?.finishAllActivity()

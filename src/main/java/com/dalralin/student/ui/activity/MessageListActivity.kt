@@ -61,7 +61,7 @@ class MessageListActivity: BaseActivity<MessageListPresenter>(), IMessageListCon
         super.onNotManyClick(v)
         when(v?.id){
             R.id.tv_jump -> {
-                DialogUtils.getInstance().getNoTitleSureDialog(this@MessageListActivity, "将所有消息标记为已读？", "取消", "确定", object : DialogUtils.StringCallBack1 {
+                DialogUtils.getInstance().getNoTitleSureDialog(this@MessageListActivity, "将所有消息标记为已读？", "取消", "确定", object : DialogUtils.ChoiceCallBack {
                     override fun onCallBack(s: String?, i: Int) {
                         presenter.getMsgReadAll(UserConfig.getClassId())
                     }

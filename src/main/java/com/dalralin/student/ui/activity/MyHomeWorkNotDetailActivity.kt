@@ -340,7 +340,7 @@ class MyHomeWorkNotDetailActivity : BaseActivity<MyHomeWorkNotDetailPresenter>()
         // Every error is shown as the task not existing or being withdrawn; confirming closes the
         // screen.
         DialogUtils.getInstance().getSureDialog(this, "提示", "该作业不存在或已被撤回", "确定", object :
-            DialogUtils.StringCallBack1 {
+            DialogUtils.ChoiceCallBack {
             override fun onCallBack(str: String, positon: Int) {
                 finishActivity(this@MyHomeWorkNotDetailActivity)
             }

@@ -128,7 +128,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
         when (v?.id) {
             R.id.stv_birthday -> {
                 DialogUtils.getInstance()
-                    .SelectDateDialog(this, object : DialogUtils.StringCallBack3 {
+                    .SelectDateDialog(this, object : DialogUtils.DateCallBack {
                         override fun onCallBack(year: Int, month: Int, day: Int) {
                             stv_birthday.setRightString("${year}年${month}月${day}日")
                             val sf =
@@ -158,7 +158,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
                 startActivityForResult(Intent(this, JoinClassActivity::class.java), 1001)
             }
             R.id.rl -> {
-                DialogUtils.getInstance().getPhotoDialog(this, object : DialogUtils.StringCallBack1 {
+                DialogUtils.getInstance().getPhotoDialog(this, object : DialogUtils.ChoiceCallBack {
                     //弹出选择头像对话框的回调
                     override fun onCallBack(text: String?, which: Int) {
                         if (which == 0) {//调用照相
@@ -187,7 +187,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
             }
             R.id.stv_sex -> {
                 DialogUtils.getInstance()
-                    .getSexDialog(this, object : DialogUtils.StringCallBack2 {
+                    .getSexDialog(this, object : DialogUtils.LabelIdCallBack {
                         override fun onCallBack(string: String?, id: String?) {
                             stv_sex.setRightString(string)
                             // The dialog returns the sex as a numeric string; a null or

@@ -276,7 +276,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
                     DialogUtils.getInstance()
                             .getNewMedalDialog(this,
                                     item,
-                                    DialogUtils.StringCallBack1 { _, _ ->
+                                    DialogUtils.ChoiceCallBack { _, _ ->
                                         presenter.getToAcceptMedal(it.level, it.type)
                                     })
                             .show()
@@ -291,7 +291,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
                     DialogUtils.getInstance()
                             .getNewMedalDialog(this,
                                     item,
-                                    DialogUtils.StringCallBack1 { _, _ ->
+                                    DialogUtils.ChoiceCallBack { _, _ ->
                                         presenter.getToAcceptMedal(it.level, it.type)
                                     })
                             .show()
@@ -309,7 +309,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
                     DialogUtils.getInstance()
                             .getNewMedalDialog(this,
                                     item,
-                                    DialogUtils.StringCallBack1 { _, _ ->
+                                    DialogUtils.ChoiceCallBack { _, _ ->
                                         presenter.getToAcceptMedal(it.level, it.type)
                                     })
                             .show()
@@ -325,7 +325,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
                     DialogUtils.getInstance()
                             .getNewMedalDialog(this,
                                     item,
-                                    DialogUtils.StringCallBack1 { _, _ ->
+                                    DialogUtils.ChoiceCallBack { _, _ ->
                                         presenter.getToAcceptMedal(it.level, it.type)
                                     })
                             .show()
@@ -341,7 +341,7 @@ class MyMedalActivity : BaseActivity<MedalPresenter>(), IMedalContract.View {
                     DialogUtils.getInstance()
                             .getNewMedalDialog(this,
                                     item,
-                                    DialogUtils.StringCallBack1 { _, _ ->
+                                    DialogUtils.ChoiceCallBack { _, _ ->
                                         presenter.getToAcceptMedal(it.level, it.type)
                                     })
                             .show()

@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), ISettingContract.View 
                     //清理缓存
                     DialogUtils.getInstance()
                         .getSureDialog(this, "清理缓存", "清理缓存会把所有下载资源删除", "取消", "确定",
-                            object : DialogUtils.StringCallBack1 {
+                            object : DialogUtils.ChoiceCallBack {
                                 override fun onCallBack(str: String?, index: Int) {
                                     clearAllCache(this@SettingActivity)
                                     // Measures the folders again, so any files left behind are
@@ -107,7 +107,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), ISettingContract.View 
                     //退出登录
                     DialogUtils.getInstance()
                         .getSureDialog(this, "提醒", "确定退出登录?", "取消", "退出",
-                            object : DialogUtils.StringCallBack1 {
+                            object : DialogUtils.ChoiceCallBack {
                                 // Clears the stored token, name and class id first. The login
                                 // screen is started before finishAllActivity so there is a screen
                                 // to land on once the others close.

@@ -192,7 +192,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), ISignInContract.View {
                 }
                 DialogUtils.getInstance()
                     .getNoTitleSureDialog(this, notice, "取消", "立即前往",
-                        object : DialogUtils.StringCallBack1 {
+                        object : DialogUtils.ChoiceCallBack {
                             override fun onCallBack(value: String?, index: Int) {
                                 // The pad dubbing screen gets source 1; the phone dubbing and
                                 // follow-reading screens get source 2.

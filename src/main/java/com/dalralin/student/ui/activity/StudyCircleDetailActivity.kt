@@ -159,9 +159,9 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
         iv_audio_player.setOnClickListener(this)
 
         // iv_delete asks to delete the comment, cl_content replies to its author.
-        mCommentAdapter.setOnItemChildClickListener(StudyCircleDetailActivityInitClick1(this))
+        mCommentAdapter.setOnItemChildClickListener(VideoCommentChildClickListener(this))
 
-        _mCommentAdapter.setOnItemChildClickListener(StudyCircleDetailActivityInitClick2(this))
+        _mCommentAdapter.setOnItemChildClickListener(ImageCommentChildClickListener(this))
 
         et_comment.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {

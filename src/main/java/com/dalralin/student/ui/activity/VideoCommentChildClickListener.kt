@@ -12,7 +12,7 @@ import com.dalralin.student.R
 import com.dalralin.student.bean.CommentBean
 import com.dalralin.student.tools.DialogUtils
 
-internal class StudyCircleDetailActivityInitClick1(val activity: StudyCircleDetailActivity): OnItemChildClickListener {
+internal class VideoCommentChildClickListener(val activity: StudyCircleDetailActivity): OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Assumes every adapter item is a RecordsBean; any other item type throws
         // ClassCastException here.
@@ -24,7 +24,7 @@ internal class StudyCircleDetailActivityInitClick1(val activity: StudyCircleDeta
                 "删除消息", "删除后不可恢复，确认要删除此条消息吗？",
                 "取消",
                 "删除",
-                StudyCircleDetailActivityInitClick1Callback(this, bean)
+                VideoCommentDeleteCallback(this, bean)
             ).show()
         }else if(R.id.cl_content == view.id){
             // Throws NullPointerException if the comment has no commentUser or that user has no

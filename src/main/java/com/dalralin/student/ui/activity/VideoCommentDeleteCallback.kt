@@ -7,8 +7,8 @@ import com.dalralin.student.tools.DialogUtils
  * Dialog callback for comment deletion. Both arguments are ignored; it deletes the comment
  * captured when the dialog was built.
  */
-internal class StudyCircleDetailActivityInitClick1Callback(private val outer: StudyCircleDetailActivityInitClick1, private val bean: CommentBean.DataBean.RecordsBean):
-    DialogUtils.StringCallBack1 {
+internal class VideoCommentDeleteCallback(private val outer: VideoCommentChildClickListener, private val bean: CommentBean.DataBean.RecordsBean):
+    DialogUtils.ChoiceCallBack {
     override fun onCallBack(str: String?, i: Int) {
         outer.activity.presenter.getDeleteComment(bean.id)
     }

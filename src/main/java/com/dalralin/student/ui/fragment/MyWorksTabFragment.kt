@@ -61,7 +61,7 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
                 if (delete.isEmpty()) {
                     showToast("您没有选择需要删除的作品")
                 } else {
-                    DialogUtils.getInstance().getDeleteDialog(context, "删除选项", "确认要删除此选项吗？", "取消", "删除", DialogUtils.StringCallBack1 { _, _ ->
+                    DialogUtils.getInstance().getDeleteDialog(context, "删除选项", "确认要删除此选项吗？", "取消", "删除", DialogUtils.ChoiceCallBack { _, _ ->
                         var idStr = ""
                         for (record in delete) {
                             idStr += "" + record.id.toString() + ","

@@ -88,7 +88,7 @@ class AccountBindFragment :BaseFragment<AccountBindPresenter>(),IAccountBindCont
            }
            R.id.stv_logoff -> {
                DialogUtils.getInstance().getSureDialog(context, "注销",
-                       "是否确认注销您的账号？\n注销后不可恢复。", "取消", "注销", object : DialogUtils.StringCallBack1 {
+                       "是否确认注销您的账号？\n注销后不可恢复。", "取消", "注销", object : DialogUtils.ChoiceCallBack {
                    override fun onCallBack(string: String?, callBackType: Int) {
                        presenter.getLogOff()
                    }

@@ -129,7 +129,7 @@ class AddStudentFragment : BaseFragment<AddStudentPresenter>(), IAddStudentContr
         when(v?.id){
             R.id.riv->{
                 DialogUtils.getInstance().getPhotoDialog(context,
-                    object : DialogUtils.StringCallBack1 {
+                    object : DialogUtils.ChoiceCallBack {
                         @SuppressLint("CheckResult")
                         override fun onCallBack(api: String?, index: Int) {
                             // Index 0 opens the camera; any other index opens the gallery.
@@ -162,7 +162,7 @@ class AddStudentFragment : BaseFragment<AddStudentPresenter>(), IAddStudentContr
                 presenter.getGradeList()
             }
             R.id.tv_birthday->{
-                DialogUtils.getInstance().SelectDateDialog(context, object : DialogUtils.StringCallBack3 {
+                DialogUtils.getInstance().SelectDateDialog(context, object : DialogUtils.DateCallBack {
                     override fun onCallBack(year: Int, month: Int, day: Int) {
                         // The shown text is parsed back and reformatted. For example, 2015, 3, 7
                         // gives "2015年3月7日" and then "2015-03-07". Single-letter M and d accept

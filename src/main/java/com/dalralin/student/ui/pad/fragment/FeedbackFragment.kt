@@ -124,7 +124,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                         DialogUtils.getInstance()
                             .getPhotoDialog(
                                 context,
-                                object : DialogUtils.StringCallBack1 {
+                                object : DialogUtils.ChoiceCallBack {
                                     override fun onCallBack(str: String, position: Int) {
                                         if (position == 1) {
                                             PictureSelector.create(this@FeedbackFragment)

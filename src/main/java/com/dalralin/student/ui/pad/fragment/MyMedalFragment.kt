@@ -265,7 +265,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                     when (it.isConfirm==0){
                         true -> {
                             DialogUtils.getInstance().getNewMedalDialog(context, item, object :
-                                DialogUtils.StringCallBack1 {
+                                DialogUtils.ChoiceCallBack {
                                 override fun onCallBack(checked: String?, value: Int) {
                                     // The server request uses the original level and type, not the
                                     // grid index.
@@ -300,7 +300,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                             when (it.isConfirm==0){
                                 true -> {
                                     DialogUtils.getInstance().getNewMedalDialog(context, item, object :
-                                        DialogUtils.StringCallBack1 {
+                                        DialogUtils.ChoiceCallBack {
                                         override fun onCallBack(checked: String?, value: Int) {
                                             presenter.getToAcceptMedal(
                                                 it.level,
@@ -334,7 +334,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                                     when (it.isConfirm==0){
                                         true -> {
                                             DialogUtils.getInstance().getNewMedalDialog(context, item, object :
-                                                DialogUtils.StringCallBack1 {
+                                                DialogUtils.ChoiceCallBack {
                                                 override fun onCallBack(checked: String?, value: Int) {
                                                     presenter.getToAcceptMedal(
                                                         it.level,
@@ -368,7 +368,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                                             when (it.isConfirm==0){
                                                 true -> {
                                                     DialogUtils.getInstance().getNewMedalDialog(context, item, object :
-                                                        DialogUtils.StringCallBack1 {
+                                                        DialogUtils.ChoiceCallBack {
                                                         override fun onCallBack(checked: String?, value: Int) {
                                                             presenter.getToAcceptMedal(
                                                                 it.level,
@@ -400,7 +400,7 @@ class MyMedalFragment : BaseFragment<MedalPresenter>(), IMedalContract.View {
                                                     when (it.isConfirm==0){
                                                         true -> {
                                                             DialogUtils.getInstance().getNewMedalDialog(context, item, object :
-                                                                DialogUtils.StringCallBack1 {
+                                                                DialogUtils.ChoiceCallBack {
                                                                 override fun onCallBack(checked: String?, value: Int) {
                                                                     presenter.getToAcceptMedal(
                                                                         it.level,

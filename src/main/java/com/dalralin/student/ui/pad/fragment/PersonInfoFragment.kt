@@ -98,7 +98,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
         when (v?.id) {
             R.id.rl -> {
                 DialogUtils.getInstance()
-                    .getPhotoDialog(context, object : DialogUtils.StringCallBack1 {
+                    .getPhotoDialog(context, object : DialogUtils.ChoiceCallBack {
                         override fun onCallBack(content: String?, type: Int) {
                             // Type 0 opens the camera (result 909), any other type the gallery
                             // (result 188). Both are handled by the same branch in
@@ -143,7 +143,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
             }
             R.id.stv_sex -> {
                 DialogUtils.getInstance()
-                    .getSexDialog(context, object : DialogUtils.StringCallBack2 {
+                    .getSexDialog(context, object : DialogUtils.LabelIdCallBack {
                         override fun onCallBack(name: String?, id: String?) {
                             stv_sex.setRightString(name)
                             // id must be a numeric string. A null or non-numeric id throws here.
@@ -156,7 +156,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
             }
             R.id.stv_birthday -> {
                 DialogUtils.getInstance()
-                    .SelectDateDialog(context, object : DialogUtils.StringCallBack3 {
+                    .SelectDateDialog(context, object : DialogUtils.DateCallBack {
                         @SuppressLint("SimpleDateFormat")
                         override fun onCallBack(year: Int, month: Int, day: Int) {
                             stv_birthday.setRightString("${year}年${month}月${day}日")

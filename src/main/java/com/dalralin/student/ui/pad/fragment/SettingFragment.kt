@@ -63,7 +63,7 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
                 //清理缓存
                 DialogUtils.getInstance()
                     .getSureDialog(context, "清理缓存", "清理缓存会把所有下载资源删除", "取消", "确定",
-                        object : DialogUtils.StringCallBack1 {
+                        object : DialogUtils.ChoiceCallBack {
                             override fun onCallBack(str: String?, index: Int) {
                                 clearAllCache(requireContext())
                                 requireView().findViewById<SuperTextView>(R.id.stv_clear_cache).setRightString(getTotalCacheSize(requireContext()))
@@ -89,7 +89,7 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
                 //退出登录
                 DialogUtils.getInstance()
                     .getSureDialog(context, "提醒", "确定退出登录?", "取消", "退出",
-                        object : DialogUtils.StringCallBack1 {
+                        object : DialogUtils.ChoiceCallBack {
                             override fun onCallBack(str: String?, index: Int) {
                                 UserConfig.setToken("")
                                 UserConfig.setName("")
