@@ -79,17 +79,15 @@ class MyHomeWorkDetailActivity : BaseActivity<MyHomeWorkDetailPresenter>(),
                     when (view.id) {
                         R.id.ib_player -> {
 
-                            var myInt: Int
-                            // myInt is set to position before the compare. Tapping a different row
-                            // marks the previously tracked bean as not playing and redraws its old
-                            // row.
-                            if (position.also { myInt = it } != _pos) {
+                            // Tapping a different row marks the previously tracked bean as not
+                            // playing and redraws its old row.
+                            if (position != _pos) {
                                 _bean?.let {
                                     it.isPlay = false
                                     mMyHomeWorkDetailInterestingDubbingAdapter?.setData(_pos, it)
                                 }
                             }
-                            _pos = myInt
+                            _pos = position
                             _bean = mMyHomeWorkDetailInterestingDubbingAdapter?.getItem(position)
                             var myBean: MyHomeWorkDetailBean.DataBean.DubbingListBean?
                             if (_bean.also { myBean = it } == null) {
