@@ -12,13 +12,13 @@ public class NotManyTouch {
      */
     public synchronized static boolean isDoubleClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isClick2;
+        boolean isDoubleClick;
         if (currentTime - lastClickTime <= SPACE_TIME) {
-            isClick2 = true;
+            isDoubleClick = true;
         } else {
-            isClick2 = false;
+            isDoubleClick = false;
         }
         lastClickTime = currentTime;
-        return isClick2;
+        return isDoubleClick;
     }
 }

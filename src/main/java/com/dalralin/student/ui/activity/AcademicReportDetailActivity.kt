@@ -278,21 +278,21 @@ class AcademicReportDetailActivity: BaseActivity<AcademicReportDetailPresenter>(
         cl_word_right.setOnClickListener(this)
         //监听滚动的变化
         csv.setOnScrollListener(object : CustomScrollView.OnScrollListener {
-            override fun onScroll(ScrollY0: Int, scrollY1: Int, i1: Int, i2: Int) {
-                val s="=========>>>>>>>"+scrollY1
+            override fun onScroll(x: Int, y: Int, oldX: Int, oldY: Int) {
+                val s="=========>>>>>>>"+y
                 print(s)
                 // Scroll offset maps straight onto toolbar alpha. At 255 px or more the bar is
                 // fully opaque white, with a dark (51,51,51) title and dark nav icon. Below that
-                // the title stays white and alpha equals the offset, e.g. scrollY1 = 100 gives
+                // the title stays white and alpha equals the offset, e.g. y = 100 gives
                 // alpha 100 of 255. Negative offsets fall to the last branch and reset alpha to 0.
-                if (scrollY1>=255){
+                if (y>=255){
                     scrollY=255
                     red=51
                     green=51
                     blue=51
                     initToolbarNav(toolbar)
-                }else if (scrollY1 in 0..254){
-                    scrollY=scrollY1
+                }else if (y in 0..254){
+                    scrollY=y
                     red=255
                     green=255
                     blue=255

@@ -158,14 +158,14 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
                 }
                 R.id.tv_birthday -> {
                    DialogUtils.getInstance().SelectDateDialog(this@AddStudentActivity,object :DialogUtils.DateCallBack{
-                       override fun onCallBack(content1:Int, content2: Int, content3: Int) {
+                       override fun onCallBack(year:Int, month: Int, day: Int) {
                            // The label shows the picked date, while birthday holds it as
                            // yyyy-MM-dd. For example, 2015, 3, 7 shows "2015年3月7日" and stores
                            // "2015-03-07".
-                           tv_birthday.text="${content1}年$content2"+"月"+"$content3"+"日"
+                           tv_birthday.text="${year}年$month"+"月"+"$day"+"日"
                            val sdf =  SimpleDateFormat("yyyy年M月d日", Locale.CHINA)
                            val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                           birthday=sdf1.format(sdf.parse("${content1}年${content2}月${content3}日")!!)
+                           birthday=sdf1.format(sdf.parse("${year}年${month}月${day}日")!!)
                        }
                    }).show()
                 }

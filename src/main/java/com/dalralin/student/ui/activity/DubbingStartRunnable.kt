@@ -59,22 +59,22 @@ internal class DubbingStartRunnable(private val activity: InterestingDubbingDubb
             return
         }
         // 获取录音时长
-        val legnth = DateUtils.getTimeMillis("${activity.fBean.endNode}") - DateUtils.getTimeMillis("${activity.fBean.startNode}")
+        val fragmentMillis = DateUtils.getTimeMillis("${activity.fBean.endNode}") - DateUtils.getTimeMillis("${activity.fBean.startNode}")
         var index = 0
         var progress = 0.0
         // 开启倒计时
         activity.timer = Timer()
         activity.task = object : TimerTask() {
             override fun run() {
-                // Example: legnth 3000 gives 300 ticks, each adding 3 + 100/300 ≈ 3.33, which ends
+                // Example: fragmentMillis 3000 gives 300 ticks, each adding 3 + 100/300 ≈ 3.33, which ends
                 // near 1000. Above 10000 ms, for example 20000, the integer part is 0 and each
                 // tick adds 0.5.
-                if (index <= (legnth / 10)) {
+                if (index <= (fragmentMillis / 10)) {
                     index++
-                    progress += 1000 / (legnth / 10) + if (legnth > 10000) {
-                        1000.0 / (legnth / 10)
+                    progress += 1000 / (fragmentMillis / 10) + if (fragmentMillis > 10000) {
+                        1000.0 / (fragmentMillis / 10)
                     } else {
-                        1000.0 % (legnth / 10) / (legnth / 10)
+                        1000.0 % (fragmentMillis / 10) / (fragmentMillis / 10)
                     }
                     println("=====>>>>$progress")
                     activity.runOnUiThread {

@@ -33,13 +33,13 @@ class ExchangeResultActivity : BaseSimpleActivity() {
 
     // Stays -1 when the launching intent has no "id" extra, and that -1 is passed on to
     // ExchangeDetailActivity.
-    private var id_2 :Long= -1
+    private var exchangeId :Long= -1
     private fun initView() {
         addActivity(this)
         tvTitle.text = "兑换结果"
         tvTitle.visibility = View.VISIBLE
         initToolbarNav(toolbar)
-        id_2 = intent.getLongExtra("id",-1)
+        exchangeId = intent.getLongExtra("id",-1)
 
 
     }
@@ -50,7 +50,7 @@ class ExchangeResultActivity : BaseSimpleActivity() {
         when (v?.id) {
             R.id.btn_order -> startActivity(
                 Intent(this@ExchangeResultActivity, ExchangeDetailActivity::class.java)
-                    .putExtra("id",id_2)
+                    .putExtra("id",exchangeId)
             )
             R.id.btn_mall -> {
                 // Pads open MineDetailActivity with menu set to 2, while phones open

@@ -387,14 +387,14 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     private fun isCheckAudio(): Boolean {
         // Returns false for an empty list. Returns true only when every area on the current page
         // has a recording.
-        var boolean = false
+        var allRecorded = false
         mAdapter.data.forEach {
             if (it.submitAudioUrl.isNullOrEmpty()) {
                 return false
             }
-            boolean = true
+            allRecorded = true
         }
-        return boolean
+        return allRecorded
     }
 
     /**

@@ -120,9 +120,9 @@ internal class ReadingAreaTouchListener(private val activity:FollowReadingDetail
 
                                     // The audio belongs to the area, not to the frame that was
                                     // hit.
-                                    val hFrameMediaResp = list!![i]
+                                    val hitArea = list!![i]
 
-                                    val audioUrl = hFrameMediaResp.audioUrl
+                                    val audioUrl = hitArea.audioUrl
 
                                     if (audioUrl.isNullOrEmpty()) {
                                         activity.showToast("当前区域没有音频")

@@ -403,7 +403,7 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                 })
             }
             3 -> {
-                val mutableListOf = mutableListOf<WordDictationDetailBean.DataBean.WrongListBean>()
+                val wrongList = mutableListOf<WordDictationDetailBean.DataBean.WrongListBean>()
                 // A null list leaves the layout's default visibility; an empty list shows the
                 // notice instead of the list. Each wrong word is mapped onto WrongListBean so the
                 // dictation result adapter can display it: originalWord becomes originalAnswer and
@@ -414,11 +414,11 @@ class MyWorksDetailFragment : BaseFragment<MyWorkDetailPresenter>(), ViewSwitche
                             val wrongListBean = WordDictationDetailBean.DataBean.WrongListBean()
                             wrongListBean.originalAnswer = listBean.originalWord
                             wrongListBean.submitAnswer = listBean.wrongWord
-                            mutableListOf.add(wrongListBean)
+                            wrongList.add(wrongListBean)
                         }
                         requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tv_notice).visibility = View.GONE
-                        mWordAdapter.setNewInstance(mutableListOf)
+                        mWordAdapter.setNewInstance(wrongList)
                     } else {
                         requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.tv_notice).visibility = View.VISIBLE

@@ -274,13 +274,13 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
         if (result.isNotEmpty()) {
             // Grades with a null name are left out, so dialog positions may not line up with
             // result. That is why the selection is matched by name below.
-            val mutableListOf: ArrayList<String> = arrayListOf()
+            val gradeNames: ArrayList<String> = arrayListOf()
             result.forEach {
-                it.name?.let { it1 -> mutableListOf.add(it1) }
+                it.name?.let { it1 -> gradeNames.add(it1) }
             }
-            val newInstance = SelectClassesDialog.newInstance(mutableListOf)
-            newInstance.show(childFragmentManager, "")
-            newInstance.setOnClickListener(object : SelectClassesDialog.onDeleteClickListener {
+            val gradeDialog = SelectClassesDialog.newInstance(gradeNames)
+            gradeDialog.show(childFragmentManager, "")
+            gradeDialog.setOnClickListener(object : SelectClassesDialog.onDeleteClickListener {
                 override fun onItem(gradeName: String) {
                     // The first grade whose name equals the chosen one sets gradeId. If nothing
                     // matches, the label still changes but no update is sent.
@@ -297,7 +297,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
                     }
                     // dismissAllowingStateLoss lets the dialog close even after the host state has
                     // been saved.
-                    newInstance.dismissAllowingStateLoss()
+                    gradeDialog.dismissAllowingStateLoss()
                 }
             })
         } else {

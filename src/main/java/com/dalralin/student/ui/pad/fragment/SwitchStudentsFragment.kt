@@ -151,14 +151,14 @@ class SwitchStudentsFragment : BaseFragment<SwitchStudentsPresenter>(), ISwitchS
 
         // 1000 * 60 = 60000 ms. Ticks are ignored; taps are re-enabled only when this finishes, so
         // at most one switch happens per minute.
-        val object1 = object : CountDownTimer(1000 * 60, 1000) {
+        val countDownTimer = object : CountDownTimer(1000 * 60, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {//倒计时结束
                 isClick = true
             }
         }
-        object1.start()
-        switchTimer = object1
+        countDownTimer.start()
+        switchTimer = countDownTimer
 
         //发送eventbus
         EventBus.getDefault().post(UpdateEvent(SwitchStudentsFragment::class.java.simpleName))
