@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.text.method.DigitsKeyListener
 import android.view.View
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.dalralin.student.R
@@ -134,7 +135,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
                                         .imageSpanCount(4)
                                         .selectionMode(2)
                                         .isPreviewImage(true)
-                                        .forResult(909)
+                                        .forResult(PictureConfig.REQUEST_CAMERA)
                                 } else {//调取相册
                                     PictureSelector.create(this@AddStudentActivity)
                                         .openGallery(PictureMimeType.ofImage())
@@ -147,7 +148,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
                                         .selectionMode(2)
                                         .isPreviewImage(true)
                                         .isCamera(false)
-                                        .forResult(188)
+                                        .forResult(PictureConfig.CHOOSE_REQUEST)
                                 }
                             }
                         }).show()
@@ -209,7 +210,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
 
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     /**
                      * 图片、视频、音频选择结果回调
                      */
@@ -231,7 +232,7 @@ class AddStudentActivity : BaseActivity<AddStudentPresenter>(), IAddStudentContr
                         presenter.postFiles(parts)
                     }
                 }
-                909 -> {
+                PictureConfig.REQUEST_CAMERA -> {
                     /**
                      * 图片、视频、音频选择结果回调
                      */

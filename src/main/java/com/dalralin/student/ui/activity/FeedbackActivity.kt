@@ -139,7 +139,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
                                                     .selectionMode(PictureConfig.MULTIPLE)
                                                     .isPreviewImage(true)
                                                     .isCamera(false)
-                                                    .forResult(188)
+                                                    .forResult(PictureConfig.CHOOSE_REQUEST)
                                             } else {
                                                 PictureSelector.create(this@FeedbackActivity)
                                                     .openCamera(PictureMimeType.ofImage())
@@ -148,7 +148,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
                                                     .imageSpanCount(4)
                                                     .selectionMode(PictureConfig.MULTIPLE)
                                                     .isPreviewImage(true)
-                                                    .forResult(909)
+                                                    .forResult(PictureConfig.REQUEST_CAMERA)
                                             }
                                         }
 
@@ -183,7 +183,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
             return
         }
         when (requestCode) {
-            909 -> {//相机回调
+            PictureConfig.REQUEST_CAMERA -> {//相机回调
                 // Drop the trailing add tile first so new paths append after the real images. It
                 // is re-added below only while there is room.
                 photos.removeAt(photos.size - 1)
@@ -205,7 +205,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedBackContract.Vi
                 }
                 adapter?.notifyDataSetChanged()
             }
-            188 -> {//相册回调
+            PictureConfig.CHOOSE_REQUEST -> {//相册回调
                 // The same steps as the camera branch: remove the tile, append the picks, then
                 // re-add the tile if there is room.
                 photos.removeAt(photos.size - 1)

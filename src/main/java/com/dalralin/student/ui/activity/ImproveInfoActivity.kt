@@ -7,6 +7,7 @@ import android.os.Build
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.dalralin.student.MainActivity
 import com.dalralin.student.R
@@ -86,7 +87,7 @@ class ImproveInfoActivity : BaseActivity<ImproveInfoPresenter>(),
                                 .imageSpanCount(4)
                                 .selectionMode(2)
                                 .isPreviewImage(true)
-                                .forResult(909)
+                                .forResult(PictureConfig.REQUEST_CAMERA)
                         } else {
                             PictureSelector.create(this)
                                 .openGallery(PictureMimeType.ofImage())
@@ -97,7 +98,7 @@ class ImproveInfoActivity : BaseActivity<ImproveInfoPresenter>(),
                                 .selectionMode(2)
                                 .isPreviewImage(true)
                                 .isCamera(false)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                         }
                     }.show()
                 }
@@ -135,7 +136,7 @@ class ImproveInfoActivity : BaseActivity<ImproveInfoPresenter>(),
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 //头像
-                909 -> {
+                PictureConfig.REQUEST_CAMERA -> {
                     val localMedias = PictureSelector.obtainMultipleResult(data)
                     if (localMedias.size > 0) {
                         imgPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -153,7 +154,7 @@ class ImproveInfoActivity : BaseActivity<ImproveInfoPresenter>(),
 
                     }
                 }
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val localMedias = PictureSelector.obtainMultipleResult(data)
                     if (localMedias.size > 0) {
                         imgPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

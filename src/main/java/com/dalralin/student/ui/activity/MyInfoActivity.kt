@@ -8,6 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseActivity
@@ -169,7 +170,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
                                 .imageSpanCount(4)                           //照片每行显示个数
                                 .selectionMode(2)                            //单选 or 多选
                                 .isPreviewImage(true)                         //是否可预览图片 true or false
-                                .forResult( 909)                   //请求码，在onActivityResult中接收返回值
+                                .forResult( PictureConfig.REQUEST_CAMERA)                   //请求码，在onActivityResult中接收返回值
                         } else {//调用相册
                             PictureSelector.create(this@MyInfoActivity)
                                 .openGallery(PictureMimeType.ofImage())  //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -180,7 +181,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
                                 .selectionMode(2)            //多选 or 单选
                                 .isPreviewImage(true)               //是否可预览图片 true or false
                                 .isCamera(false)                   //是否显示拍照按钮 true or false
-                                .forResult(188)       //结果回调onActivityResult code
+                                .forResult(PictureConfig.CHOOSE_REQUEST)       //结果回调onActivityResult code
                         }
                     }
                 }).show()
@@ -275,7 +276,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
                         gradeId
                     )
                 }
-                909 -> {
+                PictureConfig.REQUEST_CAMERA -> {
                     if (PictureSelector.obtainMultipleResult(data).size > 0) {
                         // On Android Q and above the selector copies the image into the app
                         // sandbox (isAndroidQTransform), so the copied path is read there and the
@@ -297,7 +298,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
 
                     }
                 }
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     if (com.luck.picture.lib.PictureSelector.obtainMultipleResult(data).size > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             imgPath =

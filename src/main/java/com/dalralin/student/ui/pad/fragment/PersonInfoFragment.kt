@@ -112,7 +112,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
                                     .imageSpanCount(4)
                                     .selectionMode(PictureConfig.MULTIPLE)
                                     .isPreviewImage(true)
-                                    .forResult(909)
+                                    .forResult(PictureConfig.REQUEST_CAMERA)
                             } else {
                                 // 从相册选择图片
                                 PictureSelector.create(this@PersonInfoFragment)
@@ -124,7 +124,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
                                     .selectionMode(PictureConfig.MULTIPLE)
                                     .isPreviewImage(true)// 是否可预览图片 true or false
                                     .isCamera(false)// 是否显示拍照按钮 ture or false
-                                    .forResult(188)
+                                    .forResult(PictureConfig.CHOOSE_REQUEST)
                             }
                         }
                     }).show()
@@ -230,7 +230,7 @@ class PersonInfoFragment : BaseFragment<MyInfoPresenter>(), IMyInfoContract.View
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188, 909 -> {
+                PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList.size > 0) {
