@@ -689,8 +689,8 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             )
             params1.topMargin = DensityUtil.dp2px(this, 8f)
-            params1.leftToLeft = 0
-            params1.topToBottom = 2131297231
+            params1.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+            params1.topToBottom = R.id.view_toolbar
             rl.layoutParams = params1
             _fl.visibility = View.GONE
             view_toolbar.visibility = View.VISIBLE
