@@ -41,7 +41,7 @@ internal class ReadingAreaTouchListener(private val activity:FollowReadingDetail
             }
 
             //处理点击事件
-            if (event.action == 1) {
+            if (event.action == MotionEvent.ACTION_UP) {
 
                 //停止正在播放的音频
                 if (activity.mediaPlayer != null) {
