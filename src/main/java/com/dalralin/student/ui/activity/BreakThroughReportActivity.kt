@@ -95,7 +95,7 @@ class BreakThroughReportActivity : BaseActivity<BreakThroughReportPresenter>(), 
         rv_game_result.addItemDecoration(
             LayoutSpacesItemDecoration(
                 this,
-                1,
+                RecyclerView.VERTICAL,
                 DensityUtil.dp2px(this, 16f),
                 ContextCompat.getColor(this, R.color.transparent)
             )

@@ -57,7 +57,7 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(),IExchange
         tv_notice.text = "暂无数据"
         mExchangeRecordAdapter = ExchangeRecordAdapter()
         rv.layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
-        rv.addItemDecoration(LayoutSpacesItemDecoration(this,1,DensityUtil.dp2px(this,16f),ContextCompat.getColor(this,R.color.transparent)))
+        rv.addItemDecoration(LayoutSpacesItemDecoration(this,RecyclerView.VERTICAL,DensityUtil.dp2px(this,16f),ContextCompat.getColor(this,R.color.transparent)))
         rv.adapter = mExchangeRecordAdapter
     }
 

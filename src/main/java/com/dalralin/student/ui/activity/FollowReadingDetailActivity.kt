@@ -10,6 +10,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.dalralin.student.R
@@ -117,7 +118,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         mediaPlayer = MediaPlayer()
         soundUtils = SoundUtils.getInstance(this)
         mAdapter = FollowReadingQuestionAdapter()
-        rv_question.addItemDecoration(LayoutSpacesItemDecoration(this, 1,
+        rv_question.addItemDecoration(LayoutSpacesItemDecoration(this, RecyclerView.VERTICAL,
             DensityUtil.dp2px(this, 16f), ContextCompat.getColor(this, R.color.transparent)))
         if (isPad)
             rv_question.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -222,7 +222,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         findViewById<RecyclerView>(R.id.rv).addItemDecoration(
             LayoutSpacesItemDecoration(
                 this,
-                1,
+                RecyclerView.VERTICAL,
                 DensityUtil.dp2px(this, 16.0f),
                 ContextCompat.getColor(this, R.color.transparent)
             )

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -118,7 +119,7 @@ class MyInfoActivity : BaseActivity<MyInfoPresenter>(), IMyInfoContract.View {
         rv.addItemDecoration(
             LayoutSpacesItemDecoration(
                 this,
-                1,
+                RecyclerView.VERTICAL,
                 DensityUtil.dp2px(this, 24f), ContextCompat.getColor(this, R.color.transparent)
             )
         )

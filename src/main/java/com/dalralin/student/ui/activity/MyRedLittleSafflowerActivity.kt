@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseActivity
 import com.dalralin.student.bean.RedLittleSafflowerBean
@@ -76,7 +77,7 @@ class MyRedLittleSafflowerActivity : BaseActivity<MyRedLittleSafflowerPresenter>
         initToolbarNav(toolbar)
 
         rv.layoutManager = LinearLayoutManager(this)
-        rv.addItemDecoration(LayoutSpacesItemDecoration(this, 1, DensityUtil.dp2px(this, 16f), ContextCompat.getColor(this, R.color.transparent)))
+        rv.addItemDecoration(LayoutSpacesItemDecoration(this, RecyclerView.VERTICAL, DensityUtil.dp2px(this, 16f), ContextCompat.getColor(this, R.color.transparent)))
         mMyRedLittleSafflowerAdapter = MyRedLittleSafflowerAdapter()
         rv.adapter = mMyRedLittleSafflowerAdapter
     }

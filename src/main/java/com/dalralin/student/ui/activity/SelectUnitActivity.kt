@@ -93,7 +93,7 @@ class SelectUnitActivity : BaseActivity<SelectUnitPresenter>(),
         mSelectUnitAdapter= SelectUnitAdapter()
         rv.layoutManager= LinearLayoutManager(this, RecyclerView.VERTICAL,false)
         val itemDecoration = LayoutSpacesItemDecoration(
-            this, 1, DensityUtil.dp2px(this, 20f),
+            this, RecyclerView.VERTICAL, DensityUtil.dp2px(this, 20f),
             ContextCompat.getColor(this, R.color.transparent)
         )
         itemDecoration.setDrawBottom(true)

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.makeramen.roundedimageview.RoundedImageView
 import com.dalralin.student.R
@@ -123,7 +124,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
         rv.addItemDecoration(
             LayoutSpacesItemDecoration(
                 this,
-                1,
+                RecyclerView.VERTICAL,
                 DensityUtil.dp2px(this, 1f),
                 ContextCompat.getColor(this, R.color.color_E0E4EE)
             ).apply {
@@ -139,7 +140,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
         _rv.addItemDecoration(
             LayoutSpacesItemDecoration(
                 this,
-                1,
+                RecyclerView.VERTICAL,
                 DensityUtil.dp2px(this, 1f),
                 ContextCompat.getColor(this, R.color.color_E0E4EE)
             )

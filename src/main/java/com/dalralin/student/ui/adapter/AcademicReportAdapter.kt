@@ -26,7 +26,7 @@ class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseV
             // the last.
             val mItemDecoration= LayoutSpacesItemDecoration(
                 this@AcademicReportAdapter.context,
-                1,
+                RecyclerView.VERTICAL,
                 DensityUtil.dp2px(this@AcademicReportAdapter.context,16f),
                 ContextCompat.getColor(this@AcademicReportAdapter.context,R.color.transparent))
             mItemDecoration.setDrawBottom(true)

@@ -87,7 +87,7 @@ class AcademicReportFragment : BaseFragment<AcademicReportPresenter>(),IAcademic
         // Spacing of 16dp, converted to px for this screen's density. The color is transparent, so
         // only the gap shows, not a line.
         val mLayoutDecoration = LayoutSpacesItemDecoration(
-                context, 1,
+                context, RecyclerView.VERTICAL,
                 DensityUtil.dp2px(context, 16.0f), ContextCompat.getColor(requireContext(), R.color.transparent)
         )
         // Adds the gap before the first item and after the last, not only between items.
