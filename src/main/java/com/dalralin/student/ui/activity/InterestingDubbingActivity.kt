@@ -3,6 +3,7 @@ package com.dalralin.student.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseFragment
@@ -70,7 +71,7 @@ class InterestingDubbingActivity :BaseSimpleActivity(){
         // shows sjpy and tab 1 shows jcpy.
         mFragments.add(sjpy)
         mFragments.add(jcpy)
-        val mChartsAdapter = ChartsPageAdapter(supportFragmentManager, 1, mFragments)
+        val mChartsAdapter = ChartsPageAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         viewPager?.adapter = mChartsAdapter
         tabs.setTabData(titles)
         // This listener and the page listener below keep tabs and viewPager in sync both ways: a

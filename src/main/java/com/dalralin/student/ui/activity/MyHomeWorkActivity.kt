@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.view.View
 
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dalralin.student.R
@@ -55,7 +56,7 @@ class MyHomeWorkActivity : BaseActivity<MyHomeWorkPresenter>(), IHomeWorkContrac
         // finish.
         fragments.add(noFinish)
         fragments.add(finish)
-        val pageAdapter = ChartsPageAdapter(supportFragmentManager, 1, fragments)
+        val pageAdapter = ChartsPageAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments)
         viewPager?.run { adapter = pageAdapter }
         tabs.setTabData(titles)
         // Selecting a tab moves the pager.

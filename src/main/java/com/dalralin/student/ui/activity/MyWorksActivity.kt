@@ -3,6 +3,7 @@ package com.dalralin.student.ui.activity
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseFragment
@@ -97,7 +98,7 @@ class MyWorksActivity : BaseSimpleActivity() {
         mFragments?.add(jcgd)
         mFragments?.add(dctx)
 
-        val adapter = ChartsPageAdapter(supportFragmentManager, 1, mFragments)
+        val adapter = ChartsPageAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
 
         // Keeps all three tabs alive, so switching tabs never recreates a fragment.
         viewPager?.offscreenPageLimit = 3

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseFragment
@@ -44,7 +45,7 @@ class SmallFlowerMallActivity : BaseSimpleActivity() {
         mFragments.add(xj)
         mFragments.add(sw)
         //创建适配器
-        val exerciseTestPageAdapter = ChartsPageAdapter(supportFragmentManager, 1, mFragments)
+        val exerciseTestPageAdapter = ChartsPageAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         viewPager?.adapter = exerciseTestPageAdapter
         tabs.setTabData(titles)
         // The tab listener and the page listener below keep tab and page in step, whichever one

@@ -3,6 +3,7 @@ package com.dalralin.student.ui.pad.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dalralin.student.R
 import com.dalralin.student.base.BaseFragment
@@ -46,7 +47,7 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
         mFragments.add(sw)
         val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager)
         val tabs = requireView().findViewById<CustomTabLayout>(R.id.tabs)
-        viewPager.adapter = ChartsPageAdapter(childFragmentManager, 1, mFragments)
+        viewPager.adapter = ChartsPageAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         tabs.setTabData(titles)
         tabs.setOnTabSelectListener(object : CustomTabLayout.OnTabSelectListener {
             override fun onTabSelect(position: Int) {
