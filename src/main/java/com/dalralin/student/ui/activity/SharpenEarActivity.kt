@@ -44,9 +44,9 @@ class SharpenEarActivity : BaseSimpleActivity() {
      * These are lazy, so the intent is read on first use during onCreate. When "source" is
      * missing, -1 is passed. The same three instances are reused by both the pad and phone setups.
      */
-    private val jckb by lazy { SharpenEarTabFragment.newInstance(0, intent.getIntExtra("source", -1)) }
-    private val jcsp by lazy { SharpenEarTabFragment.newInstance(1, intent.getIntExtra("source", -1)) }
-    private val sjsp by lazy { SharpenEarTabFragment.newInstance(2, intent.getIntExtra("source", -1)) }
+    private val jckb by lazy { SharpenEarTabFragment.newInstance(Book, intent.getIntExtra("source", -1)) }
+    private val jcsp by lazy { SharpenEarTabFragment.newInstance(Video, intent.getIntExtra("source", -1)) }
+    private val sjsp by lazy { SharpenEarTabFragment.newInstance(SJVideo, intent.getIntExtra("source", -1)) }
     var mFragments: MutableList<BaseFragment<*>>? = null
 
     override fun getLayoutId(): Int {
