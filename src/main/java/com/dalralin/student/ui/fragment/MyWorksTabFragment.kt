@@ -189,12 +189,12 @@ class MyWorksTabFragment :BaseFragment<MyWorksPresenter>(), IMyWorksContract.Vie
         if(event.state!=null && event.state== 1001){//编辑状态
             isEdit = true
             cl_delete.visibility = View.VISIBLE
-            mMyWorksAdapter.showEdit(0)
+            mMyWorksAdapter.showEdit(MyWorksAdapter.FLAG_START)
 
         }else if(event.state!=null && event.state== 1002){//默认状态
             isEdit = false
             cl_delete.visibility = View.GONE
-            mMyWorksAdapter.showEdit(1)
+            mMyWorksAdapter.showEdit(MyWorksAdapter.FLAG_END)
         }
     }
 
