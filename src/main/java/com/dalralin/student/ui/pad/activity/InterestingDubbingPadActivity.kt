@@ -50,7 +50,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
     private lateinit var mInterestingDubbingAdapter: InterestingDubbingAdapter
     private var FLAG_BOOK = 0
     private val FLAG_VIDEO = 1
-    private var type = 1//0=教材，1=视频
+    private var type = FLAG_VIDEO//0=教材，1=视频
     private val size = 10
     private var page = 1
     private var source = -1
