@@ -1,6 +1,5 @@
 package com.dalralin.student.base
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -141,7 +140,7 @@ abstract class BaseLayzFragment : SupportFragment(), View.OnClickListener {
     }
 
     fun setStatusBarLight(dark: Boolean) {
-        CommonUtils.setStatusBarLight(activity as Activity?, activity?.window, dark)
+        CommonUtils.setStatusBarLight(activity, activity?.window, dark)
     }
 
     //这里用的方案是 判断是否被onHiddenChanged初始化

@@ -24,7 +24,6 @@ import com.dalralin.student.tools.Constants
 import com.dalralin.student.tools.DateUtils
 import com.dalralin.student.tools.SoundUtils
 import com.dalralin.student.tools.UserConfig
-import com.dalralin.student.widght.CustomRoundedImageView
 
 import kotlinx.android.synthetic.main.activity_sharpen_ear_detail.*
 
@@ -91,8 +90,7 @@ class SharpenEarDetailActivity: BaseActivity<SharpenEarDetailPresenter.SharpenEa
                 val x = event.x
                 val y = event.y
 
-                val imageView = riv_img as CustomRoundedImageView
-                val imageDrawable = imageView.drawable
+                val imageDrawable = riv_img.drawable
                 if (imageDrawable != null) {
                     val bitmap = if (imageDrawable is BitmapDrawable) {
                         imageDrawable.bitmap

@@ -423,9 +423,9 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                         Html.fromHtml(
                             text,
                             Html.FROM_HTML_MODE_LEGACY
-                        ) as Spanned
+                        )
                     } else {
-                        Html.fromHtml(text) as Spanned
+                        Html.fromHtml(text)
                     }
                 _tv_zan_people.text = finalText
             }
@@ -505,9 +505,9 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(),
                         Html.fromHtml(
                             text,
                             Html.FROM_HTML_MODE_LEGACY
-                        ) as Spanned
+                        )
                     } else {
-                        Html.fromHtml(text) as Spanned
+                        Html.fromHtml(text)
                     }
                 tv_zan_people.text = finalText
             }

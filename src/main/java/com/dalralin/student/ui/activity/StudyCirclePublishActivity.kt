@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ViewSwitcher
 
-import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.google.gson.Gson
@@ -182,7 +181,6 @@ class StudyCirclePublishActivity : BaseActivity<StudyCirclePublishPresenter>(),
         //发布
         btn_submit.visibility = View.VISIBLE
         btn_submit.text = "发布"
-        val toolbar = toolbar as Toolbar
         initToolbarNav(toolbar)
         // The native player libraries load before any IjkMediaPlayer use; the profiling started
         // here ends in onDestroy.

@@ -130,7 +130,7 @@ class UnitWordListActivity : BaseActivity<UnitWordListPresenter>(), IUnitWordLis
         // An empty result shows the no-message view and leaves list unassigned.
         if (bean.isNotEmpty()){
             // The adapter receives its own mutable copy; list keeps the list as delivered.
-            list= bean as List<UnitWordBean.DataBean>
+            list= bean
             view_no_message.visibility=View.GONE
             cl.visibility=View.VISIBLE
             mUnitWordAdapter.setNewInstance(bean.toMutableList())

@@ -68,7 +68,7 @@ class WordDictationActivity : BaseActivity<WordDictationPresenter>(),IWordDictat
         findViewById<TextView>(R.id.tvTitle).text = "单词听写"
         findViewById<TextView>(R.id.tvTitle).visibility =  View.VISIBLE
         findViewById<TextView>(R.id.tv_notice).text = "暂无数据"
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         initToolbarNav(toolbar)
         //适配器
         mWordDictationAdapter = WordDictationAdapter()
