@@ -43,9 +43,7 @@ class WordDictationDetailActivity : BaseActivity<WordDictationDetailPresenter>()
         repeat++
         iv_player.isChecked = true
         mediaPlayer?.start()
-        if (null == mHandle) {
-            mHandle = Handler(Looper.getMainLooper())
-        }
+        // mReplay only runs from mHandle, so mHandle is set here.
         mHandle?.postDelayed(mUpdateProgress, 10)
     }
     override fun initPresenter(): WordDictationDetailPresenter {
