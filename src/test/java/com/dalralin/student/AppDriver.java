@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioRecord;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -783,6 +784,12 @@ public final class AppDriver {
         settle();
     }
 
+    /** The device loses its network: it reports none, and the backend can't be reached any more. */
+    public void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        backend.stop();
+    }
+
     /**
      * What the open web page does: it calls method of the app's JavaScript interface ("android")
      * with argument (none: ""), on the main thread; gives back the method's answer.
@@ -925,6 +932,7 @@ public final class AppDriver {
             case "restart": restart(); break;
             case "pick": pick(rest); break;
             case "wechat": weChat(rest); break;
+            case "offline": offline(); break;
             case "web": answer = web(w.get(1), w.size() > 2 ? w.get(2) : null); break;
             case "wait": advance(Long.parseLong(w.get(1))); break;
             case "screen": break;
