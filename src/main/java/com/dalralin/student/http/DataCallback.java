@@ -68,20 +68,20 @@ public abstract class DataCallback<T extends BaseBean> implements Observer<T> {
 
 
     /**
-     * When offline nothing happens here: no onErrors, no toast, no dialog dismissal and no
-     * onAfter.
+     * When offline only the error toast is left out (onBefore has already warned); onErrors and
+     * onAfter still run and the dialog still closes.
      */
     @Override
     public void onError(Throwable e) {
+        onErrors(e.getMessage());
         if (NetUtils.isNetworkConnected(MyApplication.Companion.getApp())) {
-            onErrors(e.getMessage());
             // 3000 与未登录的提示已在转换器中处理
             if (!Objects.equals(e.getMessage(), String.valueOf(3000))&&!Objects.equals(e.getMessage(),"用户未登录")){
                 MyApplication.Companion.showToast(e.getMessage());
             }
-            // The error path ends through onComplete so that the dialog closes and onAfter runs.
-            onComplete();
         }
+        // The error path ends through onComplete so that the dialog closes and onAfter runs.
+        onComplete();
     }
 
     public void onBefore() {

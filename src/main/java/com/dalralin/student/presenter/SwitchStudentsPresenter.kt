@@ -10,7 +10,7 @@ import com.dalralin.student.model.SwitchStudentsModel
 
 /**
  * Both calls hand the view context to DataCallback. Both reach the view only when apiCode is 0 and
- * data is present.
+ * data is present, except that a failed switch reaches view.onError.
  */
 class SwitchStudentsPresenter(view: ISwitchStudentsContract.View) : BasePresenter<ISwitchStudentsContract.View>(view),
         ISwitchStudentsContract.Presenter {
@@ -48,6 +48,13 @@ class SwitchStudentsPresenter(view: ISwitchStudentsContract.View) : BasePresente
                                 view.onSwitchStudent(it)
                             }
                         }
+                    }
+
+                    // super runs first so the base error handling still happens; a null message
+                    // stops there and never reaches view.onError.
+                    override fun onErrors(e: String?) {
+                        super.onErrors(e)
+                        e?.let { view.onError(it) }
                     }
                 })
     }

@@ -70,6 +70,17 @@ public class PadTest {
         app.find("王小刚");
     }
 
+    /** A switch that fails offline leaves the next tap free to try again (not "too fast"). */
+    @Test
+    public void aFailedSwitchLetsTheNextTapTryAgain() {
+        app.click("tv_switch_students");
+        app.offline();
+        app.click("王小红");
+        app.click("王小红");
+
+        assertEquals("哎呀、没有网了，过会儿再来吧", app.lastToast());
+    }
+
     @Test
     public void theSettingsPageLogsOut() {
         backLeaves("tv_setting");

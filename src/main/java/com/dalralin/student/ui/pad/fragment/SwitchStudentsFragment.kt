@@ -165,6 +165,12 @@ class SwitchStudentsFragment : BaseFragment<SwitchStudentsPresenter>(), ISwitchS
 
     }
 
+    /** A failed switch lets the next tap try again. */
+    override fun onError(msg: String) {
+        super.onError(msg)
+        isClick = true
+    }
+
     override fun onBackPressedIntercept(): Boolean {
         return false
     }
