@@ -179,7 +179,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         map.put("thirdId", openId);
         map.put("type", 0);
         map.put("unionId", Unionid);
-        if (loginType == 1) {
+        if (loginType != -1) {
             map.put("loginType", loginType);
         }
         RxJavaHelper.getInstance().toSubscribe(RetrofitHelper.getInstance().getApiHelper().getThirdLogin(map),

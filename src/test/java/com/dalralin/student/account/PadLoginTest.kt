@@ -27,4 +27,18 @@ class PadLoginTest {
             app.stop()
         }
     }
+
+    /** WeChat login on a pad sends loginType 0 as well. */
+    @Test
+    fun padWeChatLoginSendsLoginType0() {
+        val app = AppDriver.start(true)
+        try {
+            AccountSteps.agree(app)
+            app.weChat("kid09")
+
+            assertTrue(app.backend.console().any { it.startsWith("POST /api/auth/thirdLogin") && it.contains("loginType=0") })
+        } finally {
+            app.stop()
+        }
+    }
 }
