@@ -60,6 +60,19 @@ public class InterestingDubbingTest {
         assertEquals("Peppa at the park", ((TextView) app.find("tv_title")).getText().toString());
     }
 
+    /** C4: a dubbing opened offline has no detail yet; its start button does nothing. */
+    @Test
+    public void startBeforeTheDetailStaysOnTheDetail() {
+        app = AppDriver.loggedIn(false);
+        DubbingSteps.openLibrary(app);
+        app.offline();
+        app.item("rv", 0, null);
+
+        app.click("btn_start");
+
+        assertEquals(InterestingDubbingDetailActivity.class, app.current().getClass());
+    }
+
     /** C3 on a pad: 学习 → 趣配音 lists the 视频 dubbings; the 教材 menu lists the textbook dubbings of a book, and one opens. */
     @Test
     public void padLibraryListsVideoAndTextbookDubbings() {

@@ -40,8 +40,7 @@ class InterestingDubbingDetailActivity : BaseActivity<InterestingDubbingDetailPr
     private var isLike: Boolean = true
     private var isScreen: Boolean = false
     /**
-     * Set only in onInterestingDubbingDetail; reading it before the detail arrives (e.g. tapping
-     * btn_start early) throws.
+     * Set only in onInterestingDubbingDetail; btn_start does nothing before the detail arrives.
      */
     private lateinit var detailBean: InterestingDubbingDetailBean.DataBean
     private var mAdapter: InterestingDubbingChartsAdapter? = null
@@ -180,6 +179,7 @@ class InterestingDubbingDetailActivity : BaseActivity<InterestingDubbingDetailPr
                     })
                 }
             R.id.btn_start -> {
+                if (!::detailBean.isInitialized) return
                 // For source 2, a dubbing already used for sign-in shows a toast instead of
                 // starting.
                 if (source == 2 && detailBean.isSign == 1)
