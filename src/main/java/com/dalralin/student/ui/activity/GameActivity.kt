@@ -44,7 +44,7 @@ class GameActivity : BaseSimpleActivity() {
         web_view.setWebViewClient(com.tencent.smtt.sdk.WebViewClient())
         // With the API setting given (e.g. a test backend), the game page comes from that server's root.
         val api = System.getProperty(RetrofitHelper.BASE_URL_SETTING)
-        web_view.loadUrl(if (api == null) "http://view.school-app.example:8081/" else HttpUrl.get(api).resolve("/").toString())
+        web_view.loadUrl(if (api == null) "https://view.school-app.example:8081/" else HttpUrl.get(api).resolve("/").toString())
     }
 
 
@@ -69,7 +69,7 @@ class GameActivity : BaseSimpleActivity() {
             databaseEnabled = true
             useWideViewPort = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mixedContentMode = 0
+                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
     }
