@@ -20,9 +20,7 @@ internal class RecyclerGlobalLayoutListener(private val activity: InterestingDub
         activity.itemHeight = (activity.findViewById<RecyclerView>(R.id.rv).layoutManager as LinearLayoutManager).findViewByPosition((activity.findViewById<RecyclerView>(R.id.rv).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())?.measuredHeight!!
 
         // 获取布局cl的高度
-        activity.findViewById<ConstraintLayout>(R.id.cl).post {
-            activity.height = activity.findViewById<ConstraintLayout>(R.id.cl).measuredHeight
-        }
+        activity.height = activity.findViewById<ConstraintLayout>(R.id.cl).measuredHeight
         // Example: 1920 px screen, 211 dp = 633 px at density 3, height 300, itemHeight 150 gives
         // 987 / 150 = 6 footers. A result of zero or less adds none.
         val footerCount = (DensityUtil.getScreenHeight(activity) - DensityUtil.dp2px(activity, 211f) - activity.height) / activity.itemHeight
