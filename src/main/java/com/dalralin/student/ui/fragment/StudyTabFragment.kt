@@ -272,20 +272,10 @@ class StudyTabFragment : BaseFragment<StudyPresenter>(), IStudyContract.View {
             requireView().findViewById<ConstraintLayout>(R.id.view_no_message).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.cl).visibility = View.VISIBLE
             var classId= UserConfig.getClassId()
-            // -1 means no class has been chosen yet, so take the first one
-            if(classId==-1L){
+            // -1 means no class has been chosen yet, and a stored id missing from the list is
+            // stale; either way take the first one
+            if(classId==-1L || result.none { it.id == classId }){
                 classId = result[0].id
-            }else{
-                var found = false
-                for (c in result) {
-                    if(classId==c.id){
-                        found = true
-                        break
-                    }
-                }
-                if(!found){
-                    classId = result[0].id
-                }
             }
             // The chosen id is saved so that later loads start from the same class.
             UserConfig.setClassId(classId)
